@@ -1,0 +1,5 @@
+package com.melviria.wedsocial;
+
+public final class BuildConfig {
+  public final static boolean debug = Boolean.parseBoolean("true");
+}

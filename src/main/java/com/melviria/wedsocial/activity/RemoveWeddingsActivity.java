@@ -1,0 +1,111 @@
+package com.melviria.wedsocial.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.squareup.otto.Subscribe;
+import com.melviria.wedsocial.Preferences;
+import com.melviria.wedsocial.adapter.RemoveWeddingListAdapter;
+import com.melviria.wedsocial.dao.DaoSession;
+import com.melviria.wedsocial.dao.DbHelper;
+import com.melviria.wedsocial.dao.Wedding;
+import com.melviria.wedsocial.dao.WeddingDao;
+import com.melviria.wedsocial.event.CustomBus;
+import com.melviria.wedsocial.event.net.RemoveWeddingEvent;
+import com.melviria.wedsocial.net.NetManager;
+import com.melviria.wedsocial.util.MultiTracker;
+import com.melviria.wedsocial.util.WeddingUtils;
+
+import java.util.List;
+
+/**
+ * Lists weddings for removal and reacts to the RemoveWeddingEvent posted on the bus when a removal
+ * request finishes.
+ */
+public class RemoveWeddingsActivity extends BaseActivity {
+
+    private static final String REMOVE_WEDDING_ACTION = RemoveWeddingsActivity.class.getSimpleName() + ".removeWedding";
+
+    ListView listView;
+
+    private RemoveWeddingListAdapter weddingListAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903078);
+        ButterKnife.inject(this);
+
+        setupToolbar(2131296922, true);
+
+        loadWeddings();
+        // Stays registered until onDestroy, so removal results are handled even while the activity
+        // is stopped.
+        CustomBus.getInstance().register(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        MultiTracker.getInstance().trackScreen("Remove Weddings");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CustomBus.getInstance().unregister(this);
+    }
+
+    private void loadWeddings() {
+        final DaoSession daoSession = DbHelper.getDaoSession(this);
+        final WeddingDao weddingDao = daoSession.getWeddingDao();
+
+        final List<Wedding> weddings = weddingDao.h()
+                .a(WeddingDao.Properties.Admin.a(false))
+                .a(WeddingDao.Properties.WeddingDate)
+                .c();
+
+        // With no weddings no adapter is created, and weddingListAdapter stays null.
+        if (weddings != null && !weddings.isEmpty()) {
+            weddingListAdapter = new RemoveWeddingListAdapter(this, WeddingUtils.orderWeddings(weddings), getSupportFragmentManager());
+            listView.setAdapter(weddingListAdapter);
+        }
+    }
+
+    /**
+     * Only sends the request; the outcome arrives later as a RemoveWeddingEvent in
+     * removeWeddingEvent.
+     */
+    public static void removeWedding(Context context, long weddingId) {
+        NetManager.getInstance().removeWedding(Preferences.getGuestId(context), weddingId);
+    }
+
+    /**
+     * Failed removals change nothing: the list and the last-viewed wedding stay as they were.
+     */
+    @Subscribe public void removeWeddingEvent(RemoveWeddingEvent event) {
+        if (event.isSuccess()) {
+            MultiTracker.getInstance().trackEventForGuest(this, "Settings", "Remove Wedding", event.getWeddingId());
+
+            weddingListAdapter.removeWedding(event.getWeddingId());
+            // If the removed wedding was the last one viewed, the preference moves to the first
+            // other wedding found; with none left it keeps the removed id.
+            if (Preferences.getLastWeddingViewedId(this) == event.getWeddingId()) {
+                final DaoSession daoSession = DbHelper.getDaoSession(this);
+                final WeddingDao weddingDao = daoSession.getWeddingDao();
+
+                final List<Wedding> weddings = weddingDao.f();
+                for (Wedding wedding : weddings) {
+                    if (wedding.getId() != event.getWeddingId()) {
+                        Preferences.setLastWeddingViewedId(this, wedding.getId());
+                        break;
+                    }
+                }
+            }
+        }
+    }
+}

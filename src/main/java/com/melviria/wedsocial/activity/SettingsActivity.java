@@ -1,0 +1,166 @@
+package com.melviria.wedsocial.activity;
+
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.melviria.push.Push;
+import com.melviria.wedsocial.Application;
+import com.melviria.wedsocial.Preferences;
+import com.melviria.wedsocial.dao.DbHelper;
+import com.melviria.wedsocial.fragment.SettingsFragment;
+import com.melviria.wedsocial.util.AlertDialogUtils;
+import com.melviria.wedsocial.util.BranchUtils;
+import com.melviria.wedsocial.util.MultiTracker;
+
+/**
+ * App settings screen hosting SettingsFragment, with a logout action offered only to wedding
+ * users.
+ */
+public class SettingsActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2130903079);
+        ButterKnife.inject(this);
+
+        setupToolbar(2131296942, true);
+
+        // On recreation the fragment manager restores the fragment itself; adding it again would
+        // stack a second copy.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(2131820762, new SettingsFragment()).commit();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Users not logged in as wedding users get no logout menu item.
+        if (Preferences.isLoggedInAsWeddingUser(this)) {
+            getMenuInflater().inflate(2131951624, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result = true;
+
+        switch (item.getItemId()) {
+            case 2131821119:
+                showLogoutDialog();
+                break;
+
+            default:
+                result = super.onOptionsItemSelected(item);
+                break;
+        }
+
+        return result;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        MultiTracker.getInstance().trackScreen("App Settings");
+    }
+
+    void openMelviRiaSite() {
+        openUrl(getString(2131297042));
+    }
+
+    private void openUrl(String url) {
+        final Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        startActivity(intent);
+    }
+
+    public void showLogoutDialog() {
+        final TextView customTitle = (TextView) View.inflate(this, 2130903197, null);
+        customTitle.setText(2131296796);
+
+        final AlertDialog dialog = new AlertDialog.Builder(this, 2131493228)
+                .a(2131296667)
+                .b(2131296606)
+                .a(customTitle)
+                .a(2131296793, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        logout();
+                    }
+                })
+                .b(android.R.string.cancel, null)
+                .b();
+
+        dialog.show();
+        // Button typefaces are applied after show(), because the dialog's buttons exist only once
+        // it is shown.
+        AlertDialogUtils.applyToDialogButtons(dialog, Typeface.createFromAsset(getAssets(), getString(2131296856)));
+    }
+
+    /**
+     * Clears guest identity, Instagram settings, tracking id, database, push registration and
+     * notifications, then restarts at the intro screen.
+     */
+    private void logout() {
+        MultiTracker.getInstance().trackEventForGuest(this, "Settings", "Logout", Preferences.getLastWeddingViewedId(this));
+
+        // 0 and null serve as the logged-out values.
+        Preferences.setGuestId(this, 0);
+        Preferences.setGuestEmail(this, null);
+        Preferences.setGuestFirstName(this, null);
+        Preferences.setGuestLastName(this, null);
+
+        BranchUtils.initBranch(this).e();
+
+        // The hashtag is reset to "#", not cleared.
+        Preferences.setInstagramHashtag(this, "#");
+        Preferences.setInstagramId(this, 0);
+        Preferences.setInstagramToken(this, false);
+        Preferences.setInstagramUsername(this, null);
+
+        MultiTracker.getInstance().setGuestId(0);
+
+        final Application application = (Application) getApplication();
+        // The database is wiped first, then a session is requested again so later access starts on
+        // the emptied database.
+        DbHelper.clearDatabase(application);
+        DbHelper.getDaoSession(application);
+
+        // Skipped when not registered; no callback is passed, so logout does not wait for
+        // deactivation.
+        if (Push.getInstance().isRegistered()) {
+            Push.getInstance().deactivateDevice((Push.Callback) null);
+            Push.getInstance().clearRegistration();
+        }
+
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancelAll();
+
+        // Start intro screen with the tutorial screen on top
+        final Intent introIntent = new Intent(this, IntroActivity.class);
+        final Intent tutorialIntent = new Intent(this, TutorialActivity.class);
+        tutorialIntent.putExtra(TutorialActivity.USER_TYPE_EXTRA, TutorialActivity.UserType.BRIDE);
+        // Page index 3 is the page TutorialActivity treats specially, hiding the photo credit and
+        // start button.
+        tutorialIntent.putExtra(TutorialActivity.START_PAGE_EXTRA, 3);
+
+        // Intro starts first so the tutorial lands on top of it; finish removes settings from the
+        // back stack.
+        startActivity(introIntent);
+        startActivity(tutorialIntent);
+        finish();
+    }
+
+
+}

@@ -1,0 +1,30 @@
+package com.melviria.wedsocial.event.net;
+
+public class AddWeddingEvent extends NetEvent {
+    private final long weddingId;
+    private final boolean enabled;
+
+    public AddWeddingEvent(int requestCode, long weddingId, boolean enabled) {
+        super(requestCode);
+        this.weddingId = weddingId;
+        this.enabled = enabled;
+    }
+
+    /**
+     * The sub-code form has no wedding id, so weddingId is 0 and should not be treated as a real
+     * id.
+     */
+    public AddWeddingEvent(int requestCode, int subCode, boolean enabled) {
+        super(requestCode, subCode);
+        this.weddingId = 0;
+        this.enabled = enabled;
+    }
+
+    public long getWeddingId() {
+        return weddingId;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

@@ -1,0 +1,20 @@
+package com.melviria.wedsocial.event.net;
+
+public class FlagPhotoEvent extends NetEvent {
+
+    private final long photoId;
+    private final long weddingId;
+
+    /**
+     * Photo id comes first, then wedding id; swapping the arguments mixes them without any error.
+     */
+    public FlagPhotoEvent(int requestCode, long photoId, long weddingId) {
+        super(requestCode);
+        this.photoId = photoId;
+        this.weddingId = weddingId;
+    }
+
+    public long getPhotoId() {
+        return photoId;
+    }
+}

@@ -1,0 +1,17 @@
+package com.melviria.wedsocial.event.net;
+
+/**
+ * Carries the wedding id only; sub-code stays at the default -1.
+ */
+public class SetWeddingUrlEvent extends NetEvent {
+    private final long weddingId;
+
+    public SetWeddingUrlEvent(int requestCode, long weddingId) {
+        super(requestCode);
+        this.weddingId = weddingId;
+    }
+
+    public long getWeddingId() {
+        return weddingId;
+    }
+}

@@ -1,0 +1,17 @@
+package com.melviria.wedsocial.event.net;
+
+public class UpdateInstagramHashtagEvent extends NetEvent {
+    /**
+     * The hashtag is stored as given; null and empty values are not rejected.
+     */
+    private final String hashtag;
+
+    public UpdateInstagramHashtagEvent(int requestCode, String hashtag) {
+        super(requestCode);
+        this.hashtag = hashtag;
+    }
+
+    public String getHashtag() {
+        return hashtag;
+    }
+}

@@ -1,0 +1,87 @@
+package com.melviria.wedsocial.net.converters;
+
+import android.database.sqlite.SQLiteConstraintException;
+
+import com.crashlytics.android.Crashlytics;
+import com.newrelic.agent.android.instrumentation.JSONArrayInstrumentation;
+import com.melviria.wedsocial.dao.Comment;
+import com.melviria.wedsocial.dao.CommentDao;
+import com.melviria.wedsocial.dao.DaoSession;
+import com.melviria.wedsocial.dao.StreamImage;
+import com.melviria.wedsocial.dao.StreamImageDao;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Writes one image's comment list from the server into the local database, replacing whatever
+ * comments that image had before.
+ */
+public final class JsonToDaoComments {
+
+    /**
+     * photoId must be the local key of a StreamImage row, because it is passed to load() and not
+     * to a server-id query.
+     */
+    public static void saveComments(DaoSession daoSession, final long photoId, final JSONArray array) {
+        //This is a method in a generated code
+        final StreamImageDao streamImageDao = daoSession.getStreamImageDao();
+        final CommentDao commentDao = daoSession.getCommentDao();
+
+        // The full payload and the id are logged as breadcrumbs, so they appear in any later crash
+        // report.
+        String jsonArrayData = (!(array instanceof JSONArray) ? ((Object) (array)).toString() : JSONArrayInstrumentation.toString((JSONArray)array));
+        Crashlytics.log("JSON data: " + jsonArrayData);
+        Crashlytics.log("photoId was: " + photoId);
+
+
+        //Deletes the old comments of the StreamImage with current's photoId
+        final StreamImage streamImage = streamImageDao.load(photoId);
+        // This delete commits on its own, before the insert transaction below starts.
+        commentDao.deleteInTx(commentDao.queryBuilder().where(CommentDao.Properties.StreamImageId.eq(streamImage.getId())).list());
+
+        //This is creating a runnable for data from json
+        daoSession.runInTx(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+                    for (int i = 0; i < array.length(); i ++) {
+                        JSONObject photo = array.getJSONObject(i);
+
+                        long id = photo.optLong("id");
+                        String content = photo.optString("content");
+                        String owner = photo.optString("first_name");
+                        String lastName = photo.optString("last_name");
+                        long guestId = photo.optLong("posted_by_id");
+
+                        Crashlytics.log("id was: " + id); //Breadcrumbs for crash reports #Crashlytics
+                        Crashlytics.log("content was: " + content);
+                        Crashlytics.log("first_name was: " + owner);
+                        Crashlytics.log("last_name was: " + lastName);
+                        Crashlytics.log("posted_by_id was: " + guestId);
+
+                    //Inserting a comment of the streamImage
+                    try {
+                        // A constraint violation skips only this comment; the remaining comments
+                        // are still inserted.
+                        commentDao.insert(new Comment(id, content, streamImage.getId(), owner, lastName, guestId));
+                            }
+                        catch (android.database.sqlite.SQLiteConstraintException ex) {
+                        Crashlytics.logException(ex); //Reporting the caught exception #Crashlytics
+                        }
+                    }
+                // The count is the array length, so it includes any comment skipped above.
+                streamImage.setTotalComments(array.length());
+                streamImageDao.update(streamImage);
+
+                } catch (JSONException e) {
+                    // Rethrown unchecked because Runnable.run cannot throw JSONException, so the
+                    // error propagates out of runInTx.
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+}
