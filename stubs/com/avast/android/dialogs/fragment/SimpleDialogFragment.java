@@ -1,0 +1,11 @@
+package com.avast.android.dialogs.fragment;
+
+import com.avast.android.dialogs.core.BaseDialogFragment;
+
+/**
+ * Stand-in for the styled-dialogs library's SimpleDialogFragment: the app's message, rate,
+ * share and layout dialogs extend it and fill the Builder in a(Builder); BaseDialogFragment
+ * shows the dialog.
+ */
+public abstract class SimpleDialogFragment extends BaseDialogFragment {
+}
