@@ -61,8 +61,8 @@ public class FloatLabelLayout extends LinearLayout {
 		// getHeight() and stops the EditText shifting when the label appears.
 		label.setVisibility(View.INVISIBLE);
 		label.setText(hint);
-		ViewCompat.f(label, 0f);
-		ViewCompat.g(label, 0f);
+		ViewCompat.setPivotX(label, 0f);
+		ViewCompat.setPivotY(label, 0f);
 
 		final int labelTextAppearance = a.getResourceId(0,
 				android.R.style.TextAppearance_Small);
@@ -166,25 +166,25 @@ public class FloatLabelLayout extends LinearLayout {
 			// Show the label
 			label.setVisibility(View.VISIBLE);
 			// Make sure that we offset the views so that the label is aligned with the hint
-			ViewCompat.b(label, (float) label.getHeight());
+			ViewCompat.setTranslationY(label, (float) label.getHeight());
 			// Now scale label to match the EditText
 
 			float scale = editText.getTextSize() / label.getTextSize();
 
 			// scale is the EditText text size divided by the label text size. For example, 18px /
 			// 12px = 1.5, so the label starts at the hint's size.
-			ViewCompat.d(label, scale);
+			ViewCompat.setScaleX(label, scale);
 
-			ViewCompat.e(label, scale);
+			ViewCompat.setScaleY(label, scale);
 
-			ViewCompat.s(label)
-					.c(0f)
-					.e(1f)
-					.d(1f)
-					.a(150L)
+			ViewCompat.animate(label)
+					.translationY(0f)
+					.scaleY(1f)
+					.scaleX(1f)
+					.setDuration(150L)
 					.setListener((ViewPropertyAnimatorListener) null)
 					.setInterpolator(interpolator)
-					.c();
+					.start();
 		} else {
 			// Just show label
 			label.setVisibility(View.VISIBLE);
@@ -199,19 +199,19 @@ public class FloatLabelLayout extends LinearLayout {
 			// not the start.
 			float scale = editText.getTextSize() / label.getTextSize();
 
-			ViewCompat.d(label, 1f);
+			ViewCompat.setScaleX(label, 1f);
 
-			ViewCompat.e(label, 1f);
+			ViewCompat.setScaleY(label, 1f);
 
-			ViewCompat.b(label, 0f);
-			ViewCompat.s(label)
-					.c(label.getHeight())
-					.a(150L)
-					.d(scale)
-					.e(scale)
+			ViewCompat.setTranslationY(label, 0f);
+			ViewCompat.animate(label)
+					.translationY(label.getHeight())
+					.setDuration(150L)
+					.scaleX(scale)
+					.scaleY(scale)
 					.setListener(new ViewPropertyAnimatorListenerAdapter() {
 						@Override
-						public void b(View view) {
+						public void onAnimationEnd(View view) {
 							// The hint is restored here rather than before the animation, matching
 							// the non-animated branch.
 							label.setVisibility(View.INVISIBLE);
@@ -219,7 +219,7 @@ public class FloatLabelLayout extends LinearLayout {
 						}
 					})
 					.setInterpolator(interpolator)
-					.c();
+					.start();
 		} else {
 			label.setVisibility(View.INVISIBLE);
 			editText.setHint(hint);

@@ -41,8 +41,8 @@ class PushNetworkManager {
 
   PushNetworkManager() {
     mClient = new OkHttpClient();
-    mClient.b(20, TimeUnit.SECONDS);
-    mClient.c(20, TimeUnit.SECONDS);
+    mClient.setReadTimeout(20, TimeUnit.SECONDS);
+    mClient.setWriteTimeout(20, TimeUnit.SECONDS);
   }
 
   public void addDevice(Push.UserType userType, long userId, String registrationId,
@@ -70,8 +70,8 @@ class PushNetworkManager {
           try {
             // Only 201 counts as added. The body must hold a numeric "id", or the JSONException
             // becomes onFailure.
-            if (response.c() == 201) {
-              String responseJson = response.g().string();
+            if (response.code() == 201) {
+              String responseJson = response.body().string();
               JSONObject jsonObject = JSONObjectInstrumentation.init(responseJson);
               long deviceId = jsonObject.getLong("id");
               if (callback != null) {
@@ -79,8 +79,8 @@ class PushNetworkManager {
               }
             } else if (callback != null) {
               // The failure is reported before the body is read for the log.
-              callback.onFailure(new IOException("Unexpected server response code: " + response.c()));
-              Log.v("PushNetworkManager", response.g().string());
+              callback.onFailure(new IOException("Unexpected server response code: " + response.code()));
+              Log.v("PushNetworkManager", response.body().string());
             }
           } catch (JSONException e) {
             if (callback != null) {
@@ -124,10 +124,10 @@ class PushNetworkManager {
         public void onResponse(Response response) throws IOException {
           if (callback != null) {
             // Only 200 counts as success for this call.
-            if (response.c() == 200) {
+            if (response.code() == 200) {
               notifySuccess(callback);
             } else {
-              notifyFailure(callback, new IOException("Unexpected server response code: " + response.c()));
+              notifyFailure(callback, new IOException("Unexpected server response code: " + response.code()));
             }
           }
         }
@@ -168,7 +168,7 @@ class PushNetworkManager {
       Response response = mClient.newCall(request).execute();
       // A 2xx or 4xx response drops the open, and a 5xx keeps it. For example, 404 returns true
       // and 503 returns false.
-      success = response.c() >= 200 && response.c() < 500;
+      success = response.code() >= 200 && response.code() < 500;
     } catch (JSONException e) {
       // A JSON error escapes as unchecked instead of returning false, so the open is not kept for
       // retry.

@@ -105,11 +105,11 @@ public class Application extends android.app.Application
 
   private void resetInProgressItems() {
     QueueItemDao dao = getDaoSession().getQueueItemDao();
-    List<QueueItem> items = dao.queryBuilder().a(QueueItemDao.Properties.InProgress.a(true)).c();
+    List<QueueItem> items = dao.queryBuilder().where(QueueItemDao.Properties.InProgress.eq(true)).list();
     for (QueueItem item : items) {
       item.a(false);
     }
-    dao.b(items);
+    dao.updateInTx(items);
   }
 
   /**
@@ -128,14 +128,14 @@ public class Application extends android.app.Application
 
   private void initImageLoader() {
     DisplayImageOptions options = new DisplayImageOptions.Builder()
-      .a(true)
-      .b(true)
+      .cacheInMemory(true)
+      .cacheOnDisk(true)
       .displayer(new FadeInBitmapDisplayer(200))
       .imageScaleType(ImageScaleType.EXACTLY)
       .build();
 
     ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-      .a(50 * 1024 * 1024) // 50 Mb
+      .diskCacheSize(50 * 1024 * 1024) // 50 Mb
       .defaultDisplayImageOptions(options)
       .build();
 

@@ -100,6 +100,14 @@ public class Preferences {
     getEditor(context).putBoolean("instagramToken", instagramToken).commit();
   }
 
+  public static void setInstagramEnabled(Context context, boolean instagramEnabled) {
+    getEditor(context).putBoolean("instagramEnabled", instagramEnabled).commit();
+  }
+
+  public static void setInstagramLoaded(Context context, boolean instagramLoaded) {
+    getEditor(context).putBoolean("instagramLoaded", instagramLoaded).commit();
+  }
+
   public static void setShouldShowRateFooter(Context context, boolean shouldShowRateFooter) {
     getEditor(context).putBoolean("shouldShowRateFooter", shouldShowRateFooter).commit();
   }

@@ -13,9 +13,9 @@ import com.melviria.wedsocial.R;
 public class AddWeddingActivity$$ViewInjector<T extends AddWeddingActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.addWeddingCode, "field 'mCode'");
+    view = finder.findRequiredView(source, R.id.addWeddingCode, "field 'mCode'");
     target.mCode = finder.castView(view, R.id.addWeddingCode, "field 'mCode'");
-    view = finder.a(source, R.id.noCode, "method 'noCodeClicked'");
+    view = finder.findRequiredView(source, R.id.noCode, "method 'noCodeClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View v) {

@@ -198,7 +198,7 @@ public class AddWeddingActivity extends BaseActivity {
 
         // Success also needs a positive wedding id. A success with id 0 falls through to the error
         // branches.
-        if (event.isSuccess() && event.getWeddingId() > 0) {
+        if (event.isHttpSuccess() && event.getWeddingId() > 0) {
             final long weddingId = event.getWeddingId();
 
             final Wedding wedding = DbHelper.getDaoSession(this).getWeddingDao().load(weddingId);
@@ -212,11 +212,11 @@ public class AddWeddingActivity extends BaseActivity {
 
             joinWedding(weddingId);
 
-        } else if (event.getErrorCode() > 0) {
-            final int code = event.getStatusCode();
+        } else if (event.getSubCode() > 0) {
+            final int code = event.getRequestCode();
             switch (code) {
                 case 417:
-                    switch (event.getErrorCode()) {
+                    switch (event.getSubCode()) {
                         case 500:
                             showMessage(R.string.error_submit_code_invalid);
                             return;

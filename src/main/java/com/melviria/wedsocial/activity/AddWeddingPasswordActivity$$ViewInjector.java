@@ -13,9 +13,9 @@ import com.melviria.wedsocial.R;
 public class AddWeddingPasswordActivity$$ViewInjector<T extends AddWeddingPasswordActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.addWeddingPassword, "field 'mPassword'");
+    view = finder.findRequiredView(source, R.id.addWeddingPassword, "field 'mPassword'");
     target.mPassword = finder.castView(view, R.id.addWeddingPassword, "field 'mPassword'");
-    view = finder.a(source, R.id.passwordHelp, "method 'showHelpDialog'");
+    view = finder.findRequiredView(source, R.id.passwordHelp, "method 'showHelpDialog'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View v) {

@@ -112,11 +112,11 @@ public class AddWeddingPasswordActivity extends BaseActivity {
     public void showHelpDialog() {
 
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.AlertDialogCompat)
-                .b(Html.fromHtml(getString(R.string.join_password_help)))
-                .a(R.string.close, null)
-                .b();
+                .setMessage(Html.fromHtml(getString(R.string.join_password_help)))
+                .setPositiveButton(R.string.close, null)
+                .create();
         dialog.show();
-        AlertDialogUtils.applyButtonStyle(dialog.a(AlertDialog.BUTTON_POSITIVE),
+        AlertDialogUtils.applyButtonStyle(dialog.getButton(AlertDialog.BUTTON_POSITIVE),
                 Typeface.createFromAsset(getAssets(), getString(R.string.dintRegular)));
     }
 
@@ -158,7 +158,7 @@ public class AddWeddingPasswordActivity extends BaseActivity {
             ((DialogFragment) progressFragment).dismissAllowingStateLoss();
         }
 
-        if (event.isSuccess() && event.getWeddingId() > 0) {
+        if (event.isHttpSuccess() && event.getWeddingId() > 0) {
             final long weddingId = event.getWeddingId();
             MultiTracker.getInstance().trackEventForGuest(this, "Join", "Enter wedding website password - finish", weddingId);
             // RESULT_FIRST_USER, not RESULT_OK, is what AddWeddingActivity checks before joining
@@ -166,11 +166,11 @@ public class AddWeddingPasswordActivity extends BaseActivity {
             setResult(RESULT_FIRST_USER, new Intent().putExtra(EXTRA_RESULT_WEDDING_ID, weddingId));
             finish();
 
-        } else if (event.getErrorCode() > 0) {
-            final int code = event.getStatusCode();
+        } else if (event.getSubCode() > 0) {
+            final int code = event.getRequestCode();
             switch (code) {
                 case 417:
-                    switch (event.getErrorCode()) {
+                    switch (event.getSubCode()) {
                         case 500:
                             showMessage(R.string.error_submit_code_invalid);
                             return;

@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.melviria.wedsocial.R;
@@ -27,6 +28,13 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 @Instrumented
 public abstract class BaseActivity extends AppCompatActivity implements TraceFieldInterface{
+
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
 
     /**
      * Taken from the runtime class, so each subclass gets its own name.
@@ -94,12 +102,12 @@ public abstract class BaseActivity extends AppCompatActivity implements TraceFie
         final ActionBar actionBar = getSupportActionBar();
         // The title goes through FontUtils on the toolbar, not through the action bar.
         if (actionBar != null) {
-            actionBar.e(navigateBack);
-            actionBar.c(navigateBack);
+            actionBar.setHomeButtonEnabled(navigateBack);
+            actionBar.setDisplayHomeAsUpEnabled(navigateBack);
 
-            actionBar.b(false);
-            actionBar.d(false);
-            actionBar.a(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayUseLogoEnabled(false);
             FontUtils.setToolbarTitle(toolbar, title);
         }
     }

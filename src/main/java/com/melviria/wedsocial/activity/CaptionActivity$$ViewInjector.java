@@ -13,13 +13,13 @@ import com.melviria.wedsocial.R;
 public class CaptionActivity$$ViewInjector<T extends CaptionActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.cameraImage, "field 'mImageView'");
+    view = finder.findRequiredView(source, R.id.cameraImage, "field 'mImageView'");
     // The quoted names in these calls differ from the fields; the assignment targets imageView and
     // captionInput.
     target.imageView = finder.castView(view, R.id.cameraImage, "field 'mImageView'");
-    view = finder.a(source, R.id.cameraStatus, "field 'mCaption'");
+    view = finder.findRequiredView(source, R.id.cameraStatus, "field 'mCaption'");
     target.captionInput = finder.castView(view, R.id.cameraStatus, "field 'mCaption'");
-    view = finder.a(source, R.id.cameraUpload, "method 'onUploadButtonClicked'");
+    view = finder.findRequiredView(source, R.id.cameraUpload, "method 'onUploadButtonClicked'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(View v) {

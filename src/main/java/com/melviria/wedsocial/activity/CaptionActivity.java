@@ -30,10 +30,10 @@ public class CaptionActivity extends BaseActivity {
     public static final String EXTRA_CAPTION = CaptionActivity.class.getName() + ".caption";
 
     private static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(true)
-            .b(false)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
             .imageScaleType(ImageScaleType.EXACTLY)
-            .c(true)
+            .considerExifParams(true)
             .build();
 
     ImageView imageView;

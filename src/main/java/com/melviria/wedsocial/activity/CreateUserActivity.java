@@ -180,7 +180,7 @@ public class CreateUserActivity extends BaseActivity implements DatePickerDialog
    * arrives.
    */
   @Subscribe public void onCreateMelviRiaUserEvent(CreateMelviRiaUserEvent event) {
-    if (event.isSuccessful()) {
+    if (event.isHttpSuccess()) {
       NetManager.getInstance().setWeddingDate(event.getUserId(), weddingCalendar.getTimeInMillis());
     }
     else {
@@ -188,7 +188,7 @@ public class CreateUserActivity extends BaseActivity implements DatePickerDialog
 
       // Only this exact status, code and message are reported as an existing email. Any other
       // failure gets the generic error.
-      if (event.getStatusCode() == 400 && event.getErrorCode() == 41 && "parameter email_address duplicate".equals(event.getErrorMessage())) {
+      if (event.getRequestCode() == 400 && event.getSubCode() == 41 && "parameter email_address duplicate".equals(event.getErrorMessage())) {
         showMessage(R.string.user_email_address_exists);
       }
       else {
@@ -209,7 +209,7 @@ public class CreateUserActivity extends BaseActivity implements DatePickerDialog
     if (event.getSendLocation() == JoinApplicationAsWeddingUserEvent.SendLocation.FROM_CREATE) {
       dismissProgressDialog();
 
-      if (event.isSuccessful()) {
+      if (event.isHttpSuccess()) {
         MultiTracker.getInstance().trackEvent(this, "Join", "Couple creates account");
 
         // Opens the wedding screen in a new task and clears the existing back stack.

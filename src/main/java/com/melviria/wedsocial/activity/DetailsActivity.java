@@ -35,7 +35,7 @@ public abstract class DetailsActivity extends BaseActivity {
         Window window = getWindow();
         window.setStatusBarColor(getResources().getColor(R.color.transparent));
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        getSupportActionBar().a((Drawable) null);
+        getSupportActionBar().setBackgroundDrawable((Drawable) null);
       }
     }
   }

@@ -281,7 +281,7 @@ public class PendingPhotosActivity extends BaseActivity {
             if (queueItemId != 0) {
                 final DaoSession daoSession = DbHelper.getDaoSession(PendingPhotosActivity.this);
                 final QueueItemDao queueItemDao = daoSession.getQueueItemDao();
-                final QueueItem queueItem = queueItemDao.c(queueItemId);
+                final QueueItem queueItem = queueItemDao.load(queueItemId);
 
                 int listItemIndex = 0;
                 for (QueueItem listItem : queueItems) {

@@ -64,10 +64,10 @@ public class RemoveWeddingsActivity extends BaseActivity {
         final DaoSession daoSession = DbHelper.getDaoSession(this);
         final WeddingDao weddingDao = daoSession.getWeddingDao();
 
-        final List<Wedding> weddings = weddingDao.h()
-                .a(WeddingDao.Properties.Admin.a(false))
-                .a(WeddingDao.Properties.WeddingDate)
-                .c();
+        final List<Wedding> weddings = weddingDao.queryBuilder()
+                .where(WeddingDao.Properties.Admin.eq(false))
+                .orderAsc(WeddingDao.Properties.WeddingDate)
+                .list();
 
         // With no weddings no adapter is created, and weddingListAdapter stays null.
         if (weddings != null && !weddings.isEmpty()) {
@@ -88,7 +88,7 @@ public class RemoveWeddingsActivity extends BaseActivity {
      * Failed removals change nothing: the list and the last-viewed wedding stay as they were.
      */
     @Subscribe public void removeWeddingEvent(RemoveWeddingEvent event) {
-        if (event.isSuccess()) {
+        if (event.isHttpSuccess()) {
             MultiTracker.getInstance().trackEventForGuest(this, "Settings", "Remove Wedding", event.getWeddingId());
 
             weddingListAdapter.removeWedding(event.getWeddingId());
@@ -98,7 +98,7 @@ public class RemoveWeddingsActivity extends BaseActivity {
                 final DaoSession daoSession = DbHelper.getDaoSession(this);
                 final WeddingDao weddingDao = daoSession.getWeddingDao();
 
-                final List<Wedding> weddings = weddingDao.f();
+                final List<Wedding> weddings = weddingDao.loadAll();
                 for (Wedding wedding : weddings) {
                     if (wedding.getId() != event.getWeddingId()) {
                         Preferences.setLastWeddingViewedId(this, wedding.getId());

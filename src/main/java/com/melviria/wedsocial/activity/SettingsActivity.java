@@ -92,16 +92,16 @@ public class SettingsActivity extends BaseActivity {
         customTitle.setText(2131296796);
 
         final AlertDialog dialog = new AlertDialog.Builder(this, 2131493228)
-                .a(2131296667)
-                .b(2131296606)
-                .a(customTitle)
-                .a(2131296793, new DialogInterface.OnClickListener() {
+                .setTitle(2131296667)
+                .setMessage(2131296606)
+                .setCustomTitle(customTitle)
+                .setPositiveButton(2131296793, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
                 })
-                .b(android.R.string.cancel, null)
-                .b();
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
 
         dialog.show();
         // Button typefaces are applied after show(), because the dialog's buttons exist only once

@@ -133,7 +133,7 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
         final String eventName =
                 String.format("%s %d Start Clicked", type, viewPager.getCurrentItem() + 1);
         MultiTracker.getInstance().trackEvent(this, "Tutorial", eventName);
-        viewPager.a(3, true);
+        viewPager.setCurrentItem(3, true);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Index 3 hides the photo credit and start button; the animation runs only when
         // photoCreditView's visibility actually changes.
         boolean showOthers = position != 3;
@@ -162,7 +162,7 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         UiUtils.hideKeyboard(this);
     }
 

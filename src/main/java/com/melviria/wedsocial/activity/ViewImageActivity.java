@@ -196,8 +196,8 @@ public class ViewImageActivity extends BaseActivity {
             // server ID is never sent to the server and shows a toast instead.
             if (currentImage().getServerId() != null) {
                 NetManager.getInstance().flagPhoto(
-                    Preferences.getGuestId(ViewImageActivity.this),
-                    weddingId, currentImage().getServerId()
+                    weddingId, currentImage().getServerId(),
+                    Preferences.getGuestId(ViewImageActivity.this)
                 );
             } else {
                 Toast.makeText(context, R.string.error_guest_not_found, Toast.LENGTH_LONG).show();
@@ -216,8 +216,8 @@ public class ViewImageActivity extends BaseActivity {
             // An image with no server ID shows a toast instead.
             if (currentImage().getServerId() != null) {
                 NetManager.getInstance().deletePhoto(
-                    Preferences.getGuestId(ViewImageActivity.this),
-                    weddingId, currentImage().getId(), currentImage().getServerId()
+                    weddingId, currentImage().getServerId(), currentImage().getId(),
+                    Preferences.getGuestId(ViewImageActivity.this)
                 );
             } else {
                 Toast.makeText(context, R.string.error_guest_not_found, Toast.LENGTH_LONG).show();
@@ -475,7 +475,7 @@ public class ViewImageActivity extends BaseActivity {
             .unique();
 
         // Retrieve the feed for this wedding
-        int width = DisplayUtils.getDisplayInfo(this).width;
+        int width = DisplayUtils.getDisplayInfo(this).screenWidth;
         // initialImageId has to be the local database ID, because setupPager matches on getId().
         if (image != null) {
             // Setup local image ID from database
@@ -529,7 +529,7 @@ public class ViewImageActivity extends BaseActivity {
         images = DbHelper.getDaoSession(this).getStreamImageDao()
             .queryBuilder()
             .where(StreamImageDao.Properties.WeddingId.eq(weddingId))
-            .b(DbUtils.getPhotoSortProperty(this))
+            .orderDesc(DbUtils.getPhotoSortProperty(this))
             .list();
 
         // Setup adapter with fragments
@@ -999,8 +999,8 @@ public class ViewImageActivity extends BaseActivity {
                     ProgressDialogFragment.createWithMessageResId(R.string.progress_dialog_message_loading_comment)
                         .show(getSupportFragmentManager(), "progressDialog");
                     NetManager.getInstance().addComment(
-                        Preferences.getGuestId(this),
-                        weddingId, image.getServerId(), comment
+                        weddingId, image.getServerId(),
+                        Preferences.getGuestId(this), comment
                     );
                 } else {
                     UiUtils.showNoConnectionDialog(getSupportFragmentManager());
@@ -1061,11 +1061,11 @@ public class ViewImageActivity extends BaseActivity {
             // unliked, others liked.
             if (image.isLiked()) {
                 NetManager.getInstance().removeLike(
-                    Preferences.getGuestId(this), weddingId, image.getId(), image.getServerId()
+                    weddingId, image.getServerId(), image.getId(), Preferences.getGuestId(this)
                 );
             } else {
                 NetManager.getInstance().addLike(
-                    Preferences.getGuestId(this), weddingId, image.getId(), image.getServerId()
+                    weddingId, image.getServerId(), image.getId(), Preferences.getGuestId(this)
                 );
             }
         } else {

@@ -485,7 +485,7 @@ public class WeddingActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
-        if (!event.isSuccess()) {
+        if (!event.isHttpSuccess()) {
             MessageDialogFragment.newInstance(
                         R.string.mvp_error_unknown,
                         new Intent(actionErrorApi),
@@ -547,9 +547,10 @@ public class WeddingActivity extends BaseActivity {
 
     @Subscribe
     public void onGetWeddingEvent(GetWeddingEvent event) {
-        // Only replies for the wedding on screen update the pages and trigger the guest fetch.
+        // Only replies for the wedding on screen update the pages and fetch the guest's
+        // notifications, whose reply updates the tab badge.
         if (mWedding != null && event.getWeddingId() == mWedding.getId()) {
-            NetManager.getInstance().getGuest(Preferences.getGuestId(this), mWedding.getId());
+            NetManager.getInstance().getNotifications(mWedding.getId(), Preferences.getGuestId(this));
             updatePages();
         }
     }
@@ -569,10 +570,10 @@ public class WeddingActivity extends BaseActivity {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dialog_title_text_size));
 
         AlertDialog dialog = new AlertDialog.Builder(this, R.style.ww_dialogStyle)
-            .a(titleView)
-            .b(getString(R.string.tab_navigation_swipe_to_see_more_dialog_message))
-            .a(R.string.tab_navigation_swipe_to_see_more_ok_button, null)
-            .b();
+            .setCustomTitle(titleView)
+            .setMessage(getString(R.string.tab_navigation_swipe_to_see_more_dialog_message))
+            .setPositiveButton(R.string.tab_navigation_swipe_to_see_more_ok_button, null)
+            .create();
 
         dialog.show();
         // AlertDialog creates its buttons only when shown, so the typeface is applied after

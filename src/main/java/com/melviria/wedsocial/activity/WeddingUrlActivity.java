@@ -234,14 +234,14 @@ public class WeddingUrlActivity extends BaseActivity {
     public void onCreateWeddingUrlEvent(CreateWeddingUrlEvent event) {
         // Replies for other weddings are ignored.
         if (weddingId == event.getWeddingId()) {
-            handleResult(event.isSuccess());
+            handleResult(event.isHttpSuccess());
         }
     }
 
     @Subscribe
     public void onSetWeddingUrlEvent(SetWeddingUrlEvent event) {
         if (weddingId == event.getWeddingId()) {
-            handleResult(event.isSuccess());
+            handleResult(event.isHttpSuccess());
         }
     }
 

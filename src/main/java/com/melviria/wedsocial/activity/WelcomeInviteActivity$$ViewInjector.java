@@ -18,13 +18,13 @@ import com.melviria.wedsocial.R;
  */
 public class WelcomeInviteActivity$$ViewInjector<T extends WelcomeInviteActivity> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.weddingPhoto = (ImageView) finder.castView((View) finder.a(source, R.id.wedding_imm, "field 'mWeddingPhoto'"), R.id.wedding_imm, "field 'mWeddingPhoto'");
-    target.facebookLoginButton = (LoginButton) finder.castView((View) finder.a(source, R.id.facebook_login, "field 'mFacebookLoginButton'"), R.id.facebook_login, "field 'mFacebookLoginButton'");
-    target.firstName = (EditText) finder.castView((View) finder.a(source, R.id.first_name, "field 'mFirstName'"), R.id.first_name, "field 'mFirstName'");
-    target.lastName = (EditText) finder.castView((View) finder.a(source, R.id.last_name, "field 'mLastName'"), R.id.last_name, "field 'mLastName'");
-    target.emailAddress = (AutoCompleteTextView) finder.castView((View) finder.a(source, R.id.email, "field 'mEmailAddress'"), R.id.email, "field 'mEmailAddress'");
-    target.welcomeTo = (TextView) finder.castView((View) finder.a(source, R.id.welcome_to, "field 'mWelcomeTo'"), R.id.welcome_to, "field 'mWelcomeTo'");
-    ((View) finder.a(source, R.id.dont_join, "method 'doCloseWelcomeScreen'")).setOnClickListener(
+    target.weddingPhoto = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.wedding_imm, "field 'mWeddingPhoto'"), R.id.wedding_imm, "field 'mWeddingPhoto'");
+    target.facebookLoginButton = (LoginButton) finder.castView((View) finder.findRequiredView(source, R.id.facebook_login, "field 'mFacebookLoginButton'"), R.id.facebook_login, "field 'mFacebookLoginButton'");
+    target.firstName = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.first_name, "field 'mFirstName'"), R.id.first_name, "field 'mFirstName'");
+    target.lastName = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.last_name, "field 'mLastName'"), R.id.last_name, "field 'mLastName'");
+    target.emailAddress = (AutoCompleteTextView) finder.castView((View) finder.findRequiredView(source, R.id.email, "field 'mEmailAddress'"), R.id.email, "field 'mEmailAddress'");
+    target.welcomeTo = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.welcome_to, "field 'mWelcomeTo'"), R.id.welcome_to, "field 'mWelcomeTo'");
+    ((View) finder.findRequiredView(source, R.id.dont_join, "method 'doCloseWelcomeScreen'")).setOnClickListener(
       new DebouncingOnClickListener() {
         // DebouncingOnClickListener drops a click that follows another too closely, so a double
         // tap runs the handler only once.
@@ -32,7 +32,7 @@ public class WelcomeInviteActivity$$ViewInjector<T extends WelcomeInviteActivity
           target.goToIntroActivity();
         }
       });
-    ((View) finder.a(source, R.id.sign_up, "method 'doJoin'")).setOnClickListener(
+    ((View) finder.findRequiredView(source, R.id.sign_up, "method 'doJoin'")).setOnClickListener(
       new DebouncingOnClickListener() {
         // The same debounce keeps a double tap from sending two join requests.
         @Override public void doClick(View view) {

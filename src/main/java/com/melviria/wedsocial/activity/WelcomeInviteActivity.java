@@ -60,8 +60,8 @@ public class WelcomeInviteActivity extends BaseActivity {
      * The wedding photo is drawn cropped to a circle.
      */
     private static final DisplayImageOptions displayOptions =
-            new DisplayImageOptions.Builder().a(true).b(true)
-            .imageScaleType(ImageScaleType.EXACTLY).a(new CircularBitmapProcessor()).build();
+            new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+            .imageScaleType(ImageScaleType.EXACTLY).preProcessor(new CircularBitmapProcessor()).build();
 
     private CallbackManager callbackManager;
 

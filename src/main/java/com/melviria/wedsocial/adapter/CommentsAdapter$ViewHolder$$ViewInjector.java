@@ -13,8 +13,8 @@ import com.melviria.wedsocial.R;
  */
 public class CommentsAdapter$ViewHolder$$ViewInjector<T extends CommentsAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.commentName = (TextView) finder.castView((View) finder.a(source, R.id.comment_name, "field 'commentName'"), R.id.comment_name, "field 'commentName'");
-    target.commentText = (TextView) finder.castView((View) finder.a(source, R.id.comment_text, "field 'commentText'"), R.id.comment_text, "field 'commentText'");
+    target.commentName = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.comment_name, "field 'commentName'"), R.id.comment_name, "field 'commentName'");
+    target.commentText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.comment_text, "field 'commentText'"), R.id.comment_text, "field 'commentText'");
   }
 
   /**

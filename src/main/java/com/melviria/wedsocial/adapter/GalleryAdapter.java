@@ -140,7 +140,7 @@ public class GalleryAdapter extends MultiChoiceBaseAdapter {
             // Receivers read the selection as a String array under "photosPaths". An empty
             // selection gives an empty array.
             intent.putExtra("photosPaths", getSelectedPhotoPaths());
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             return true;
         }
         return false;

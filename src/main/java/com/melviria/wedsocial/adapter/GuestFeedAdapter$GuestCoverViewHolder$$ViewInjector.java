@@ -13,16 +13,16 @@ public class GuestFeedAdapter$GuestCoverViewHolder$$ViewInjector<T extends Guest
     super.inject(finder, target, source);
 
     View view;
-    view = finder.a(source, 2131821035, "field 'photoCoverItem'");
-    target.photoCoverItem = finder.a(view, 2131821035, "field 'photoCoverItem'");
-    view = finder.a(source, 2131821036, "field 'weddingTitle'");
-    target.weddingTitle = finder.a(view, 2131821036, "field 'weddingTitle'");
-    view = finder.a(source, 2131821037, "field 'dateLocation'");
-    target.dateLocation = finder.a(view, 2131821037, "field 'dateLocation'");
-    view = finder.a(source, 2131821040, "field 'sort'");
-    target.sortSpinner = finder.a(view, 2131821040, "field 'sort'");
-    view = finder.a(source, 2131821038, "field 'sortLayout'");
-    target.sortLayout = finder.a(view, 2131821038, "field 'sortLayout'");
+    view = finder.findRequiredView(source, 2131821035, "field 'photoCoverItem'");
+    target.photoCoverItem = finder.castView(view, 2131821035, "field 'photoCoverItem'");
+    view = finder.findRequiredView(source, 2131821036, "field 'weddingTitle'");
+    target.weddingTitle = finder.castView(view, 2131821036, "field 'weddingTitle'");
+    view = finder.findRequiredView(source, 2131821037, "field 'dateLocation'");
+    target.dateLocation = finder.castView(view, 2131821037, "field 'dateLocation'");
+    view = finder.findRequiredView(source, 2131821040, "field 'sort'");
+    target.sortSpinner = finder.castView(view, 2131821040, "field 'sort'");
+    view = finder.findRequiredView(source, 2131821038, "field 'sortLayout'");
+    target.sortLayout = finder.castView(view, 2131821038, "field 'sortLayout'");
   }
 
   /**

@@ -13,16 +13,16 @@ public class GuestFeedAdapter$GuestItemViewHolder$$ViewInjector<T extends GuestF
     super.inject(finder, target, source);
 
     View view;
-    view = finder.a(source, 2131821045, "field 'commentCount'");
-    target.commentCount = finder.a(view, 2131821045, "field 'commentCount'");
-    view = finder.a(source, 2131821044, "field 'likeCount'");
-    target.likeCount = finder.a(view, 2131821044, "field 'likeCount'");
-    view = finder.a(source, 2131821043, "field 'heartIcon'");
-    target.heartIcon = finder.a(view, 2131821043, "field 'heartIcon'");
-    view = finder.a(source, 2131820738, "field 'caption'");
-    target.caption = finder.a(view, 2131820738, "field 'caption'");
-    view = finder.a(source, 2131821042, "field 'name'");
-    target.name = finder.a(view, 2131821042, "field 'name'");
+    view = finder.findRequiredView(source, 2131821045, "field 'commentCount'");
+    target.commentCount = finder.castView(view, 2131821045, "field 'commentCount'");
+    view = finder.findRequiredView(source, 2131821044, "field 'likeCount'");
+    target.likeCount = finder.castView(view, 2131821044, "field 'likeCount'");
+    view = finder.findRequiredView(source, 2131821043, "field 'heartIcon'");
+    target.heartIcon = finder.castView(view, 2131821043, "field 'heartIcon'");
+    view = finder.findRequiredView(source, 2131820738, "field 'caption'");
+    target.caption = finder.castView(view, 2131820738, "field 'caption'");
+    view = finder.findRequiredView(source, 2131821042, "field 'name'");
+    target.name = finder.castView(view, 2131821042, "field 'name'");
   }
 
   @Override public void reset(T target) {

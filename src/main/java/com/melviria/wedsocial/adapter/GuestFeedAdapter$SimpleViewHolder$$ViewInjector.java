@@ -11,10 +11,10 @@ import butterknife.ButterKnife;
 public class GuestFeedAdapter$SimpleViewHolder$$ViewInjector<T extends GuestFeedAdapter.SimpleViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, 2131821000, "field 'imageView'");
-    target.imageView = finder.a(view, 2131821000, "field 'imageView'");
-    view = finder.a(source, android.R.id.progress, "field 'progressBar'");
-    target.progressBar = finder.a(view, android.R.id.progress, "field 'progressBar'");
+    view = finder.findRequiredView(source, 2131821000, "field 'imageView'");
+    target.imageView = finder.castView(view, 2131821000, "field 'imageView'");
+    view = finder.findRequiredView(source, android.R.id.progress, "field 'progressBar'");
+    target.progressBar = finder.castView(view, android.R.id.progress, "field 'progressBar'");
   }
 
   @Override public void reset(T target) {

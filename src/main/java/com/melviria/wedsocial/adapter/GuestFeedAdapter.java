@@ -138,11 +138,11 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
   }
 
   @Override
-  public void a(SimpleViewHolder holder) {
+  public void onViewRecycled(SimpleViewHolder holder) {
     // Glide.clear cancels any in-flight request for this ImageView, so a load started for an
     // earlier binding cannot finish into it.
     Glide.clear(holder.imageView);
-    super.a(holder);
+    super.onViewRecycled(holder);
   }
 
   @Override
@@ -313,9 +313,9 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
   }
 
   private void bindComment(GuestItemViewHolder holder, StreamImage image) {
-    List<Comment> comments = DbHelper.getDaoSession(fragment.getActivity()).getCommentDao().h()
-        .where(CommentDao.Properties.StreamImageId.a(image.getId()))
-        .a(CommentDao.Properties.Id).c();
+    List<Comment> comments = DbHelper.getDaoSession(fragment.getActivity()).getCommentDao().queryBuilder()
+        .where(CommentDao.Properties.StreamImageId.eq(image.getId()))
+        .orderAsc(CommentDao.Properties.Id).list();
 
     Comment latestComment = DbUtils.pollMatchingComment(comments, image);
 
@@ -371,10 +371,10 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
   }
 
   private static int countComments(StreamImage image, Context context) {
-    List<Comment> comments = DbHelper.getDaoSession(context).getCommentDao().h()
-        .where(CommentDao.Properties.StreamImageId.a(image.getId()))
-        .a(CommentDao.Properties.Id)
-        .c();
+    List<Comment> comments = DbHelper.getDaoSession(context).getCommentDao().queryBuilder()
+        .where(CommentDao.Properties.StreamImageId.eq(image.getId()))
+        .orderAsc(CommentDao.Properties.Id)
+        .list();
 
     // The count is taken after this call, so it reflects any change it makes to the list.
     DbUtils.pollMatchingComment(comments, image);

@@ -13,14 +13,14 @@ import com.alertdialogpro.R;
 public class NotificationsAdapter$ViewHolder$$ViewInjector<T extends NotificationsAdapter.ViewHolder> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, 2131821066, "field 'message'");
-    target.message = finder.a(view, 2131821066, "field 'message'");
-    view = finder.a(source, R.id.time, "field 'time'");
-    target.time = finder.a(view, R.id.time, "field 'time'");
-    view = finder.a(source, R.id.icon, "field 'icon'");
-    target.icon = finder.a(view, R.id.icon, "field 'icon'");
-    view = finder.a(source, 2131821000, "field 'imageView'");
-    target.imageView = finder.a(view, 2131821000, "field 'imageView'");
+    view = finder.findRequiredView(source, 2131821066, "field 'message'");
+    target.message = finder.castView(view, 2131821066, "field 'message'");
+    view = finder.findRequiredView(source, R.id.time, "field 'time'");
+    target.time = finder.castView(view, R.id.time, "field 'time'");
+    view = finder.findRequiredView(source, R.id.icon, "field 'icon'");
+    target.icon = finder.castView(view, R.id.icon, "field 'icon'");
+    view = finder.findRequiredView(source, 2131821000, "field 'imageView'");
+    target.imageView = finder.castView(view, 2131821000, "field 'imageView'");
   }
 
   @Override public void reset(T target) {

@@ -15,15 +15,15 @@ public class WeddingListAdapter$ViewHolder$$ViewInjector<T extends WeddingListAd
    * ids.
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
-    target.icon = (ImageView) finder.a((View) finder.a(source, android.R.id.icon, "field 'icon'"), android.R.id.icon, "field 'icon'");
+    target.icon = (ImageView) finder.castView((View) finder.findRequiredView(source, android.R.id.icon, "field 'icon'"), android.R.id.icon, "field 'icon'");
 
-    target.myWeddingLabel = (TextView) finder.a((View) finder.a(source, 2131821049, "field 'myWedding'"), 2131821049, "field 'myWedding'");
+    target.myWeddingLabel = (TextView) finder.castView((View) finder.findRequiredView(source, 2131821049, "field 'myWedding'"), 2131821049, "field 'myWedding'");
 
-    target.titleText = (TextView) finder.a((View) finder.a(source, android.R.id.text1, "field 'text1'"), android.R.id.text1, "field 'text1'");
+    target.titleText = (TextView) finder.castView((View) finder.findRequiredView(source, android.R.id.text1, "field 'text1'"), android.R.id.text1, "field 'text1'");
 
-    target.dateText = (TextView) finder.a((View) finder.a(source, android.R.id.text2, "field 'text2'"), android.R.id.text2, "field 'text2'");
+    target.dateText = (TextView) finder.castView((View) finder.findRequiredView(source, android.R.id.text2, "field 'text2'"), android.R.id.text2, "field 'text2'");
 
-    target.selectedBadge = (TextView) finder.a((View) finder.a(source, R.id.selected, "field 'selected'"), R.id.selected, "field 'selected'");
+    target.selectedBadge = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.selected, "field 'selected'"), R.id.selected, "field 'selected'");
   }
 
   /**

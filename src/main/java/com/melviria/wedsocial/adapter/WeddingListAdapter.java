@@ -34,11 +34,11 @@ public class WeddingListAdapter extends ArrayAdapter<WeddingListAdapter.WeddingW
      * and the wedding image both go through the same circular processor and EXACTLY scale type.
      */
     private static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-        .a(true)
-        .b(true)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
         .imageScaleType(ImageScaleType.EXACTLY)
-        .a(new CircularBitmapProcessor())
-        .a();
+        .preProcessor(new CircularBitmapProcessor())
+        .build();
 
     private final LayoutInflater inflater;
 
@@ -96,7 +96,7 @@ public class WeddingListAdapter extends ArrayAdapter<WeddingListAdapter.WeddingW
             new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    Crashlytics.a(failReason.a());
+                    Crashlytics.a(failReason.getCause());
                     ImageLoader.getInstance().displayImage("drawable://2130837885", iconView, displayOptions);
                 }
             });

@@ -177,4 +177,10 @@ public class CommentDao extends AbstractDao<Comment, Long> {
         }
     }
 
+    /** @inheritdoc */
+    @Override
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

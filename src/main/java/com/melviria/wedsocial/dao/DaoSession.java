@@ -35,25 +35,25 @@ public class DaoSession extends AbstractDaoSession {
 
         // Each config is taken from the map and given an identity scope of the requested type. A
         // DAO class missing from the map throws a NullPointerException here.
-        weddingConfig = daoConfigMap.get(WeddingDao.class).a();
+        weddingConfig = daoConfigMap.get(WeddingDao.class).clone();
         weddingConfig.initIdentityScope(type);
 
-        streamImageConfig = daoConfigMap.get(StreamImageDao.class).a();
+        streamImageConfig = daoConfigMap.get(StreamImageDao.class).clone();
         streamImageConfig.initIdentityScope(type);
 
-        commentConfig = daoConfigMap.get(CommentDao.class).a();
+        commentConfig = daoConfigMap.get(CommentDao.class).clone();
         commentConfig.initIdentityScope(type);
 
-        eventConfig = daoConfigMap.get(EventDao.class).a();
+        eventConfig = daoConfigMap.get(EventDao.class).clone();
         eventConfig.initIdentityScope(type);
 
-        hotelConfig = daoConfigMap.get(HotelDao.class).a();
+        hotelConfig = daoConfigMap.get(HotelDao.class).clone();
         hotelConfig.initIdentityScope(type);
 
-        queueItemConfig = daoConfigMap.get(QueueItemDao.class).a();
+        queueItemConfig = daoConfigMap.get(QueueItemDao.class).clone();
         queueItemConfig.initIdentityScope(type);
 
-        notificationConfig = daoConfigMap.get(NotificationDao.class).a();
+        notificationConfig = daoConfigMap.get(NotificationDao.class).clone();
         notificationConfig.initIdentityScope(type);
 
         // Each DAO receives this session, which CommentDao passes on to every comment it attaches.
@@ -79,13 +79,13 @@ public class DaoSession extends AbstractDaoSession {
      * well.
      */
     public void clearAllIdentityScopes() {
-        weddingConfig.b().a();
-        streamImageConfig.b().a();
-        commentConfig.b().a();
-        eventConfig.b().a();
-        hotelConfig.b().a();
-        queueItemConfig.b().a();
-        notificationConfig.b().a();
+        weddingConfig.getIdentityScope().clear();
+        streamImageConfig.getIdentityScope().clear();
+        commentConfig.getIdentityScope().clear();
+        eventConfig.getIdentityScope().clear();
+        hotelConfig.getIdentityScope().clear();
+        queueItemConfig.getIdentityScope().clear();
+        notificationConfig.getIdentityScope().clear();
     }
 
     public WeddingDao getWeddingDao() {

@@ -138,7 +138,7 @@ public class QueueItem implements Serializable {
         if (dao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.f(this);
+        dao.update(this);
     }
 
     /** Entity must be attached to an entity context. */
@@ -146,7 +146,7 @@ public class QueueItem implements Serializable {
         if (dao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.i(this);
+        dao.refresh(this);
     }
 
 }

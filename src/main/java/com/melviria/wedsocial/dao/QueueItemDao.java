@@ -13,7 +13,7 @@ import de.greenrobot.dao.internal.DaoConfig;
 /** 
  * DAO for table QUEUE_ITEM.
 */
-public class QueueItemDao extends AbstractDao {
+public class QueueItemDao extends AbstractDao<QueueItem, Long> {
 
     public static final String TABLENAME = "QUEUE_ITEM";
 
@@ -46,44 +46,8 @@ public class QueueItemDao extends AbstractDao {
         this.daoSession = daoSession;
     }
 
-    // Untyped AbstractDao hooks, delegating to the typed implementations below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((QueueItem) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((QueueItem) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (QueueItem) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (QueueItem) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachEntity((QueueItem) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
     /** Creates the underlying database table. */
-    public static void a(SQLiteDatabase db, boolean ifNotExists) {
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         // The trailing space keeps the keyword separate from the quoted table name.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         String sql = "CREATE TABLE " + constraint + "'QUEUE_ITEM' (" + //
@@ -106,7 +70,7 @@ SQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, sql);
     }
 
     /** Drops the underlying database table. */
-    public static void b(SQLiteDatabase db, boolean ifExists) {
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'QUEUE_ITEM'";
         
 if (!(db instanceof android.database.sqlite.SQLiteDatabase)) {
@@ -151,7 +115,7 @@ SQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, sql);
     }
 
     protected void attachEntity(QueueItem entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attach(daoSession);
     }
 
@@ -204,6 +168,10 @@ SQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, sql);
         } else {
             return null;
         }
+    }
+
+    protected boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -257,7 +257,7 @@ public class StreamImage implements Serializable {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            Wedding weddingNew = (Wedding) daoSession.getWeddingDao().c(__key);
+            Wedding weddingNew = (Wedding) daoSession.getWeddingDao().load(__key);
             // The lookup runs outside the lock, so concurrent first calls may each perform it. The
             // lock only ensures the object and its key are assigned together.
             synchronized (this) {
@@ -275,7 +275,7 @@ public class StreamImage implements Serializable {
         if (dao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.f(this);
+        dao.update(this);
     }
 
     /** Entity must be attached to an entity context. */
@@ -283,7 +283,7 @@ public class StreamImage implements Serializable {
         if (dao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.i(this);
+        dao.refresh(this);
     }
 
     /** Entity must be attached to an entity context. */
@@ -291,7 +291,7 @@ public class StreamImage implements Serializable {
         if (dao == null) {
             throw new DaoException("Entity is detached from DAO context");
         }
-        dao.h(this);
+        dao.delete(this);
     }
 
 }

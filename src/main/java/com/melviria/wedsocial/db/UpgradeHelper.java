@@ -12,10 +12,10 @@ public class UpgradeHelper extends DaoMaster.OpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // No case ends with break, so control falls from the matching case through every later
-        // one, running those migrations in ascending order. Each migration commits its own
-        // transaction.
-        switch (newVersion) {
+        // Switches on the first version to reach, oldVersion + 1. No case ends with break, so
+        // control falls from that step through every later one up to 10, running each once in
+        // ascending order. Each migration commits its own transaction.
+        switch (oldVersion + 1) {
             case 2: new MigrateV1ToV2().migrate(db, oldVersion);
             case 3: new MigrateV2ToV3().migrate(db, oldVersion);
             case 4: new MigrateV3ToV4().migrate(db, oldVersion);

@@ -25,7 +25,7 @@ public class CustomBus extends Bus {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                CustomBus.super.c(event);
+                CustomBus.super.post(event);
             }
         });
     }

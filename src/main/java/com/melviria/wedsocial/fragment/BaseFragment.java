@@ -9,12 +9,20 @@ import android.text.Editable;
 import android.widget.EditText;
 
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.melviria.wedsocial.fragment.dialog.MessageDialogFragment;
 
 @Instrumented
 public abstract class BaseFragment extends Fragment implements TraceFieldInterface  {
+
+	public Trace _nr_trace;
+
+	@Override
+	public void _nr_setTrace(Trace trace) {
+		_nr_trace = trace;
+	}
 
 	/**
 	 * The simple name of the concrete subclass, not of BaseFragment itself.

@@ -20,11 +20,11 @@ import com.melviria.wedsocial.R;
 public class GuestFeedFragment$$ViewInjector<T extends com.melviria.wedsocial.fragment.GuestFeedFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.recyclerview, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.recyclerview, "field 'mRecyclerView'");
     target.recyclerView = (RecyclerView) finder.castView(view, R.id.recyclerview, "field 'mRecyclerView'");
-    view = finder.a(source, R.id.empty_guest_feed_image, "field 'mEmptyGuestFeedImage'");
+    view = finder.findRequiredView(source, R.id.empty_guest_feed_image, "field 'mEmptyGuestFeedImage'");
     target.emptyGuestFeedImage = (LinearLayout) finder.castView(view, R.id.empty_guest_feed_image, "field 'mEmptyGuestFeedImage'");
-    view = finder.a(source, R.id.pending_photo_footer, "field 'mPendingUploadFooter' and method 'pendingPhotosClicked'");
+    view = finder.findRequiredView(source, R.id.pending_photo_footer, "field 'mPendingUploadFooter' and method 'pendingPhotosClicked'");
     target.pendingUploadFooter = (TextView) finder.castView(view, R.id.pending_photo_footer, "field 'mPendingUploadFooter'");
     // ButterKnife's DebouncingOnClickListener drops repeated taps that arrive in quick succession,
     // so the handler runs once per burst of taps.
@@ -36,9 +36,9 @@ public class GuestFeedFragment$$ViewInjector<T extends com.melviria.wedsocial.fr
           target.pendingPhotosClicked();
         }
       });
-    view = finder.a(source, R.id.swipelayout, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.swipelayout, "field 'mSwipeRefreshLayout'");
     target.swipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.swipelayout, "field 'mSwipeRefreshLayout'");
-    view = finder.a(source, R.id.new_items_button, "field 'mNewItemsButton' and method 'onNewItemsButtonClicked'");
+    view = finder.findRequiredView(source, R.id.new_items_button, "field 'mNewItemsButton' and method 'onNewItemsButtonClicked'");
     target.newItemsButton = (Button) finder.castView(view, R.id.new_items_button, "field 'mNewItemsButton'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class GuestFeedFragment$$ViewInjector<T extends com.melviria.wedsocial.fr
           target.onNewItemsButtonClicked();
         }
       });
-    view = finder.a(source, R.id.fab_photo, "field 'mFabPhoto' and method 'openGallery'");
+    view = finder.findRequiredView(source, R.id.fab_photo, "field 'mFabPhoto' and method 'openGallery'");
     target.fabPhoto = (FloatingActionButton) finder.castView(view, R.id.fab_photo, "field 'mFabPhoto'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
@@ -58,11 +58,11 @@ public class GuestFeedFragment$$ViewInjector<T extends com.melviria.wedsocial.fr
           target.openGallery();
         }
       });
-    view = finder.a(source, R.id.rate_footer, "field 'mRateFooter'");
+    view = finder.findRequiredView(source, R.id.rate_footer, "field 'mRateFooter'");
     target.rateFooter = (LinearLayout) finder.castView(view, R.id.rate_footer, "field 'mRateFooter'");
     // rate_no, rate_yes and close_footer only get click handlers; no fragment field keeps a
     // reference to these three views.
-    view = finder.a(source, R.id.rate_no, "method 'onClickNo'");
+    view = finder.findRequiredView(source, R.id.rate_no, "method 'onClickNo'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -71,7 +71,7 @@ public class GuestFeedFragment$$ViewInjector<T extends com.melviria.wedsocial.fr
           target.onClickNo();
         }
       });
-    view = finder.a(source, R.id.rate_yes, "method 'onClickYes'");
+    view = finder.findRequiredView(source, R.id.rate_yes, "method 'onClickYes'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -80,7 +80,7 @@ public class GuestFeedFragment$$ViewInjector<T extends com.melviria.wedsocial.fr
           target.onClickYes();
         }
       });
-    view = finder.a(source, R.id.close_footer, "method 'onCloseRateFooter'");
+    view = finder.findRequiredView(source, R.id.close_footer, "method 'onCloseRateFooter'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

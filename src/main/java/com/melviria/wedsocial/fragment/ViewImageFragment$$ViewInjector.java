@@ -17,7 +17,7 @@ import com.melviria.wedsocial.ui.TouchImageView;
 public class ViewImageFragment$$ViewInjector<T extends ViewImageFragment> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T fragment, Object source) {
-        View view = (View)finder.a(source, R.id.image, "field 'mImageView' and method 'onImageClicked'");
+        View view = (View)finder.findRequiredView(source, R.id.image, "field 'mImageView' and method 'onImageClicked'");
         fragment.imageView = ((TouchImageView)finder.castView(view, R.id.image, "field 'mImageView'"));
         // The debouncing listener drops rapid repeated taps, so the action bar toggles once per
         // tap.
@@ -27,8 +27,8 @@ public class ViewImageFragment$$ViewInjector<T extends ViewImageFragment> implem
                 fragment.onImageClicked();
             }
         });
-        fragment.progressBar = ((ProgressBar)finder.castView((View)finder.a(source, 2131820972, "field 'mProgressBar'"), 2131820972, "field 'mProgressBar'"));
-        fragment.errorMessage = ((TextView)finder.castView((View)finder.a(source, 2131821030, "field 'mErrorMessage'"), 2131821030, "field 'mErrorMessage'"));
+        fragment.progressBar = ((ProgressBar)finder.castView((View)finder.findRequiredView(source, 2131820972, "field 'mProgressBar'"), 2131820972, "field 'mProgressBar'"));
+        fragment.errorMessage = ((TextView)finder.castView((View)finder.findRequiredView(source, 2131821030, "field 'mErrorMessage'"), 2131821030, "field 'mErrorMessage'"));
     }
 
     /**

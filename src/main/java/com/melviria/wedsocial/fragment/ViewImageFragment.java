@@ -50,13 +50,13 @@ public class ViewImageFragment extends BaseFragment {
      */
     public static final String idArgumentKey = ViewImageFragment.class.getName() + ".id";
     private static final DisplayImageOptions fadeInOptions = new DisplayImageOptions.Builder()
-            .a(true).b(true).imageScaleType(ImageScaleType.EXACTLY)
+            .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY)
             .displayer(new DrawableFadeInBitmapDisplayer()).build();
     /**
      * The full-size image has no fade displayer, so it replaces the thumbnail directly.
      */
     private static final DisplayImageOptions plainOptions = new DisplayImageOptions.Builder()
-            .a(true).b(true).imageScaleType(ImageScaleType.EXACTLY).build();
+            .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).build();
     TouchImageView imageView;
     ProgressBar progressBar;
     TextView errorMessage;

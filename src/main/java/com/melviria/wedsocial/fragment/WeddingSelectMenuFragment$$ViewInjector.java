@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 public class WeddingSelectMenuFragment$$ViewInjector<T extends WeddingSelectMenuFragment> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, T fragment, Object source) {
-        fragment.weddingList = ((ListView)finder.castView((View)finder.a(source, android.R.id.list, "field 'mListView'"), android.R.id.list, "field 'mListView'"));
-        fragment.progressFrame = ((FrameLayout)finder.castView((View)finder.a(source, 2131821051, "field 'mProgressBarFrame'"), 2131821051, "field 'mProgressBarFrame'"));
+        fragment.weddingList = ((ListView)finder.castView((View)finder.findRequiredView(source, android.R.id.list, "field 'mListView'"), android.R.id.list, "field 'mListView'"));
+        fragment.progressFrame = ((FrameLayout)finder.castView((View)finder.findRequiredView(source, 2131821051, "field 'mProgressBarFrame'"), 2131821051, "field 'mProgressBarFrame'"));
     }
 
     @Override

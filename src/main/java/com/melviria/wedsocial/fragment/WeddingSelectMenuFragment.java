@@ -117,7 +117,7 @@ public class WeddingSelectMenuFragment extends BaseFragment {
     private void showLocalWeddings() {
         // The list is always rebuilt from the database, sorted by WeddingDate. The same query
         // serves the offline case and the server reply.
-        List<Wedding> list = DbHelper.getSession(this).getWeddingDao().queryBuilder().a(WeddingDao.Properties.WeddingDate).c();
+        List<Wedding> list = DbHelper.getSession(this).getWeddingDao().queryBuilder().orderAsc(WeddingDao.Properties.WeddingDate).list();
         weddingList.setAdapter(new WeddingListAdapter(getActivity(), WeddingUtils.toWrappers(list), weddingId));
         progressFrame.setVisibility(View.GONE);
         weddingList.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class WeddingSelectMenuFragment extends BaseFragment {
     private void requestWeddings() {
         weddingList.setVisibility(View.GONE);
         progressFrame.setVisibility(View.VISIBLE);
-        NetManager.getInstance().fetchWeddings(Preferences.getUserId(getActivity()));
+        NetManager.getInstance().getWeddings(Preferences.getUserId(getActivity()));
     }
 
     @Subscribe

@@ -74,8 +74,8 @@ public class NetManager {
      */
     public static final OkHttpClient httpClient = new OkHttpClient();
     static {
-        httpClient.a(10L, TimeUnit.SECONDS);
-        httpClient.b(30L, TimeUnit.SECONDS);
+        httpClient.setConnectTimeout(10L, TimeUnit.SECONDS);
+        httpClient.setReadTimeout(30L, TimeUnit.SECONDS);
     }
 
     public static void init(final Context context) {
@@ -104,10 +104,10 @@ public class NetManager {
             executeRequest(apiRequest, new OnFinishListener() {
                 @Override
                 public NetEvent onFinish(int httpCode, Object responseBody) {
-                    final NetEvent event = new AddCommentEvent(httpCode, photoId, guestId);
+                    final NetEvent event = new AddCommentEvent(httpCode, weddingId, photoId);
                     if (event.isHttpSuccess()) {
                         // The comment is tracked only after the server reports success.
-                        MultiTracker.getInstance().trackEventForGuest(getContext(), "GuestFeed", "Comment on a photo", photoId);
+                        MultiTracker.getInstance().trackEventForGuest(getContext(), "GuestFeed", "Comment on a photo", weddingId);
                     }
 
                     return event;
@@ -136,17 +136,17 @@ public class NetManager {
             executeRequest(apiRequest, new OnFinishListener() {
                 @java.lang.Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
-                    final NetEvent event = new AddLikeEvent(httpCode, photoId, guestId);
+                    final NetEvent event = new AddLikeEvent(httpCode, weddingId, photoId);
                     if (event.isHttpSuccess()) {
-                        final StreamImage image = DbHelper.getDaoSession(getContext()).getStreamImageDao().c(imageId);
+                        final StreamImage image = DbHelper.getDaoSession(getContext()).getStreamImageDao().load(imageId);
                         // If the image is not stored locally, nothing is cached, but the success
                         // event is still returned.
                         if (image != null) {
                             // A null like count counts as 0, so the first like stores 1.
-                            if (image.getLikeCount() != null) {
-                                image.setLikeCount(image.getLikeCount() + 1);
+                            if (image.getTotalLikes() != null) {
+                                image.setTotalLikes(image.getTotalLikes() + 1);
                             } else {
-                                image.setLikeCount(1);
+                                image.setTotalLikes(1);
                             }
                             image.setLiked(true);
                             image.update();
@@ -248,10 +248,10 @@ public class NetManager {
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final CreateWeddingUrlEvent event = new CreateWeddingUrlEvent(httpCode, weddingId);
                     if (event.isHttpSuccess()) {
-                        final Wedding wedding = DbHelper.getDaoSession(getContext()).getWeddingDao().c(weddingId);
+                        final Wedding wedding = DbHelper.getDaoSession(getContext()).getWeddingDao().load(weddingId);
                         if (wedding != null) {
                             wedding.setWeddingCode(url);
-                            wedding.refresh();
+                            wedding.update();
                         }
                     }
                     return event;
@@ -273,10 +273,10 @@ public class NetManager {
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final SetWeddingUrlEvent event = new SetWeddingUrlEvent(httpCode, weddingId);
                     if (event.isHttpSuccess()) {
-                        final Wedding wedding = DbHelper.getDaoSession(getContext()).getWeddingDao().c(weddingId);
+                        final Wedding wedding = DbHelper.getDaoSession(getContext()).getWeddingDao().load(weddingId);
                         if (wedding != null) {
                             wedding.setWeddingCode(url);
-                            wedding.refresh();
+                            wedding.update();
                         }
                     }
                     return event;
@@ -318,9 +318,9 @@ public class NetManager {
             executeRequest(request, new OnFinishListener() {
                 @java.lang.Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
-                    final DeletePhotoEvent event = new DeletePhotoEvent(httpCode, photoId, userId);
+                    final DeletePhotoEvent event = new DeletePhotoEvent(httpCode, weddingId, photoId);
                     if (event.isHttpSuccess()) {
-                        DbHelper.getDaoSession(getContext()).getStreamImageDao().g(imageId);
+                        DbHelper.getDaoSession(getContext()).getStreamImageDao().deleteByKey(imageId);
                     }
                     return event;
                 }
@@ -355,11 +355,11 @@ public class NetManager {
         executeRequest(notificationsRequest, new OnFinishListener() {
             @java.lang.Override
             public NetEvent onFinish(int httpCode, final Object responseBody) {
-                final NetEvent event = new GetNotificationsEvent(httpCode, weddingId, guestId);
+                final NetEvent event = new GetNotificationsEvent(httpCode, guestId, weddingId);
                 if (event.isHttpSuccess()) {
                     if (responseBody instanceof JSONArray) {
                         final JSONArray json = (JSONArray) responseBody;
-                        JsonToDaoNotifications.saveNotifications(DbHelper.getDaoSession(getContext()), guestId, json);
+                        JsonToDaoNotifications.saveNotifications(DbHelper.getDaoSession(getContext()), weddingId, json);
                     }
                 }
                 return event;
@@ -377,7 +377,7 @@ public class NetManager {
             executeRequest(request, new OnFinishListener() {
                 @java.lang.Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
-                    return new FlagPhotoEvent(httpCode, photoId, guestId);
+                    return new FlagPhotoEvent(httpCode, photoId, weddingId);
                 }
             });
         } catch (JSONException e) {
@@ -570,10 +570,10 @@ public class NetManager {
     }
 
     /**
-     * offset is not sent with the request; the whole feed is fetched each time and offset is only
-     * passed to saveGuestFeed.
+     * The whole feed is fetched each time; screenWidth is not sent, it only picks the image sizes
+     * saveGuestFeed stores.
      */
-    public void getGuestFeed(final long weddingId, final int offset, final boolean cleanRefresh) {
+    public void getGuestFeed(final long weddingId, final int screenWidth, final boolean cleanRefresh) {
         final Request request = new RequestV4(getContext(), "GET", NetManagerUrls.weddingGuestPhotosPath(weddingId));
         executeRequest(request, new OnFinishListener() {
             @java.lang.Override
@@ -586,13 +586,13 @@ public class NetManager {
                         final GuestFeed guestFeed = new GuestFeed(NetManager.this.getContext(), weddingId);
                         // Keep the stored image states across the feed update
                         try {
-                            // Image states must be read before removeStaleImages and saveGuestFeed
+                            // Image states must be read before removeDeletedImages and saveGuestFeed
                             // rewrite the rows, and applied only after both, or the saved
                             // per-image states would be lost or overwritten.
-                            final Map<Long, Boolean> currentStates = JsonToDaoGuestFeed.getImageStates(daoSession, weddingId);
-                            JsonToDaoGuestFeed.removeStaleImages(daoSession, weddingId, json);
-                            JsonToDaoGuestFeed.saveGuestFeed(daoSession, weddingId, json, offset);
-                            JsonToDaoGuestFeed.applyImageStates(daoSession, weddingId, currentStates);
+                            final Map<Long, Boolean> currentStates = JsonToDaoGuestFeed.getLikedStates(daoSession, weddingId);
+                            JsonToDaoGuestFeed.removeDeletedImages(daoSession, weddingId, json);
+                            JsonToDaoGuestFeed.saveGuestFeed(daoSession, weddingId, json, screenWidth);
+                            JsonToDaoGuestFeed.restoreLikedStates(daoSession, weddingId, currentStates);
 
                             // Only a non-clean refresh reveals hidden images; a clean refresh
                             // leaves them hidden.
@@ -658,7 +658,7 @@ public class NetManager {
                     if (responseBody instanceof JSONObject) {
                         final JSONObject jsonObject = (JSONObject) responseBody;
                         final DaoSession daoSession = DbHelper.getDaoSession(getContext());
-                        final Wedding wedding = daoSession.getWeddingDao().c(weddingId);
+                        final Wedding wedding = daoSession.getWeddingDao().load(weddingId);
                         JSONObject jsonInstagram = jsonObject.optJSONObject("instagram");
                         if (jsonInstagram != null) {
                             // forceRefresh follows "access_token_valid" (false when absent), even
@@ -668,7 +668,7 @@ public class NetManager {
                         // Details are saved only into an existing local row; an unknown wedding is
                         // not created here.
                         if (wedding != null) {
-                            JsonToDaoWedding.saveWeddingDetailsWithContext(daoSession, wedding, jsonObject,getContext(),
+                            JsonToDaoWedding.refreshWeddingDetails(daoSession, wedding, jsonObject,getContext(),
                                     DisplayUtils.getDisplayInfo(getContext()).screenWidth);
                         }
                     }
@@ -688,15 +688,15 @@ public class NetManager {
             executeRequest(request, new OnFinishListener() {
                 @java.lang.Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
-                    final NetEvent event = new RemoveLikeEvent(httpCode, photoId, guestId);
+                    final NetEvent event = new RemoveLikeEvent(httpCode, weddingId, photoId);
                     if (event.isHttpSuccess()) {
-                        final StreamImage image = DbHelper.getDaoSession(getContext()).getStreamImageDao().c(imageId);
+                        final StreamImage image = DbHelper.getDaoSession(getContext()).getStreamImageDao().load(imageId);
                         if (image != null) {
                             // The count never goes below 0; null or 0 becomes 0.
-                            if (image.getLikeCount() != null && image.getLikeCount() > 0) {
-                                image.setLikeCount(image.getLikeCount() - 1);
+                            if (image.getTotalLikes() != null && image.getTotalLikes() > 0) {
+                                image.setTotalLikes(image.getTotalLikes() - 1);
                             } else {
-                                image.setLikeCount(0);
+                                image.setTotalLikes(0);
                             }
                             image.setLiked(false);
                             image.update();

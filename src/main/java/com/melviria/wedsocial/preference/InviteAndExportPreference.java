@@ -86,16 +86,16 @@ public class InviteAndExportPreference extends Preference {
         // so the icon's size comes only from how it is built here.
         exportButton.setCompoundDrawables(
                 new IconDrawable(getContext(), Iconify.IconValue.fa_cloud_download)
-                .b(20)
-                .d(Color.WHITE),
+                .sizeDp(20)
+                .color(Color.WHITE),
                 null,
                 null,
                 null);
 
         shareButton.setCompoundDrawables(
                 new IconDrawable(getContext(), Iconify.IconValue.fa_share_square_o)
-                .b(20)
-                .d(Color.WHITE),
+                .sizeDp(20)
+                .color(Color.WHITE),
                 null,
                 null,
                 null);

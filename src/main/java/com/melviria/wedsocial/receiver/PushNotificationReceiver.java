@@ -97,8 +97,8 @@ public class PushNotificationReceiver extends PushReceiver {
         StreamImage image = (StreamImage) getDaoSession()
                 .getStreamImageDao()
                 .queryBuilder()
-                .where(StreamImageDao.Properties.ServerId.a(Long.valueOf(serverId)))
-                .d();
+                .where(StreamImageDao.Properties.ServerId.eq(Long.valueOf(serverId)))
+                .unique();
 
         final List<String> lines;
         // Reusing the stored id makes notify replace the photo's earlier notification, so lines

@@ -32,9 +32,9 @@ public class DisconnectInstagramService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         wakeIntent = intent;
         NetManager.getInstance().removeInstagramConnection(
-                Preferences.getInstagramId(this),
                 Preferences.getGuestId(this),
-                Preferences.getLastWeddingViewedId(this)
+                Preferences.getLastWeddingViewedId(this),
+                Preferences.getInstagramId(this)
         );
     }
 

@@ -153,7 +153,7 @@ public class PhotoUploadService extends IntentService {
         // "notification" is the value of Context.NOTIFICATION_SERVICE.
         notificationManager = (NotificationManager)getApplicationContext().getSystemService("notification");
 
-        LocalBroadcastManager.getInstance(this).a(new Intent(ACTION_SERVICE_CREATED));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_SERVICE_CREATED));
         ComponentName service = new ComponentName(getPackageName(), PhotoUploadService.class.getName());
         // A partial wake lock keeps the CPU running with the screen off for the whole batch. It is
         // not reference counted, so the single release in onDestroy frees it.
@@ -170,7 +170,7 @@ public class PhotoUploadService extends IntentService {
         // Removes the ongoing progress notification, which the user cannot dismiss.
         notificationManager.cancel(R.id.uploading_photo_notification_id);
 
-        LocalBroadcastManager.getInstance(this).a(new Intent(ACTION_SERVICE_DESTROYED));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_SERVICE_DESTROYED));
 
         // wifiAutoUpload holds the flag of the last intent handled, so the completion notice
         // depends on how the final upload was started.
@@ -316,7 +316,7 @@ public class PhotoUploadService extends IntentService {
 
     private void broadcastQueueItemUpdate(QueueItem item) {
         LocalBroadcastManager.getInstance(this)
-                .a(new Intent(ACTION_QUEUE_ITEM_UPDATE)
+                .sendBroadcast(new Intent(ACTION_QUEUE_ITEM_UPDATE)
                                 .putExtra(EXTRA_QUEUE_ITEM_ID, item.getId())
                 );
     }
@@ -357,9 +357,9 @@ public class PhotoUploadService extends IntentService {
      */
     private void updatePhotoCaption(long weddingId, long uploadId, String caption) throws IOException {
         NetManager.getInstance().addComment(
-                Preferences.getGuestId(this),
                 weddingId,
                 uploadId,
+                Preferences.getGuestId(this),
                 caption
         );
     }
@@ -456,48 +456,48 @@ public class PhotoUploadService extends IntentService {
         return new Multipart.Builder()
                 .type(Multipart.Type.FORM)
                 .addPart(new Part.Builder()
-                                .b(formDataHeader("AWSAccessKeyId"))
-                                .c(params.get("AWSAccessKeyId"))
+                                .contentDisposition(formDataHeader("AWSAccessKeyId"))
+                                .body(params.get("AWSAccessKeyId"))
                                 .build()
                 )
                 .addPart(new Part.Builder()
-                                .b(formDataHeader("key"))
-                                .c(params.get("key"))
+                                .contentDisposition(formDataHeader("key"))
+                                .body(params.get("key"))
                                 .build()
                 )
                 .addPart(new Part.Builder()
-                                .b(formDataHeader("policy"))
-                                .c(params.get("policy"))
+                                .contentDisposition(formDataHeader("policy"))
+                                .body(params.get("policy"))
                                 .build()
                 )
                 .addPart(new Part.Builder()
-                                .b(formDataHeader("signature"))
-                                .c(params.get("signature"))
+                                .contentDisposition(formDataHeader("signature"))
+                                .body(params.get("signature"))
                                 .build()
                 )
                 .addPart(new Part.Builder()
-                                .b(formDataHeader("acl"))
-                                .c(params.get("acl"))
+                                .contentDisposition(formDataHeader("acl"))
+                                .body(params.get("acl"))
                                 .build()
                 )
                 .addPart(new Part.Builder()
-                                .b(formDataHeader("success_action_status"))
-                                .c("204")
+                                .contentDisposition(formDataHeader("success_action_status"))
+                                .body("204")
                                 .build()
                 )
                 .addPart(new Part.Builder()
-                                .b(formDataHeader("Content-Type"))
-                                .c("image/jpeg")
+                                .contentDisposition(formDataHeader("Content-Type"))
+                                .body("image/jpeg")
                                 .build()
                 )
                 .addPart(new Part.Builder()
-                                .b(formDataHeader("utf8"))
-                                .c("\u2713")
+                                .contentDisposition(formDataHeader("utf8"))
+                                .body("\u2713")
                                 .build()
                 )
                 .addPart(new Part.Builder()
-                                .b("form-data; name=\"file\"; filename=\"" + params.get("filename") + "\"")
-                                .a("image/jpeg")
+                                .contentDisposition("form-data; name=\"file\"; filename=\"" + params.get("filename") + "\"")
+                                .contentType("image/jpeg")
                                 .body(file)
                                 .build()
                 )

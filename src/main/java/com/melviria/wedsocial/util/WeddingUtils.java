@@ -55,8 +55,8 @@ public class WeddingUtils {
     public static boolean isWeddingEnded(long weddingId, Context context) {
         Wedding currentWedding = DbHelper.getDaoSession(context)
                 .getWeddingDao().queryBuilder()
-                .where(WeddingDao.Properties.Id.a(weddingId))
-                .d();
+                .where(WeddingDao.Properties.Id.eq(weddingId))
+                .unique();
 
         boolean endedWedding = false;
 

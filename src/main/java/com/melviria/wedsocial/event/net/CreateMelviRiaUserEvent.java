@@ -2,32 +2,32 @@ package com.melviria.wedsocial.event.net;
 
 public class CreateMelviRiaUserEvent extends NetEvent {
 
-    private final String userName;
-    private final String emailAddress;
+    private final String userId;
+    private final String errorMessage;
 
     /**
-     * Exactly one of userName and emailAddress is set; the other stays null.
+     * Exactly one of userId and errorMessage is set; the other stays null.
      */
-    public CreateMelviRiaUserEvent(int requestCode, String userName) {
+    public CreateMelviRiaUserEvent(int requestCode, String userId) {
         super(requestCode);
-        this.userName = userName;
-        this.emailAddress = null;
+        this.userId = userId;
+        this.errorMessage = null;
     }
 
     /**
-     * Only the email form carries a sub-code; the user-name form leaves it at -1.
+     * Only the error form carries a sub-code; the user-id form leaves it at -1.
      */
-    public CreateMelviRiaUserEvent(int requestCode, int subCode, String emailAddress) {
+    public CreateMelviRiaUserEvent(int requestCode, int subCode, String errorMessage) {
         super(requestCode, subCode);
-        this.userName = null;
-        this.emailAddress = emailAddress;
+        this.userId = null;
+        this.errorMessage = errorMessage;
     }
 
-    public String getUserName() {
-        return userName;
+    public String getUserId() {
+        return userId;
     }
 
-    public String getEmailAddress() {
-        return emailAddress;
+    public String getErrorMessage() {
+        return errorMessage;
     }
 }

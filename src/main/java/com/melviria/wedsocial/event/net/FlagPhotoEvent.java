@@ -17,4 +17,8 @@ public class FlagPhotoEvent extends NetEvent {
     public long getPhotoId() {
         return photoId;
     }
+
+    public long getWeddingId() {
+        return weddingId;
+    }
 }

@@ -64,7 +64,7 @@ public class ListDialogFragment extends com.avast.android.dialogs.fragment.ListD
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The Intent carries only the action of the clicked row, no extras.
-                LocalBroadcastManager.a(getActivity()).a
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast
                         (new Intent(actions[i]));
                 ListDialogFragment.this.dismiss();
             }

@@ -110,7 +110,7 @@ public class MessageDialogFragment extends com.avast.android.dialogs.fragment.Si
             positiveListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LocalBroadcastManager.a(getActivity()).a(intent);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     dismiss();
                 }
             };

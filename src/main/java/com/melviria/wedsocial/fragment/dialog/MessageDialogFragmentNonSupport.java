@@ -67,8 +67,8 @@ public class MessageDialogFragmentNonSupport extends DialogFragment
                                 {
                                     // Builds an Intent whose action is the String stored under
                                     // POSITIVE_BROADCAST_KEY, read at click time.
-                                    LocalBroadcastManager.a(getActivity())
-                                            .a(new Intent(arguments.getString
+                                    LocalBroadcastManager.getInstance(getActivity())
+                                            .sendBroadcast(new Intent(arguments.getString
                                                     (MessageDialogFragment.POSITIVE_BROADCAST_KEY)));
                                 }
                             })

@@ -146,7 +146,7 @@ public class RateDialogFragment extends com.avast.android.dialogs.fragment.Simpl
                 // not the action string; this needs the fragment attached to an activity.
                 actionIntent.putExtra(LISTENER_ACTION_NAME_KEY,
                         getActivity().getString(actionNameId));
-                LocalBroadcastManager.a(getActivity()).a(actionIntent);
+                LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(actionIntent);
                 dismiss();
             }
         };

@@ -71,7 +71,7 @@ public class WeddingCodeSetDialogFragment extends SimpleDialogFragment {
 
 		weddingCodeText.setText(weddingCode);
 
-		Typeface boldTypeface = TypefaceUtils.a(getActivity().getAssets(), getString(R.string.font_family_bold));
+		Typeface boldTypeface = TypefaceUtils.load(getActivity().getAssets(), getString(R.string.font_family_bold));
 		message.setText(buildMessage(boldTypeface));
 		footer.setText(buildFooter(boldTypeface));
 

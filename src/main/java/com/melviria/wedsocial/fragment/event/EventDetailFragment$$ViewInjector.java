@@ -18,24 +18,24 @@ public class EventDetailFragment$$ViewInjector<T extends EventDetailFragment> im
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.a(source, 2131821001, "field 'mEventName'");
-    target.eventName = (TextView) finder.a(view, 2131821001, "field 'mEventName'");
-    view = (View) finder.a(source, 2131821002, "field 'mEventTime'");
-    target.eventTime = (TextView) finder.a(view, 2131821002, "field 'mEventTime'");
-    view = (View) finder.a(source, 2131821003, "field 'mEventLocation'");
-    target.eventLocation = (TextView) finder.a(view, 2131821003, "field 'mEventLocation'");
-    view = (View) finder.a(source, 2131821000, "field 'mEventImage'");
-    target.eventImage = (ImageView) finder.a(view, 2131821000, "field 'mEventImage'");
-    view = (View) finder.a(source, 2131821005, "field 'mGetDirectionsButton'");
-    target.getDirectionsButton = (LinearLayout) finder.a(view, 2131821005, "field 'mGetDirectionsButton'");
-    view = (View) finder.a(source, 2131821006, "field 'mViewWebsiteButton'");
-    target.viewWebsiteButton = (LinearLayout) finder.a(view, 2131821006, "field 'mViewWebsiteButton'");
-    view = (View) finder.a(source, 2131821004, "field 'mButtonRow'");
-    target.buttonRow = (LinearLayout) finder.a(view, 2131821004, "field 'mButtonRow'");
-    view = (View) finder.a(source, 2131821007, "field 'mAdditionalInformationFrame'");
-    target.additionalInformationFrame = (LinearLayout) finder.a(view, 2131821007, "field 'mAdditionalInformationFrame'");
-    view = (View) finder.a(source, 2131821008, "field 'mAdditionalInformation'");
-    target.additionalInformation = (TextView) finder.a(view, 2131821008, "field 'mAdditionalInformation'");
+    view = (View) finder.findRequiredView(source, 2131821001, "field 'mEventName'");
+    target.eventName = (TextView) finder.castView(view, 2131821001, "field 'mEventName'");
+    view = (View) finder.findRequiredView(source, 2131821002, "field 'mEventTime'");
+    target.eventTime = (TextView) finder.castView(view, 2131821002, "field 'mEventTime'");
+    view = (View) finder.findRequiredView(source, 2131821003, "field 'mEventLocation'");
+    target.eventLocation = (TextView) finder.castView(view, 2131821003, "field 'mEventLocation'");
+    view = (View) finder.findRequiredView(source, 2131821000, "field 'mEventImage'");
+    target.eventImage = (ImageView) finder.castView(view, 2131821000, "field 'mEventImage'");
+    view = (View) finder.findRequiredView(source, 2131821005, "field 'mGetDirectionsButton'");
+    target.getDirectionsButton = (LinearLayout) finder.castView(view, 2131821005, "field 'mGetDirectionsButton'");
+    view = (View) finder.findRequiredView(source, 2131821006, "field 'mViewWebsiteButton'");
+    target.viewWebsiteButton = (LinearLayout) finder.castView(view, 2131821006, "field 'mViewWebsiteButton'");
+    view = (View) finder.findRequiredView(source, 2131821004, "field 'mButtonRow'");
+    target.buttonRow = (LinearLayout) finder.castView(view, 2131821004, "field 'mButtonRow'");
+    view = (View) finder.findRequiredView(source, 2131821007, "field 'mAdditionalInformationFrame'");
+    target.additionalInformationFrame = (LinearLayout) finder.castView(view, 2131821007, "field 'mAdditionalInformationFrame'");
+    view = (View) finder.findRequiredView(source, 2131821008, "field 'mAdditionalInformation'");
+    target.additionalInformation = (TextView) finder.castView(view, 2131821008, "field 'mAdditionalInformation'");
   }
 
   /**

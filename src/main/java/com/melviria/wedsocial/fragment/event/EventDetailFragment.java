@@ -68,14 +68,14 @@ public class EventDetailFragment extends EventChildFragment {
 		// getLong yields 0 if the key is absent. event may end up null, and onCreateView handles
 		// that case.
 		long eventId = getArguments().getLong(eventIdKey);
-		event = DbHelper.getDaoSession(this).getEventDao().c(eventId);
+		event = DbHelper.getDaoSession(this).getEventDao().load(eventId);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frg_event_detail, container, false);
 
-		ButterKnife.a(this, view);
+		ButterKnife.inject(this, view);
 		// With no event, the NullPointerException is only created and handed on, never thrown. The
 		// view is returned unbound.
 		if (event == null) {
@@ -91,7 +91,7 @@ public class EventDetailFragment extends EventChildFragment {
 		eventImage.setVisibility(View.VISIBLE);
 		eventImage.setColorFilter(getResources().getColor(R.color.wedding_action_bar));
 
-		Glide.a(getActivity()).a(event.getImageUrl()).a(eventImage);
+		Glide.with(getActivity()).load(event.getImageUrl()).into(eventImage);
 	}
 
 	private void bindEvent(Event event) {

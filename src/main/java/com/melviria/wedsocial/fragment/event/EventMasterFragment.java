@@ -110,10 +110,10 @@ public class EventMasterFragment extends BaseFragment {
         // wedding reload does not refresh it.
         events = DbHelper.getDaoSession(this)
                 .getEventDao()
-                .h()
-                .a(EventDao.Properties.WeddingId.a(weddingId))
-                .a(EventDao.Properties.Order)
-                .c();
+                .queryBuilder()
+                .where(EventDao.Properties.WeddingId.eq(weddingId))
+                .orderAsc(EventDao.Properties.Order)
+                .list();
     }
 
     @Override
@@ -133,8 +133,8 @@ public class EventMasterFragment extends BaseFragment {
         populateEventList(groupedEvents, container);
 
         IconDrawable iconDrawable = new IconDrawable(getActivity(), Iconify.IconValue.fa_arrow_right)
-                .a(R.dimen.wedsocial_icon_m)
-                .e(R.color.wedsocial_orange);
+                .sizeRes(R.dimen.wedsocial_icon_m)
+                .colorRes(R.color.wedsocial_orange);
         visitWebsite.setCompoundDrawables(null, null, iconDrawable, null);
         // Balanced by the unregister in onDestroyView, so each view lifetime registers exactly
         // once.
@@ -188,7 +188,7 @@ public class EventMasterFragment extends BaseFragment {
     public void openWebsite() {
         // Expects the wedding row to exist. A null or empty website makes the click do nothing and
         // tracks nothing.
-        Wedding wedding = DbHelper.getDaoSession(this).getWeddingDao().c(weddingId);
+        Wedding wedding = DbHelper.getDaoSession(this).getWeddingDao().load(weddingId);
         if (!TextUtils.isEmpty(wedding.getWebsite())) {
             MultiTracker.getInstance().trackEventForGuest(getActivity(), "ViewWebsite", "View Wedding Website", wedding.getId());
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -13,24 +13,24 @@ public class HotelDetailFragment$$ViewInjector<T extends HotelDetailFragment> im
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = finder.a(source, 2131821013, "field 'mHotelName'");
-        target.hotelNameView = finder.a(view, 2131821013, "field 'mHotelName'");
-        view = finder.a(source, 2131821014, "field 'mHotelLocation'");
-        target.hotelLocationView = finder.a(view, 2131821014, "field 'mHotelLocation'");
-        view = finder.a(source, 2131821005, "field 'mGetDirectionsButton'");
-        target.directionsButton = finder.a(view, 2131821005, "field 'mGetDirectionsButton'");
-        view = finder.a(source, 2131821015, "field 'mCallHotelButton'");
-        target.callButton = finder.a(view, 2131821015, "field 'mCallHotelButton'");
-        view = finder.a(source, 2131821016, "field 'mBookHotelButton'");
-        target.bookButton = finder.a(view, 2131821016, "field 'mBookHotelButton'");
-        view = finder.a(source, 2131821004, "field 'mButtonRow'");
-        target.buttonRow = finder.a(view, 2131821004, "field 'mButtonRow'");
-        view = finder.a(source, 2131821007, "field 'mAdditionalInformationFrame'");
-        target.additionalInfoFrame = finder.a(view, 2131821007, "field 'mAdditionalInformationFrame'");
-        view = finder.a(source, 2131821008, "field 'mAdditionalInformation'");
-        target.additionalInfoView = finder.a(view, 2131821008, "field 'mAdditionalInformation'");
-        view = finder.a(source, 2131821000, "field 'mLogo'");
-        target.logoView = finder.a(view, 2131821000, "field 'mLogo'");
+        view = finder.findRequiredView(source, 2131821013, "field 'mHotelName'");
+        target.hotelNameView = finder.castView(view, 2131821013, "field 'mHotelName'");
+        view = finder.findRequiredView(source, 2131821014, "field 'mHotelLocation'");
+        target.hotelLocationView = finder.castView(view, 2131821014, "field 'mHotelLocation'");
+        view = finder.findRequiredView(source, 2131821005, "field 'mGetDirectionsButton'");
+        target.directionsButton = finder.castView(view, 2131821005, "field 'mGetDirectionsButton'");
+        view = finder.findRequiredView(source, 2131821015, "field 'mCallHotelButton'");
+        target.callButton = finder.castView(view, 2131821015, "field 'mCallHotelButton'");
+        view = finder.findRequiredView(source, 2131821016, "field 'mBookHotelButton'");
+        target.bookButton = finder.castView(view, 2131821016, "field 'mBookHotelButton'");
+        view = finder.findRequiredView(source, 2131821004, "field 'mButtonRow'");
+        target.buttonRow = finder.castView(view, 2131821004, "field 'mButtonRow'");
+        view = finder.findRequiredView(source, 2131821007, "field 'mAdditionalInformationFrame'");
+        target.additionalInfoFrame = finder.castView(view, 2131821007, "field 'mAdditionalInformationFrame'");
+        view = finder.findRequiredView(source, 2131821008, "field 'mAdditionalInformation'");
+        target.additionalInfoView = finder.castView(view, 2131821008, "field 'mAdditionalInformation'");
+        view = finder.findRequiredView(source, 2131821000, "field 'mLogo'");
+        target.logoView = finder.castView(view, 2131821000, "field 'mLogo'");
     }
 
     @Override

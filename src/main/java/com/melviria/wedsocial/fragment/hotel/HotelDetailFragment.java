@@ -73,17 +73,17 @@ public class HotelDetailFragment extends HotelChildFragment {
         // fragment.
         if (circularLogoOptions == null) {
             circularLogoOptions = new DisplayImageOptions.Builder()
-                    .a(true)
-                    .b(true)
-                    .a(new CircularBitmapProcessor())
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .preProcessor(new CircularBitmapProcessor())
                     .build();
         }
 
         if (paddedLogoOptions == null) {
             paddedLogoOptions = new DisplayImageOptions.Builder()
-                    .a(true)
-                    .b(true)
-                    .a(new HotelPaddedBitmapProcessor(getResources()))
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .preProcessor(new HotelPaddedBitmapProcessor(getResources()))
                     .build();
         }
     }

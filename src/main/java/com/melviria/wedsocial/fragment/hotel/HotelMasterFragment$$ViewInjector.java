@@ -13,9 +13,9 @@ public class HotelMasterFragment$$ViewInjector<T extends HotelMasterFragment> im
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         View view;
-          view = finder.a(source, 2131821009, "field 'mLinearLayout'");
-          target.hotelListContainer = finder.a(view, 2131821009, "field 'mLinearLayout'");
-          view = finder.a(source, 2131821010, "method 'openWebsite'");
+          view = finder.findRequiredView(source, 2131821009, "field 'mLinearLayout'");
+          target.hotelListContainer = finder.castView(view, 2131821009, "field 'mLinearLayout'");
+          view = finder.findRequiredView(source, 2131821010, "method 'openWebsite'");
           // The debouncing listener drops rapid repeat taps, so one burst of taps opens the
           // website once.
           view.setOnClickListener(new DebouncingOnClickListener() {

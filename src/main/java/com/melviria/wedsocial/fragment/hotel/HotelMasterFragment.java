@@ -83,9 +83,9 @@ public class HotelMasterFragment extends BaseFragment {
         // Loaded once, as this wedding's hotels sorted by their Order property.
         hotels = DbHelper.getDaoSession(this).getHotelDao()
                 .queryBuilder()
-                .where(HotelDao.Properties.WeddingId.a(weddingId))
-                .a(HotelDao.Properties.Order)
-                .c();
+                .where(HotelDao.Properties.WeddingId.eq(weddingId))
+                .orderAsc(HotelDao.Properties.Order)
+                .list();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class NotificationFragment extends BaseFragment {
         // Registered before the request so the completion event cannot be missed. It is paired
         // with the unregister in onDestroyView.
         CustomBus.getInstance().register(this);
-        NetManager.getInstance().getNotifications(userId, weddingId);
+        NetManager.getInstance().getNotifications(weddingId, userId);
         return view;
     }
 

@@ -110,7 +110,7 @@ public class TutorialGuestJoinFragment extends BaseFragment {
     }
 
     private void setupFacebookLogin() {
-        IconDrawable drawable = new IconDrawable(getActivity(), Iconify.IconValue.fa_facebook).d(Color.WHITE).b(30);
+        IconDrawable drawable = new IconDrawable(getActivity(), Iconify.IconValue.fa_facebook).color(Color.WHITE).sizeDp(30);
         facebookLoginButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
         facebookLoginButton.setReadPermissions(Arrays.asList(READ_PERMISSIONS));
         // Routes the login activity's result to this fragment's onActivityResult, which forwards

@@ -173,8 +173,8 @@ public final class JsonToDaoWedding {
                 //parse address from string
                 eventDb.setAddress(formatAddress(json));
                 
-                eventDb.setEventStart(json.optString("event_start"));
-                eventDb.setEventEnd(json.optString("event_end"));
+                eventDb.setStartTime(json.optString("event_start"));
+                eventDb.setEndTime(json.optString("event_end"));
                 
                 String website = json.optString("website");
                 if (!TextUtils.isEmpty(website)  &&  !("null".equals(website))) {
@@ -291,7 +291,7 @@ public final class JsonToDaoWedding {
             // NumberFormatException, so none of the preferences below are set.
             Preferences.setInstagramId(context, Long.valueOf(weddingInstagramId));
             Preferences.setInstagramUsername(context, username);
-            Preferences.setInstagramHashTag(context, weddingInstagramTag);
+            Preferences.setInstagramHashtag(context, weddingInstagramTag);
             Preferences.setInstagramEnabled(context, true);
 
             Preferences.setInstagramLoaded(context, false);
