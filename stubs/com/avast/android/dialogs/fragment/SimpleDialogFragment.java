@@ -1,5 +1,7 @@
 package com.avast.android.dialogs.fragment;
 
+import android.support.v4.app.FragmentManager;
+
 import com.avast.android.dialogs.core.BaseDialogFragment;
 
 /**
@@ -8,4 +10,9 @@ import com.avast.android.dialogs.core.BaseDialogFragment;
  * shows the dialog.
  */
 public abstract class SimpleDialogFragment extends BaseDialogFragment {
+
+    /** Shows the dialog, like show(FragmentManager, String). */
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
 }
