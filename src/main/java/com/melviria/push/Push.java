@@ -340,7 +340,7 @@ public class Push {
         }
     }
 
-    private boolean isUserDataValid() {
+    public boolean isUserDataValid() {
         return userId > 0 && userType != null;
     }
 

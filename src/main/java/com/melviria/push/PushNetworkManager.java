@@ -155,7 +155,7 @@ class PushNetworkManager {
       final String path = getPushOpensPath();
       final String endpoint = "https://" + mServerHost + path;
       JSONObject params = new JSONObject()
-              .put("push_item_id", open.getMessageId())
+              .put("push_item_id", open.getItemId())
               .put("push_device_id", open.getDeviceId())
               .put("opened_at", dateFormat.format(open.getOpenedAt()));
       RequestBody body = RequestBody.create(jsonMediaType, wrapPayload(path, params));

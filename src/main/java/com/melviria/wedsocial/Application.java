@@ -107,13 +107,13 @@ public class Application extends android.app.Application
     QueueItemDao dao = getDaoSession().getQueueItemDao();
     List<QueueItem> items = dao.queryBuilder().where(QueueItemDao.Properties.InProgress.eq(true)).list();
     for (QueueItem item : items) {
-      item.a(false);
+      item.setInProgress(false);
     }
     dao.updateInTx(items);
   }
 
   /**
-   * Handles queue items whose image file no longer exists.
+   * Deletes the queue items whose image file no longer exists.
    */
   private void removeMissingFiles() {
     QueueItemDao dao = getDaoSession().getQueueItemDao();
@@ -121,7 +121,7 @@ public class Application extends android.app.Application
     for (QueueItem item : items) {
       File file = new File(item.getImageLocation());
       if (!file.exists()) {
-        item.update();
+        dao.delete(item);
       }
     }
   }

@@ -152,6 +152,10 @@ public class Preferences {
     return getGuestId(context) > 0;
   }
 
+  public static void setForceUserLoggedIn(Context context, boolean forceUserLoggedIn) {
+    getEditor(context).putBoolean("forceUserLoggedIn", forceUserLoggedIn).commit();
+  }
+
   public static boolean isLoggedInAsWeddingUser(Context context) {
     return getPrefs(context).getBoolean("loggedInAsWeddingUser", false);
   }
@@ -167,6 +171,11 @@ public class Preferences {
 
   public static void setLastWeddingViewedId(Context context, long lastWeddingViewedId) {
     getEditor(context).putLong("lastWeddingViewedId", lastWeddingViewedId).commit();
+  }
+
+  /** The event label "weddingId_guestId" of the wedding last viewed, as MultiTracker builds it. */
+  public static String getAnalyticsLabel(Context context) {
+    return getLastWeddingViewedId(context) + "_" + getGuestId(context);
   }
 
   public static String getPhotoSortingPreference(Context context) {
@@ -202,6 +211,14 @@ public class Preferences {
 
   public static void setMostRecentNotification(Context context, String mostRecentNotification) {
     getEditor(context).putString("mostRecentNotification", mostRecentNotification).commit();
+  }
+
+  public static boolean isSwipeDialogShown(Context context) {
+    return getPrefs(context).getBoolean("swipeDialogShown", false);
+  }
+
+  public static void setSwipeDialogShown(Context context, boolean swipeDialogShown) {
+    getEditor(context).putBoolean("swipeDialogShown", swipeDialogShown).commit();
   }
 
   public static boolean isRedesignPopupShown(Context context) {

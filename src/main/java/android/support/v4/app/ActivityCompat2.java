@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Lives in the support package to reach the package-private fragment index.
+ * Starts activities for results on behalf of fragments.
  */
 public class ActivityCompat2 extends ActivityCompat {
 	/**
-	 * Starts an activity for a result on behalf of a fragment, putting the fragment's index
-	 * into the upper 16 bits of the request code.
+	 * Starts an activity for a result on behalf of a fragment; the result goes to the
+	 * fragment's onActivityResult.
 	 */
 	public static void startActivityFromFragment(Fragment fragment, Intent intent,
 	                                             int requestCode, Bundle options) {
@@ -24,9 +24,8 @@ public class ActivityCompat2 extends ActivityCompat {
 		if ((requestCode & 0xffff0000) != 0) {
 			throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
 		}
-		// The +1 keeps the upper half nonzero even for index 0; for example, index 2 with code 5
-		// gives (3 << 16) + 5 = 196613.
-		ActivityCompat.startActivityForResult(fragment.getActivity(), intent,
-				((fragment.mIndex + 1) << 16) + (requestCode & 0xffff), options);
+		// The activity packs its own key for the fragment into the upper 16 bits, which is how it
+		// finds the fragment again when the result comes back.
+		fragment.getActivity().startActivityFromFragment(fragment, intent, requestCode, options);
 	}
 }

@@ -51,7 +51,7 @@ public class AddWeddingActivity extends BaseActivity {
 
         // Read once at creation. A value above 0 selects the in-app label for the join-finish
         // tracking event.
-        mLoggedInUserId = DbHelper.getDaoSession(this).getWeddingDao().getCurrentUserId();
+        mLoggedInUserId = Preferences.getGuestId(this);
 
         mCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

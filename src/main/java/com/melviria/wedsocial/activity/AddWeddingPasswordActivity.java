@@ -116,7 +116,7 @@ public class AddWeddingPasswordActivity extends BaseActivity {
                 .setPositiveButton(R.string.close, null)
                 .create();
         dialog.show();
-        AlertDialogUtils.applyButtonStyle(dialog.getButton(AlertDialog.BUTTON_POSITIVE),
+        AlertDialogUtils.setButtonTypeface(dialog.getButton(AlertDialog.BUTTON_POSITIVE),
                 Typeface.createFromAsset(getAssets(), getString(R.string.dintRegular)));
     }
 

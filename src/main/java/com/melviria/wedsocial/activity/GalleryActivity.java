@@ -103,13 +103,13 @@ public class GalleryActivity extends BaseActivity {
   @Override protected void onResume() {
     super.onResume();
     // Registered only while resumed, so broadcasts sent while paused are missed.
-    registerBroadcastReceiver(imageReceiver, new IntentFilter(galleryImagesKey));
+    registerLocalReceiver(imageReceiver, new IntentFilter(galleryImagesKey));
 
   }
 
   @Override protected void onPause() {
     super.onPause();
-    unregisterBroadcastReceiver(imageReceiver);
+    unregisterLocalReceiver(imageReceiver);
   }
 
   @Override public boolean onCreateOptionsMenu(Menu menu) {

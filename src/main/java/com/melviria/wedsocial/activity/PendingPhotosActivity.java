@@ -75,7 +75,7 @@ public class PendingPhotosActivity extends BaseActivity {
         // The queue stays open for the activity's whole life and is closed in onDestroy.
         imageQueue = new ImageQueue(this, weddingId);
         imageQueue.open();
-        queueItems = imageQueue.getItems();
+        queueItems = imageQueue.getQueueItems();
 
         // queueItems is shared with the adapter, so every remove or set on it here is followed by
         // notifyDataSetChanged.
@@ -108,7 +108,7 @@ public class PendingPhotosActivity extends BaseActivity {
         super.onPause();
 
         unregisterReceiver(m_WiFiConnectionReceiver);
-        unregisterReceiverForAction(updateUiOnEmptyReceiver);
+        unregisterLocalReceiver(updateUiOnEmptyReceiver);
     }
 
     /**
@@ -145,9 +145,9 @@ public class PendingPhotosActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         // Balances the registrations made in onCreate and onCreateOptionsMenu.
-        unregisterReceiverForAction(m_QueueChangeReceiver);
-        unregisterReceiverForAction(m_UploadServiceCreatedReceiver);
-        unregisterReceiverForAction(m_UploadServiceDestroyedReceiver);
+        unregisterLocalReceiver(m_QueueChangeReceiver);
+        unregisterLocalReceiver(m_UploadServiceCreatedReceiver);
+        unregisterLocalReceiver(m_UploadServiceDestroyedReceiver);
         super.onDestroy();
 
         // Closed after the queue receiver is unregistered, so no broadcast handler runs against a
@@ -215,7 +215,7 @@ public class PendingPhotosActivity extends BaseActivity {
                 // Items already uploading or uploaded are skipped; processQueueItem checks this
                 // again.
                 for (QueueItem imageItem : images) {
-                    if (!imageItem.isUploading() && !imageItem.isUploaded()) {
+                    if (!imageItem.isInProgress() && !imageItem.isWasSuccessful()) {
                         processQueueItem(imageItem);
                     }
                 }
@@ -233,7 +233,7 @@ public class PendingPhotosActivity extends BaseActivity {
                 queueAdapter.notifyDataSetChanged();
             }
             updateEmptyState();
-        } else if (!queueItem.isUploading() && !queueItem.isUploaded()) {
+        } else if (!queueItem.isInProgress() && !queueItem.isWasSuccessful()) {
             PhotoUploadService.startUpload(this, queueItem);
         }
     }
@@ -288,7 +288,7 @@ public class PendingPhotosActivity extends BaseActivity {
                     // Matched by id, not identity, since the broadcast item is reloaded from the
                     // database.
                     if (listItem.getId().equals(queueItem.getId())) {
-                        if (queueItem.isUploaded()) {
+                        if (queueItem.isWasSuccessful()) {
                             // Uploaded items leave the list; others are replaced with the fresh
                             // copy so the row shows the new status.
                             queueItems.remove(listItemIndex);

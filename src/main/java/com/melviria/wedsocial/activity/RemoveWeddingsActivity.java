@@ -1,6 +1,8 @@
 package com.melviria.wedsocial.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -27,11 +29,22 @@ import java.util.List;
  */
 public class RemoveWeddingsActivity extends BaseActivity {
 
-    private static final String REMOVE_WEDDING_ACTION = RemoveWeddingsActivity.class.getSimpleName() + ".removeWedding";
+    public static final String REMOVE_WEDDING_ACTION = RemoveWeddingsActivity.class.getSimpleName() + ".removeWedding";
+    public static final String WEDDING_ID_EXTRA = REMOVE_WEDDING_ACTION + ".weddingId";
 
     ListView listView;
 
     private RemoveWeddingListAdapter weddingListAdapter;
+
+    /**
+     * Receives the confirmation the adapter's dialog broadcasts and sends the removal.
+     */
+    private final BroadcastReceiver removeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            removeWedding(context, intent.getLongExtra(WEDDING_ID_EXTRA, 0));
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +58,7 @@ public class RemoveWeddingsActivity extends BaseActivity {
         // Stays registered until onDestroy, so removal results are handled even while the activity
         // is stopped.
         CustomBus.getInstance().register(this);
+        registerReceiverForAction(removeReceiver, REMOVE_WEDDING_ACTION);
     }
 
     @Override
@@ -58,6 +72,7 @@ public class RemoveWeddingsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         CustomBus.getInstance().unregister(this);
+        unregisterLocalReceiver(removeReceiver);
     }
 
     private void loadWeddings() {

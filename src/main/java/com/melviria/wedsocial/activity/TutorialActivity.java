@@ -106,11 +106,11 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     private void updateBackgroundWidth() {
-        DisplayUtils.Size screenSize = DisplayUtils.getScreenSize(this);
+        DisplayUtils.DisplayInfo screenSize = DisplayUtils.getDisplayInfo(this);
         // Example: 4 pages with pageWidth 50 on a 1080 px screen gives extraWidth 200, width 1280
         // and a right margin of -200.
         int extraWidth = pagerAdapter.getCount() * pageWidth;
-        int width = extraWidth + screenSize.width;
+        int width = extraWidth + screenSize.screenWidth;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backgroundImage.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = width;

@@ -70,7 +70,7 @@ public class ViewImageActivity$$ViewInjector<T extends ViewImageActivity> implem
     target.mCaptionText = (TextView) view;
     view = finder.castView((View) finder.findRequiredView(source, R.id.text_from_instagram, "field 'mFromInstagram'"), R.id.text_from_instagram, "field 'mFromInstagram'");
     target.mFromInstagram = (TextView) view;
-    view = finder.castView((View) finder.findRequiredView(source, R.id.toolbar_component, "field 'mToolbar'"), R.id.toolbar_component, "field 'mToolbar'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) view;
     // The close icon and post button are not kept in fields. Only their click handlers are set.
     view = finder.findRequiredView(source, R.id.icon_close, "method 'onClickCloseIcon'");

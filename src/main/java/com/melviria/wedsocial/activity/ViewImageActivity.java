@@ -518,9 +518,9 @@ public class ViewImageActivity extends BaseActivity {
         // Bus and receivers are released here, mirroring onCreate, so no event or broadcast
         // reaches a destroyed activity.
         CustomBus.getInstance().unregister(this);
-        removeReceiver(flagReceiver);
-        removeReceiver(deleteReceiver);
-        removeReceiver(notFoundReceiver);
+        unregisterLocalReceiver(flagReceiver);
+        unregisterLocalReceiver(deleteReceiver);
+        unregisterLocalReceiver(notFoundReceiver);
         super.onDestroy();
     }
 
@@ -738,7 +738,7 @@ public class ViewImageActivity extends BaseActivity {
     }
 
     private void updateToolbarTitle(long position) {
-        Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar_component));
+        Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar));
         if (toolbar != null) {
             // The total comes from the adapter, so it matches the number of pager pages.
             long total = pagerAdapter.getCount();
@@ -1051,9 +1051,6 @@ public class ViewImageActivity extends BaseActivity {
 
             invalidateCurrentImage();
 
-            // Delete local database entry.
-            image.delete();
-
             // Disable the button until the request completes.
             mLikeButton.setEnabled(false);
 
@@ -1337,12 +1334,12 @@ public class ViewImageActivity extends BaseActivity {
     }
 
     /**
-     * Helper function to delete the current image.
+     * Helper function to reload the current image from the database.
      */
     private void invalidateCurrentImage() {
         StreamImage currentImage = currentImage();
         if (currentImage != null) {
-            currentImage.delete();
+            currentImage.refresh();
         }
     }
 

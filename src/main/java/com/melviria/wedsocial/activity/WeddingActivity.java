@@ -169,7 +169,7 @@ public class WeddingActivity extends BaseActivity {
         // A pending wedding code takes priority over everything else and replaces the whole task.
         if (!weddingCode.equals("")) {
             Intent intent;
-            if (!Preferences.isLoggedIn(this)) {
+            if (!Preferences.isGuestLoggedIn(this)) {
                 intent = new Intent(this, WelcomeInviteActivity.class);
             } else {
                 intent = new Intent(this, AddWeddingActivity.class);
@@ -178,13 +178,14 @@ public class WeddingActivity extends BaseActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             finish();
-        } else if (!Preferences.isLoggedIn(this)) {
+        } else if (!Preferences.isGuestLoggedIn(this)) {
             // The intro screen opens only when this is not a restored instance; the activity
             // finishes in either case.
             if (!mRunOnce) {
                 Intent intent = new Intent(this, IntroActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
+                mRunOnce = true;
             }
             finish();
         } else {
@@ -222,15 +223,15 @@ public class WeddingActivity extends BaseActivity {
         // With at most three pages, a limit of 2 keeps every page alive, whichever tab is
         // selected.
         mViewPager.setOffscreenPageLimit(2);
-        setupToolbar(mWedding.getName(), false);
+        setupToolbar(mWedding.getTitle(), false);
         updatePages();
         refreshWedding();
 
-        if (!Push.getInstance().isUserSet()) {
+        if (!Push.getInstance().isUserDataValid()) {
             long userId = Preferences.getGuestId(this);
             if (userId > 0) {
                 Push.getInstance().setUser(Push.UserType.WEDDING_GUEST, userId);
-                Push.getInstance().register();
+                Push.getInstance().registerDevice();
             } else {
                 Crashlytics.logException(new RuntimeException("The user ID was not set up properly."));
             }
@@ -245,15 +246,15 @@ public class WeddingActivity extends BaseActivity {
     private void updatePages() {
         int newPageCount;
 
-        if (mWedding.isCouple()) {
+        if (mWedding.isAdmin()) {
             newPageCount = 3;
         } else {
             newPageCount = 1;
             WeddingValidator validator = WeddingValidator.forWedding(mWedding);
-            if (validator.isFirstSectionValid()) {
+            if (validator.hasValidEvents()) {
                 newPageCount += 1;
             }
-            if (validator.isSecondSectionValid()) {
+            if (validator.hasValidHotels()) {
                 newPageCount += 1;
             }
         }
@@ -287,7 +288,7 @@ public class WeddingActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         mResumed = false;
-        unregisterReceiverForAction(finishReceiver);
+        unregisterLocalReceiver(finishReceiver);
     }
 
     @Override
@@ -308,7 +309,7 @@ public class WeddingActivity extends BaseActivity {
      * reply can finish the routing.
      */
     private boolean loadWedding(long weddingId) {
-        mWedding = DbHelper.getInstance(this).getWeddingDao().load(weddingId);
+        mWedding = DbHelper.getDaoSession(this).getWeddingDao().load(weddingId);
         boolean loadedWedding = true;
         if (mWedding == null) {
             NetManager.getInstance().getWeddings(Preferences.getGuestId(this));
@@ -343,7 +344,7 @@ public class WeddingActivity extends BaseActivity {
                     super.onPageSelected(position);
                     if (position == 0 && mWedding != null) {
                         //Only track the guest feed (this is the first tab)
-                        MultiTracker.getInstance().trackScreenView(getApplicationContext(), "Guest Feed", mWedding.getId());
+                        MultiTracker.getInstance().trackScreenForWedding(getApplicationContext(), "Guest Feed", mWedding.getId());
                     }
                 }
 
@@ -468,7 +469,7 @@ public class WeddingActivity extends BaseActivity {
      */
     private boolean ensureWeddingUrl(long weddingId) {
         boolean hasWeddingCode = true;
-        if (TextUtils.isEmpty(mWedding.getUrl())) {
+        if (TextUtils.isEmpty(mWedding.getWeddingCode())) {
             Intent weddingUrlIntent = new Intent(this, WeddingUrlActivity.class);
             weddingUrlIntent.putExtra(WeddingUrlActivity.FIRST_JOIN, true);
             weddingUrlIntent.putExtra(WeddingUrlActivity.WEDDING_ID, weddingId);
@@ -486,14 +487,14 @@ public class WeddingActivity extends BaseActivity {
             return;
         }
         if (!event.isHttpSuccess()) {
-            MessageDialogFragment.newInstance(
+            MessageDialogFragment.createWithIntent(
                         R.string.mvp_error_unknown,
                         new Intent(actionErrorApi),
                         android.R.string.ok
             ).showDialog(getSupportFragmentManager(), apiError);
             return;
         }
-        WeddingDao weddingDao = DbHelper.getInstance(this).getWeddingDao();
+        WeddingDao weddingDao = DbHelper.getDaoSession(this).getWeddingDao();
         if (mWaitingForWeddings) {
             mWaitingForWeddings = false;
             DialogFragment progressDialog = findDialogFragment("gettingWeddingsDialog");
@@ -503,7 +504,7 @@ public class WeddingActivity extends BaseActivity {
             if (weddingDao.count() > 0) {
                 // The first wedding in sorted order becomes the current one and is stored as last
                 // viewed.
-                List<Wedding> currentWeddings = WeddingUtils.sortWeddings(weddingDao.loadAll());
+                List<Wedding> currentWeddings = WeddingUtils.orderWeddings(weddingDao.loadAll());
                 long lastViewedId = currentWeddings.get(0).getId();
                 Preferences.setLastWeddingViewedId(this, lastViewedId);
                 if (loadWedding(lastViewedId) && ensureWeddingUrl(lastViewedId)) {
@@ -528,9 +529,9 @@ public class WeddingActivity extends BaseActivity {
                 Wedding wedding = weddingDao.load(mWedding.getId());
                 if (ensureWeddingUrl(mWedding.getId())) {
                     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-                    boolean shouldUpdateTitle = wedding != null && !TextUtils.isEmpty(wedding.getName()) && toolbar != null;
+                    boolean shouldUpdateTitle = wedding != null && !TextUtils.isEmpty(wedding.getTitle()) && toolbar != null;
                     if (shouldUpdateTitle) {
-                        FontUtils.setTitle(toolbar, mWedding.getName());
+                        FontUtils.setToolbarTitle(toolbar, mWedding.getTitle());
                     }
                 }
             }

@@ -100,8 +100,8 @@ public class WeddingUrlActivity extends BaseActivity {
         // An existing URL pre-fills the field, and its presence also decides create versus set in
         // sendWeddingCode.
         wedding = loadWedding(weddingId);
-        if (!TextUtils.isEmpty(wedding.getUrl())) {
-            codeEditText.setText(wedding.getUrl());
+        if (!TextUtils.isEmpty(wedding.getWeddingCode())) {
+            codeEditText.setText(wedding.getWeddingCode());
         }
 
         CustomBus.getInstance().register(this);
@@ -141,7 +141,7 @@ public class WeddingUrlActivity extends BaseActivity {
         String trackingString = firstJoin
                 ? "Couple Create Code"
                 : "Edit Wedding Code";
-        MultiTracker.getInstance().track(trackingString, wedding);
+        MultiTracker.getInstance().trackScreenView(trackingString, wedding);
     }
 
     private void setClearVisible(boolean visible) {
@@ -186,7 +186,7 @@ public class WeddingUrlActivity extends BaseActivity {
 
     private void showCodeSetDialog(String code) {
         if (firstJoin) {
-            MultiTracker.getInstance().track("Couple Create Code_Success", wedding);
+            MultiTracker.getInstance().trackScreenView("Couple Create Code_Success", wedding);
         }
         WeddingCodeSetDialogFragment.show(this, code, firstJoin);
     }
@@ -219,7 +219,7 @@ public class WeddingUrlActivity extends BaseActivity {
         // URL means create.
         Wedding wedding = loadWedding(weddingId);
 
-        if (TextUtils.isEmpty(wedding.getUrl())) {
+        if (TextUtils.isEmpty(wedding.getWeddingCode())) {
             NetManager.getInstance().createWeddingUrl(Preferences.getGuestId(this), weddingId, code);
         } else {
             NetManager.getInstance().setWeddingUrl(Preferences.getGuestId(this), weddingId, code);
@@ -227,7 +227,7 @@ public class WeddingUrlActivity extends BaseActivity {
     }
 
     private Wedding loadWedding(long weddingId) {
-        return DbHelper.getInstance(this).getWeddingDao().load(weddingId);
+        return DbHelper.getDaoSession(this).getWeddingDao().load(weddingId);
     }
 
     @Subscribe
@@ -264,7 +264,7 @@ public class WeddingUrlActivity extends BaseActivity {
         dismissProgress();
         if (result) {
             if (firstJoin) {
-                MultiTracker.getInstance().trackEvent(this,
+                MultiTracker.getInstance().trackEventForGuest(this,
                         "Join",
                         "Couple sets wedding code",
                         wedding.getId());
@@ -274,7 +274,7 @@ public class WeddingUrlActivity extends BaseActivity {
             }
         } else {
             if (firstJoin) {
-                MultiTracker.getInstance().trackEvent(this,
+                MultiTracker.getInstance().trackEventForGuest(this,
                         "Join",
                         "Couple sets wedding code_fail",
                         wedding.getId());

@@ -94,8 +94,8 @@ public class WelcomeInviteActivity extends BaseActivity {
     private void routeToStartScreen() {
         // With no stored wedding id the user goes to WeddingActivity. Otherwise the login state
         // picks between the join form and AddWeddingActivity.
-        if (!Preferences.getWeddingId(this).equals("")) {
-            if (!Preferences.isUserLoggedIn(this)) {
+        if (!Preferences.getWeddingCode(this).equals("")) {
+            if (!Preferences.isGuestLoggedIn(this)) {
                 // Only this branch inflates the layout and injects views, so the view fields stay
                 // null on the other two paths. Injection must come before setupViews.
                 setContentView(R.layout.activity_invite_welcome);
@@ -105,7 +105,7 @@ public class WelcomeInviteActivity extends BaseActivity {
                 CustomBus.getInstance().register(this);
             } else {
                 Intent addWeddingIntent = new Intent(this, AddWeddingActivity.class);
-                addWeddingIntent.putExtra(WeddingActivity.EXTRA_WEDDING_ID, Preferences.getWeddingId(this));
+                addWeddingIntent.putExtra(WeddingActivity.weddingCodeExtra, Preferences.getWeddingCode(this));
                 // Clearing the task leaves nothing behind AddWeddingActivity to go back to.
                 addWeddingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(addWeddingIntent);
@@ -124,7 +124,7 @@ public class WelcomeInviteActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        String imageUrl = Preferences.getWeddingPhotoUrl(this);
+        String imageUrl = Preferences.getWeddingImageUrl(this);
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.getInstance().displayImage(imageUrl, weddingPhoto, displayOptions);
         }
@@ -139,9 +139,9 @@ public class WelcomeInviteActivity extends BaseActivity {
                 return false;
             }
         });
-        UiUtils.setupEmailAutoComplete(this, emailAddress);
+        UiUtils.setAccountEmailSuggestions(this, emailAddress);
 
-        welcomeTo.setText(getString(R.string.wedding_new_welcome_to, Preferences.getWeddingName(this)));
+        welcomeTo.setText(getString(R.string.wedding_new_welcome_to, Preferences.getWeddingTitle(this)));
 
         facebookLoginButton.setReadPermissions(readPermissions);
         facebookLoginButton.registerCallback(callbackManager, new FacebookCallback() {
@@ -158,7 +158,7 @@ public class WelcomeInviteActivity extends BaseActivity {
 
             @Override
             public void onError(FacebookException e) {
-                MessageDialogFragment.newInstance(R.string.error_general, android.R.string.ok)
+                MessageDialogFragment.createWithMessageId(R.string.error_general, android.R.string.ok)
                         .showDialog(getSupportFragmentManager(), "messageDialog");
             }
 
@@ -182,7 +182,7 @@ public class WelcomeInviteActivity extends BaseActivity {
                                             );
                                 } catch (JSONException e) {
                                     // A missing first_name or last_name ends up here.
-                                    MessageDialogFragment.newInstance(R.string.error_general, android.R.string.ok)
+                                    MessageDialogFragment.createWithMessageId(R.string.error_general, android.R.string.ok)
                                             .showDialog(getSupportFragmentManager(), "messageDialog");
                                 }
                             }
@@ -239,7 +239,7 @@ public class WelcomeInviteActivity extends BaseActivity {
             if (NetUtils.isNetworkAvailable(this)) {
                 // onJoinApplicationEvent finds this dialog by the tag "progressDialog" to dismiss
                 // it.
-                ProgressDialogFragment.newInstance(R.string.progress_loading)
+                ProgressDialogFragment.createWithMessageResId(R.string.progress_loading)
                         .showAllowingStateLoss(getSupportFragmentManager(), "progressDialog");
 
                 NetManager.getInstance().joinApplication(email, fName, lName);
@@ -258,11 +258,11 @@ public class WelcomeInviteActivity extends BaseActivity {
             firstName.setText(first);
             lastName.setText(last);
 
-            MessageDialogFragment.newInstance(R.string.no_email_facebook, android.R.string.ok)
+            MessageDialogFragment.createWithMessageId(R.string.no_email_facebook, android.R.string.ok)
                     .show(getSupportFragmentManager(), "NoFacebookEmailDialog");
         } else {
             if (NetUtils.isNetworkAvailable(this)) {
-                ProgressDialogFragment.newInstance(R.string.progress_loading)
+                ProgressDialogFragment.createWithMessageResId(R.string.progress_loading)
                         .showAllowingStateLoss(getSupportFragmentManager(), "progressDialog");
 
                 NetManager.getInstance().joinApplication(email, first, last);
@@ -287,14 +287,14 @@ public class WelcomeInviteActivity extends BaseActivity {
             MultiTracker.getInstance().trackEvent(this, "Join", "Guest logs in");
             goToAddWeddingActivity();
         } else {
-            MessageDialogFragment.newInstance(R.string.error_general, android.R.string.ok)
+            MessageDialogFragment.createWithMessageId(R.string.error_general, android.R.string.ok)
                     .showDialog(getSupportFragmentManager(), "messageDialog");
         }
     }
 
     private void goToAddWeddingActivity() {
         Intent bundledIntent = new Intent(this, AddWeddingActivity.class);
-        bundledIntent.putExtra(WeddingActivity.EXTRA_WEDDING_ID, Preferences.getWeddingId(this));
+        bundledIntent.putExtra(WeddingActivity.weddingCodeExtra, Preferences.getWeddingCode(this));
         // Unlike the logged-in path in routeToStartScreen, the task is not cleared here.
         bundledIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(bundledIntent);

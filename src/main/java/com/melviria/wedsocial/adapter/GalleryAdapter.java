@@ -133,7 +133,7 @@ public class GalleryAdapter extends MultiChoiceBaseAdapter {
         int itemId = item.getItemId();
         // Only the "choose" item is handled. Any other item returns false.
         if (itemId == R.id.choose) {
-            MultiTracker.getInstance().trackEvent(context, "GuestFeed", "Choose from Camera Roll",
+            MultiTracker.getInstance().trackEventWithLabel(context, "GuestFeed", "Choose from Camera Roll",
                     Preferences.getAnalyticsLabel(context));
 
             Intent intent = new Intent(GalleryActivity.galleryImagesKey);

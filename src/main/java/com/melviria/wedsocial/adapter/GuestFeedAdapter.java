@@ -385,7 +385,7 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
   private void resizeImage(GuestItemViewHolder holder, StreamImage image) {
     // Assumes two columns. Example: 1080 px screen -> 540 px column. Aspect 1.5 -> 360. Minus top
     // and bottom padding 8 + 8 -> 344.
-    int columnWidth = DisplayUtils.getScreenSize(fragment.getActivity()).width / 2;
+    int columnWidth = DisplayUtils.getDisplayInfo(fragment.getActivity()).screenWidth / 2;
     int height = Math.round(columnWidth / image.getAspectRatio());
     height -= holder.itemView.getPaddingBottom() + holder.itemView.getPaddingTop();
     FrameLayout.LayoutParams imageLayout =

@@ -87,9 +87,9 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
     Log.d("Notification Date", notificationDate.toString());
     Log.d("Last Notification Date", lastSeenDate.toString());
 
-    // A notification strictly older than lastSeenDate gets unreadTypeface; one at or after it gets
+    // A notification strictly newer than lastSeenDate gets unreadTypeface; one at or before it gets
     // readTypeface.
-    if (lastSeenDate.after(notificationDate)) {
+    if (notificationDate.after(lastSeenDate)) {
       holder.time.setTypeface(unreadTypeface);
       holder.message.setTypeface(unreadTypeface);
     } else {

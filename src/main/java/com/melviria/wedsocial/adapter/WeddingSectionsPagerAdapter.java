@@ -36,7 +36,7 @@ public class WeddingSectionsPagerAdapter extends FragmentStatePagerAdapter2 {
 
         // The flags are computed once and captured by the builders. Later changes to the wedding
         // do not change which pages exist or which fragment a page creates.
-        final WeddingValidator weddingValidator = WeddingValidator.of(wedding);
+        final WeddingValidator weddingValidator = WeddingValidator.forWedding(wedding);
 
         final boolean hasEvents = weddingValidator.hasValidEvents();
         final boolean hasHotels = weddingValidator.hasValidHotels();

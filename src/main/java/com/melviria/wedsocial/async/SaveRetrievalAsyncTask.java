@@ -33,7 +33,7 @@ public class SaveRetrievalAsyncTask extends RetrievalAsyncTask {
         // entry.
         final Date dateTime = new Date();
         final File destinationFile = CameraUtils.createImageFile();
-        if (!FileUtils.copyFile(tempFile, destinationFile)) {
+        if (FileUtils.copyFile(tempFile, destinationFile)) {
             final String saved = CameraUtils.insertImageIntoMediaStore(context, destinationFile.toString(), dateTime);
             if (saved != null) {
                 success = true;

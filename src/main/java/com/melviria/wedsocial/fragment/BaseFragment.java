@@ -75,7 +75,7 @@ public abstract class BaseFragment extends Fragment implements TraceFieldInterfa
 
 	public void showMessageDialog(int messageId, String tag){
 
-		MessageDialogFragment dialog = MessageDialogFragment.createWithMessageId(messageId, android.R.string.ok);
+		MessageDialogFragment dialog = (MessageDialogFragment) MessageDialogFragment.createWithMessageId(messageId, android.R.string.ok);
 
 		dialog.show(getFragmentManager(), tag);
 	}
@@ -96,13 +96,13 @@ public abstract class BaseFragment extends Fragment implements TraceFieldInterfa
     //trace methods
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

@@ -85,7 +85,7 @@ public class ViewImageFragment extends BaseFragment {
         // A row with this id is expected to exist, because streamImage is used without a null
         // check from here on.
         long id = getArguments().getLong(idArgumentKey);
-        streamImage = (StreamImage) DbHelper.getSession(this).getStreamImageDao().load(Long.valueOf(id));
+        streamImage = (StreamImage) DbHelper.getDaoSession(this).getStreamImageDao().load(Long.valueOf(id));
         if (styledPrefix == null) {
             initStyledPrefix();
         }
@@ -123,10 +123,11 @@ public class ViewImageFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This tracks each time the page becomes visible. The hint can arrive while no view
-        // exists, which is why imageView is checked before the zoom reset.
-        if (isVisibleToUser) {
-            MultiTracker.getInstance().trackView("View Image", streamImage.getWeddingId());
+        // This tracks each time the page becomes visible. The hint can arrive before onCreate
+        // and while no view exists, which is why streamImage is checked before tracking and
+        // imageView before the zoom reset.
+        if (isVisibleToUser && streamImage != null) {
+            MultiTracker.getInstance().trackScreenForWedding(getActivity(), "View Image", streamImage.getWeddingId());
         }
         if (imageView != null) {
             imageView.resetZoom();
@@ -140,8 +141,8 @@ public class ViewImageFragment extends BaseFragment {
         final ImageLoader imageLoader = ImageLoader.getInstance();
         // Local files load in one step from disk. Remote images load the thumbnail first and then
         // the full size.
-        if (streamImage.isLocal()) {
-            imageLoader.displayImage("file://" + streamImage.getImagePath(), imageView, fadeInOptions, new SimpleImageLoadingListener() {
+        if (streamImage.getSavedLocally()) {
+            imageLoader.displayImage("file://" + streamImage.getFullUrl(), imageView, fadeInOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                     hideProgress();
@@ -159,7 +160,7 @@ public class ViewImageFragment extends BaseFragment {
             return;
         }
         // Show the thumbnail first, then replace it with the full-size image.
-        imageLoader.displayImage(streamImage.getThumbnailUrl(), imageView, fadeInOptions, new SimpleImageLoadingListener() {
+        imageLoader.displayImage(streamImage.getUrl(), imageView, fadeInOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                 hideProgress();
@@ -175,7 +176,7 @@ public class ViewImageFragment extends BaseFragment {
             }
 
             public void loadFullSize() {
-                imageLoader.displayImage(streamImage.getImagePath(), imageView, plainOptions, new SimpleImageLoadingListener() {
+                imageLoader.displayImage(streamImage.getFullUrl(), imageView, plainOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String str, View view, Bitmap bitmap) {
                         hideProgress();
@@ -187,7 +188,7 @@ public class ViewImageFragment extends BaseFragment {
                     public void onLoadingFailed(String str, View view, FailReason failReason) {
                         // A detached fragment has no activity to check the network with, so that
                         // case is reported as offline.
-                        if (getActivity() == null || !NetUtils.isConnected(getActivity())) {
+                        if (getActivity() == null || !NetUtils.isNetworkAvailable(getActivity())) {
                             showError(offlineMessage);
                         } else {
                             showError(networkErrorMessage);
@@ -273,6 +274,6 @@ public class ViewImageFragment extends BaseFragment {
     public void onImageClicked() {
         // The host must be a ViewImageActivity, otherwise this cast throws.
         ViewImageActivity listener = (ViewImageActivity) getActivity();
-        listener.toggleActionBar();
+        listener.toggleBars();
     }
 }

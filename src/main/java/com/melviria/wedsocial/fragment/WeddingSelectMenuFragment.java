@@ -25,7 +25,6 @@ import com.melviria.wedsocial.net.NetManager;
 import com.melviria.wedsocial.util.BundleUtils;
 import com.melviria.wedsocial.util.MultiTracker;
 import com.melviria.wedsocial.util.NetUtils;
-import com.melviria.wedsocial.util.WeddingUtils;
 
 import java.util.List;
 
@@ -41,7 +40,7 @@ public class WeddingSelectMenuFragment extends BaseFragment {
 
     public static Fragment newInstance(long weddingId) {
         Fragment fragment = new WeddingSelectMenuFragment();
-        fragment.setArguments(BundleUtils.withLong(selectedWeddingIdKey, weddingId));
+        fragment.setArguments(BundleUtils.createLongBundle(selectedWeddingIdKey, weddingId));
         return fragment;
     }
 
@@ -57,7 +56,7 @@ public class WeddingSelectMenuFragment extends BaseFragment {
         CustomBus.getInstance().register(this);
 
         // Refresh from the server when online, otherwise show the stored weddings.
-        if (NetUtils.isConnected(getActivity())) {
+        if (NetUtils.isNetworkAvailable(getActivity())) {
             requestWeddings();
         } else {
             showLocalWeddings();
@@ -93,7 +92,7 @@ public class WeddingSelectMenuFragment extends BaseFragment {
                 weddingWrapper.current = true;
                 // The id is saved before the new WeddingActivity starts, so that activity reads
                 // the newly chosen wedding.
-                Preferences.setCurrentWeddingId(getActivity(), weddingWrapper.wedding.getId().longValue());
+                Preferences.setLastWeddingViewedId(getActivity(), weddingWrapper.wedding.getId().longValue());
                 adapter.notifyDataSetChanged();
                 Intent intent = new Intent(getActivity(), WeddingActivity.class);
                 intent.setFlags(65536);
@@ -102,7 +101,7 @@ public class WeddingSelectMenuFragment extends BaseFragment {
                 // return to the old list.
                 getActivity().overridePendingTransition(0, 0);
                 getActivity().finish();
-                MultiTracker.getInstance().trackEvent(getActivity(), "Settings", "View Another Wedding", weddingWrapper.wedding.getId().longValue());
+                MultiTracker.getInstance().trackEventForGuest(getActivity(), "Settings", "View Another Wedding", weddingWrapper.wedding.getId().longValue());
             }
 
             private void clearSelection(WeddingListAdapter weddingListAdapter) {
@@ -111,14 +110,14 @@ public class WeddingSelectMenuFragment extends BaseFragment {
                 }
             }
         });
-        MultiTracker.getInstance().trackScreen(getActivity(), "Wedding List", weddingId);
+        MultiTracker.getInstance().trackScreenForWedding(getActivity(), "Wedding List", weddingId);
     }
 
     private void showLocalWeddings() {
         // The list is always rebuilt from the database, sorted by WeddingDate. The same query
         // serves the offline case and the server reply.
-        List<Wedding> list = DbHelper.getSession(this).getWeddingDao().queryBuilder().orderAsc(WeddingDao.Properties.WeddingDate).list();
-        weddingList.setAdapter(new WeddingListAdapter(getActivity(), WeddingUtils.toWrappers(list), weddingId));
+        List<Wedding> list = DbHelper.getDaoSession(this).getWeddingDao().queryBuilder().orderAsc(WeddingDao.Properties.WeddingDate).list();
+        weddingList.setAdapter(new WeddingListAdapter(getActivity(), list, weddingId));
         progressFrame.setVisibility(View.GONE);
         weddingList.setVisibility(View.VISIBLE);
     }
@@ -126,7 +125,7 @@ public class WeddingSelectMenuFragment extends BaseFragment {
     private void requestWeddings() {
         weddingList.setVisibility(View.GONE);
         progressFrame.setVisibility(View.VISIBLE);
-        NetManager.getInstance().getWeddings(Preferences.getUserId(getActivity()));
+        NetManager.getInstance().getWeddings(Preferences.getGuestId(getActivity()));
     }
 
     @Subscribe

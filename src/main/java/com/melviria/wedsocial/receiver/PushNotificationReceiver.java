@@ -58,7 +58,7 @@ public class PushNotificationReceiver extends PushReceiver {
      * ignored.
      */
     @Override
-    public void onPushReceived(Context context, Bundle extras, String type, PushNotification notification) {
+    public void showNotification(Context context, Bundle extras, String type, PushNotification notification) {
         // Ignore notifications if the user isn't logged in
         if(Preferences.getGuestId(context) > 0 && Push.getInstance().isRegistered()) {
             this.context = context;
@@ -188,7 +188,7 @@ public class PushNotificationReceiver extends PushReceiver {
                 ;
 
         // Only actionable notifications get a tap target.
-        if (notification.isActionable2()) {
+        if (notification.isActionable()) {
             builder.setContentIntent(IntentUtils.createPendingActivity(context, notification.createIntent()));
         }
         if (notification.isPlaySound()) {

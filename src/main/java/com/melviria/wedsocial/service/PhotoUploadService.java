@@ -226,7 +226,7 @@ public class PhotoUploadService extends IntentService {
         Notification notification = buildProgressNotification(queueItem);
         notificationManager.notify(R.id.uploading_photo_notification_id, notification);
         queueItem.setInProgress(true);
-        queueItem.refresh();
+        queueItem.update();
         // Broadcast so screens listening for this item can show that it is in progress.
         broadcastQueueItemUpdate(queueItem);
         File file = new File(queueItem.getImageLocation());
@@ -253,7 +253,7 @@ public class PhotoUploadService extends IntentService {
 
                         if ( streamImage != null ) {
                             streamImage.setServerId(uploadId);
-                            streamImage.refresh();
+                            streamImage.update();
                         }
 
                         boolean hasCaption = queueItem.getCaption() != null;
@@ -297,7 +297,7 @@ public class PhotoUploadService extends IntentService {
                 streamImage.update();
             } else {
                 streamImage.setIsUploading(false);
-                streamImage.refresh();
+                streamImage.update();
             }
             CustomBus.getInstance().postOnMainThread(new GetGuestFeedEvent(
                     HttpStatus.SC_OK,
@@ -309,7 +309,7 @@ public class PhotoUploadService extends IntentService {
         // Reached on every path after the null check, including failures, so the item never stays
         // marked in progress.
         queueItem.setInProgress(false);
-        queueItem.refresh();
+        queueItem.update();
         broadcastQueueItemUpdate(queueItem);
 
     }
@@ -521,7 +521,7 @@ public class PhotoUploadService extends IntentService {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
         String title = getString(R.string.uploading_photo_title);
         Intent intent = new Intent(this, PendingPhotosActivity.class)
-                .putExtra(PendingPhotosActivity.EXTRA_WEDDING_ID, item.getWeddingId());
+                .putExtra(PendingPhotosActivity.WEDDING_ID_EXTRA, item.getWeddingId());
         // Uses the upload time when the time taken is unknown.
         Date date = (item.getTimeTaken() == null) ? item.getTimeUploaded() : item.getTimeTaken();
         builder
@@ -542,7 +542,7 @@ public class PhotoUploadService extends IntentService {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext());
         Intent intent = new Intent(this, PendingPhotosActivity.class)
-                .putExtra(PendingPhotosActivity.EXTRA_WEDDING_ID, item.getWeddingId());
+                .putExtra(PendingPhotosActivity.WEDDING_ID_EXTRA, item.getWeddingId());
 
         // No braces, so the inner if/else belongs to this if. The default text is used only when
         // no message was given.
@@ -579,7 +579,7 @@ public class PhotoUploadService extends IntentService {
         for (Wedding wedding : weddings) {
             ImageQueue imageQueue = new ImageQueue(this, wedding.getId());
             imageQueue.reload();
-            for (QueueItem item : imageQueue.getItems()) {
+            for (QueueItem item : imageQueue.getQueueItems()) {
                 if (!item.isWasSuccessful()) {
                     allComplete = false;
                 }

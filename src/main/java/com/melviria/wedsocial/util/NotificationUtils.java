@@ -15,10 +15,10 @@ public class NotificationUtils {
 
 
     /**
-     * Counts notifications strictly newer than the last-seen date and returns the count as text.
-     * With no stored date, "now" is used, so the count is usually "0".
+     * Counts notifications strictly newer than the last-seen date. With no stored date, "now" is
+     * used, so the count is usually 0.
      */
-    public static String countUnreadNotifications(Context context) {
+    public static int getUnreadCount(Context context) {
         int unreadNotifications = 0;
         List<Notification> notifications = DbHelper.getDaoSession(context).getNotificationDao().loadAll();
 
@@ -29,7 +29,7 @@ public class NotificationUtils {
             }
         }
 
-        return String.valueOf(unreadNotifications);
+        return unreadNotifications;
     }
 
     /**

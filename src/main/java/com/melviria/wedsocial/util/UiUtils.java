@@ -107,6 +107,10 @@ public final class UiUtils {
         }
     }
 
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
     public static int getStatusBarHeight(Context context) {
         int result = 0;
         // Looks up the framework's status_bar_height dimension; returns 0 if it is not found.

@@ -1,6 +1,7 @@
 package com.melviria.wedsocial.util;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -13,7 +14,7 @@ public final class ViewUtils {
      */
     public static void expand(final View view, float targetDimension) {
 
-        view.measure(View.LayoutParams.MATCH_PARENT, View.LayoutParams.WRAP_CONTENT);
+        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final int targetHeight = targetDimension > 0 ? Math.round(targetDimension) : view.getMeasuredHeight();
 
         // Height goes to 0 before the view is made visible, so it never appears at full size.

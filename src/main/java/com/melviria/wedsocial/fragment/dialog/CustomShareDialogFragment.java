@@ -42,12 +42,12 @@ public class CustomShareDialogFragment extends SimpleDialogFragment {
      * @param gaCategory    The category to be sent for the Google Analytics event.
      * @return The share dialog fragment.
      */
-    public static SimpleDialogFragment createShareDialog(
+    public static CustomShareDialogFragment createShareDialog(
             Intent shareIntent,
             PackageManager packageManager,
             int titleResId,
             String gaCategory) {
-        SimpleDialogFragment dialogFragment = new CustomShareDialogFragment();
+        CustomShareDialogFragment dialogFragment = new CustomShareDialogFragment();
 
         // Flags 0 applies no filtering. If nothing matches, every array below is empty and the
         // dialog shows an empty list.

@@ -104,7 +104,7 @@ public class HotelDetailFragment extends HotelChildFragment {
      * the visibilities set so far, so the row is final only after setupBooking.
      */
     private void bindHotel(Hotel hotel) {
-        loadLogo(hotel.getLogoUrl());
+        loadLogo(hotel.getThumbnail());
         showName(hotel.getName());
         // Newlines become <br> because the address is rendered with Html.fromHtml, which treats a
         // plain newline as whitespace.
@@ -115,9 +115,9 @@ public class HotelDetailFragment extends HotelChildFragment {
     }
 
     private void loadLogo(String logoUrl) {
-        // A logo shows only for a non-empty URL that is not the literal "http:null" and when
-        // hideLogo is false; otherwise the text is centered in the freed space.
-        if (!TextUtils.isEmpty(logoUrl) && !"http:null".equals(logoUrl) && !hotel.getHideLogo()) {
+        // A logo shows only for a non-empty URL that is not the literal "http:null" and when the
+        // thumbnail is the hotel's logo; otherwise the text is centered in the freed space.
+        if (!TextUtils.isEmpty(logoUrl) && !"http:null".equals(logoUrl) && hotel.getThumbnailIsLogo()) {
             logoView.setVisibility(View.VISIBLE);
             // The tint is set on the ImageView, so it applies to whatever image Glide later loads
             // into it.

@@ -273,7 +273,7 @@ public final class JsonToDaoGuestFeed {
                     Boolean b = imageStates.get(streamImage.getId());
                     if (b != null) {
                         streamImage.setLiked(b);
-                        streamImage.refresh();
+                        streamImage.update();
                     }
                 }
             }

@@ -1,0 +1,43 @@
+package com.melviria.wedsocial.dao;
+
+import android.content.Context;
+
+import com.melviria.wedsocial.util.DbUtils;
+
+import java.util.List;
+
+/**
+ * The stored photo feed of one wedding. New feed rows are stored hidden (visibleToUser false)
+ * until showHiddenImages reveals them.
+ */
+public class GuestFeed {
+
+    private final Context context;
+    private final long weddingId;
+
+    public GuestFeed(Context context, long weddingId) {
+        this.context = context;
+        this.weddingId = weddingId;
+    }
+
+    /** The wedding's visible images in the user's photo sort order, as ViewImageActivity pages them. */
+    public List<StreamImage> getVisibleImages() {
+        return DbHelper.getDaoSession(context).getStreamImageDao().queryBuilder()
+                .where(StreamImageDao.Properties.WeddingId.eq(weddingId), StreamImageDao.Properties.VisibleToUser.eq(true))
+                .orderDesc(DbUtils.getPhotoSortProperty(context))
+                .list();
+    }
+
+    /** Makes the wedding's hidden images visible. */
+    public void showHiddenImages() {
+        StreamImageDao dao = DbHelper.getDaoSession(context).getStreamImageDao();
+        List<StreamImage> hidden = dao.queryBuilder()
+                .where(StreamImageDao.Properties.WeddingId.eq(weddingId), StreamImageDao.Properties.VisibleToUser.eq(false))
+                .list();
+        for (StreamImage image : hidden) {
+            image.setVisibleToUser(true);
+        }
+        dao.updateInTx(hidden);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.melviria.wedsocial.dao.v1;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.melviria.wedsocial.db.SnapshotDao;
+
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * DAO for table STREAM_IMAGE in schema 1.
+ */
+public class StreamImageDao extends SnapshotDao<StreamImage> {
+
+    public static final String TABLENAME = "STREAM_IMAGE";
+
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property TotalComments = new Property(1, Integer.class, "totalComments", false, "TOTAL_COMMENTS");
+        public final static Property Url = new Property(2, String.class, "url", false, "URL");
+        public final static Property LargeUrl = new Property(3, String.class, "largeUrl", false, "LARGE_URL");
+        public final static Property FirstName = new Property(4, String.class, "firstName", false, "FIRST_NAME");
+        public final static Property LastName = new Property(5, String.class, "lastName", false, "LAST_NAME");
+        public final static Property SavedLocally = new Property(6, Boolean.class, "savedLocally", false, "SAVED_LOCALLY");
+        public final static Property AspectRatio = new Property(7, Float.class, "aspectRatio", false, "ASPECT_RATIO");
+        public final static Property TimeTaken = new Property(8, java.util.Date.class, "timeTaken", false, "TIME_TAKEN");
+        public final static Property WeddingId = new Property(9, long.class, "weddingId", false, "WEDDING_ID");
+    }
+
+    public StreamImageDao(DaoConfig config) {
+        super(config, StreamImage.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'STREAM_IMAGE'");
+    }
+
+}

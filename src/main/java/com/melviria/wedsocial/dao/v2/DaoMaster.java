@@ -1,0 +1,20 @@
+package com.melviria.wedsocial.dao.v2;
+
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * Opens sessions on a database in schema 2.
+ */
+public class DaoMaster {
+
+    private final SQLiteDatabase db;
+
+    public DaoMaster(SQLiteDatabase db) {
+        this.db = db;
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db);
+    }
+
+}

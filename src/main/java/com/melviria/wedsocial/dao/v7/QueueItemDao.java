@@ -1,0 +1,36 @@
+package com.melviria.wedsocial.dao.v7;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.melviria.wedsocial.db.SnapshotDao;
+
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * DAO for table QUEUE_ITEM in schema 7.
+ */
+public class QueueItemDao extends SnapshotDao<QueueItem> {
+
+    public static final String TABLENAME = "QUEUE_ITEM";
+
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ImageLocation = new Property(1, String.class, "imageLocation", false, "IMAGE_LOCATION");
+        public final static Property InProgress = new Property(2, Boolean.class, "inProgress", false, "IN_PROGRESS");
+        public final static Property WasSuccessful = new Property(3, Boolean.class, "wasSuccessful", false, "WAS_SUCCESSFUL");
+        public final static Property Caption = new Property(4, String.class, "caption", false, "CAPTION");
+        public final static Property TimeTaken = new Property(5, java.util.Date.class, "timeTaken", false, "TIME_TAKEN");
+        public final static Property WeddingId = new Property(6, long.class, "weddingId", false, "WEDDING_ID");
+    }
+
+    public QueueItemDao(DaoConfig config) {
+        super(config, QueueItem.class);
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'QUEUE_ITEM'");
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.melviria.wedsocial.event.net;
+
+/**
+ * The answer to the guest's like of a photo. Both ids are the server's, so a screen can tell
+ * whether the answer is about the wedding and photo it shows.
+ */
+public class AddLikeEvent extends NetEvent {
+    private final long weddingId;
+    private final long serverImageId;
+
+    public AddLikeEvent(int requestCode, long weddingId, long serverImageId) {
+        super(requestCode);
+        this.weddingId = weddingId;
+        this.serverImageId = serverImageId;
+    }
+
+    public long getWeddingId() {
+        return weddingId;
+    }
+
+    public long getServerImageId() {
+        return serverImageId;
+    }
+}
