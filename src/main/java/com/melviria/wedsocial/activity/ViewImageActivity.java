@@ -1297,7 +1297,7 @@ public class ViewImageActivity extends BaseActivity {
                 // Setup local image ID from database
                 this.initialImageId = image.getId();
                 setupPager();
-                updateMenu();
+                supportInvalidateOptionsMenu();
             } else {
                 MessageDialogFragment.createWithIntent(
                     R.string.error_cannot_view_photo,
@@ -1315,9 +1315,9 @@ public class ViewImageActivity extends BaseActivity {
         }
         if (event.isHttpSuccess()) {
             // The wedding is reloaded from the database after a successful fetch, then the delete
-            // item is re-evaluated.
+            // item is re-evaluated once the menu exists.
             wedding = DbHelper.getDaoSession(this).getWeddingDao().load(weddingId);
-            updateMenu();
+            supportInvalidateOptionsMenu();
         }
     }
 

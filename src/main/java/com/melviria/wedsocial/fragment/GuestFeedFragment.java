@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,22 +25,30 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.squareup.otto.Subscribe;
 import com.melviria.wedsocial.Preferences;
 import com.melviria.wedsocial.R;
+import com.melviria.wedsocial.activity.CaptionActivity;
 import com.melviria.wedsocial.activity.GalleryActivity;
 import com.melviria.wedsocial.activity.PendingPhotosActivity;
 import com.melviria.wedsocial.adapter.GuestFeedAdapter;
 import com.melviria.wedsocial.dao.DbHelper;
 import com.melviria.wedsocial.dao.GuestFeed;
+import com.melviria.wedsocial.dao.QueueItem;
 import com.melviria.wedsocial.dao.QueueItemDao;
+import com.melviria.wedsocial.dao.StreamImage;
 import com.melviria.wedsocial.dao.StreamImageDao;
 import com.melviria.wedsocial.event.CustomBus;
 import com.melviria.wedsocial.event.net.GetGuestFeedEvent;
 import com.melviria.wedsocial.fragment.dialog.RateDialogFragment;
 import com.melviria.wedsocial.net.NetManager;
+import com.melviria.wedsocial.receiver.ConnectivityChangeReceiver;
+import com.melviria.wedsocial.service.PhotoUploadService;
 import com.melviria.wedsocial.util.CameraUtils;
 import com.melviria.wedsocial.util.DisplayUtils;
+import com.melviria.wedsocial.util.FileUtils;
 import com.melviria.wedsocial.util.WeddingUtils;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.Date;
 
 /**
  * The photo feed of one wedding: its cover, then its visible photos in two columns. The feed is
@@ -174,7 +183,8 @@ public class GuestFeedFragment extends BaseFragment implements OnBackPressedList
     }
 
     /**
-     * Request 104 is the photo viewer; RESULT_OK means the photo was deleted there.
+     * Request 104 is the photo viewer; RESULT_OK means the photo was deleted there. Request 105 is
+     * the gallery: 300 returns the picked paths, 400 a camera photo and its caption.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -185,7 +195,37 @@ public class GuestFeedFragment extends BaseFragment implements OnBackPressedList
             } else {
                 GuestFeedAdapter.refreshCounts(recyclerView, getActivity());
             }
+        } else if (requestCode == requestGallery && (resultCode == 300 || resultCode == 400)) {
+            queuePhotos(resultCode == 300 ? data.getStringArrayExtra("photosPaths") : new String[] {data.getData().toString()},
+                    data.getStringExtra(CaptionActivity.EXTRA_CAPTION));
         }
+    }
+
+    /**
+     * Each photo gets its own upload time, a second apart, since the server names uploads by the
+     * second. It shows as uploading from a copy, as the feed update deletes a local row's files.
+     */
+    private void queuePhotos(String[] paths, String caption) {
+        long time = System.currentTimeMillis();
+        for (String path : paths) {
+            Date timeUploaded = new Date(time += 1000);
+            Date timeTaken = new Date(new File(path).lastModified());
+            QueueItem item = new QueueItem(null, path, false, false, caption, timeUploaded, timeTaken, weddingId);
+            DbHelper.getDaoSession(this).getQueueItemDao().insert(item);
+            File copy = new File(getActivity().getCacheDir(), time + ".jpg");
+            FileUtils.copyFile(new File(path), copy);
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, size);
+            StreamImage image = new StreamImage(null, null, true, 0, copy.getPath(), null, copy.getPath(),
+                    Preferences.getGuestFirstName(getActivity()), Preferences.getGuestLastName(getActivity()), true,
+                    (float) size.outWidth / size.outHeight, false, 0, Preferences.getGuestId(getActivity()), timeUploaded,
+                    true, timeTaken, false, weddingId);
+            DbHelper.getDaoSession(this).getStreamImageDao().insert(image);
+            PhotoUploadService.startUpload(getActivity(), item, image.getId());
+        }
+        ConnectivityChangeReceiver.register(getActivity().getApplicationContext());
+        showImages();
     }
 
     /**

@@ -37,11 +37,14 @@ import com.melviria.wedsocial.dao.StreamImage;
 import com.melviria.wedsocial.dao.StreamImageDao;
 import com.melviria.wedsocial.event.CustomBus;
 import com.melviria.wedsocial.fragment.GuestFeedFragment;
+import com.melviria.wedsocial.service.PhotoUploadService;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import javax.imageio.ImageIO;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -297,6 +303,35 @@ public class WeddingFeedTest {
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
         assertFalse(visible(activity, R.id.rate_footer));
         assertFalse(Preferences.getShouldShowRateFooter(app));
+    }
+
+    @Test
+    public void twoPickedPhotosShowAsUploadingThenWithTheirServerIds() throws Exception {
+        WeddingActivity activity = openWedding(2);
+        File dir = Files.createTempDirectory("picked").toFile();
+        String[] paths = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
+        for (String path : paths) {
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
+        }
+        click(activity.findViewById(R.id.fab_photo));
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, 300, new Intent().putExtra("photosPaths", paths));
+        assertEquals(Arrays.asList(null, null, 3L, 2L, 1L), feedIds(activity));
+        assertTrue(feed(activity).getImage(1).getIsUploading() && feed(activity).getImage(2).getIsUploading());
+
+        ServiceController<PhotoUploadService> service = Robolectric.buildService(PhotoUploadService.class).create();
+        for (Intent upload; (upload = shadowOf(app).getNextStartedService()) != null; ) {
+            service.get().onStartCommand(upload, 0, 0);
+        }
+        await(() -> feedIds(activity).equals(Arrays.asList(6L, 5L, 3L, 2L, 1L))
+                && !feed(activity).getImage(1).getIsUploading() && !feed(activity).getImage(2).getIsUploading());
+        service.destroy();
+        assertEquals("the stand-in got both files", 2, server.table("photos").stream().filter(photo -> photo.get("width").equals(8)).count());
+
+        // The next fetch puts the server's copies in place; the picked files stay.
+        controllers.get(controllers.size() - 1).pause().resume();
+        await(() -> !feed(activity).getImage(1).getSavedLocally() && !feed(activity).getImage(2).getSavedLocally());
+        assertTrue(new File(paths[0]).exists() && new File(paths[1]).exists());
     }
 
     private void addPhoto(long id, String timePosted) {
