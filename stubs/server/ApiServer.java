@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,6 +67,7 @@ public final class ApiServer {
     private static final ObjectMapper json = new ObjectMapper().setSerializationInclusion(JsonInclude.Include.NON_NULL);
     private static final char[] storePassword = "stand-in".toCharArray();
     private static final String v4 = "/apis/v4", v3 = "/apis/v3";
+    private static SSLContext trusted;
 
     private final HttpsServer https;
     private final HttpServer http;
@@ -83,6 +85,18 @@ public final class ApiServer {
      */
     public static ApiServer start() throws IOException {
         return new ApiServer();
+    }
+
+    /**
+     * Points the API host setting at a free localhost port unless it is set, for app parts that read
+     * it before a server starts; start() then takes that port.
+     */
+    public static void pinHost() throws IOException {
+        if (System.getProperty("wedsocial.api.host") == null) {
+            try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
+                System.setProperty("wedsocial.api.host", "localhost:" + socket.getLocalPort());
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -586,44 +600,42 @@ public final class ApiServer {
     }
 
     /**
-     * The server's key and certificate for localhost, made once per JVM with keytool and kept in a
-     * temporary PKCS12 file; this JVM is then made to trust it: as the trust store for TLS contexts
-     * made later (OkHttp makes its own), as the default context and for HttpsURLConnection.
+     * The server's key and certificate for localhost, made once per JVM with keytool in a temporary
+     * PKCS12 file; this JVM is then made to trust it: as the trust store for TLS contexts made later
+     * (OkHttp makes its own), as the default context and for HttpsURLConnection.
      */
-    private static SSLContext trustedContext() throws IOException {
+    private static synchronized SSLContext trustedContext() throws IOException {
+        if (trusted != null) {
+            return trusted;
+        }
         try {
-            String path = System.getProperty("wedsocial.api.keystore");
-            if (path == null || !new File(path).exists()) {
-                File dir = Files.createTempDirectory("api-stand-in").toFile();
-                File keys = new File(dir, "localhost.p12");
-                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "localhost",
-                        "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
-                        "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", keys.getPath(),
-                        "-storepass", new String(storePassword), "-keypass", new String(storePassword)).redirectErrorStream(true).start();
-                String output = new String(keytool.getInputStream().readAllBytes());
-                if (keytool.waitFor() != 0) throw new IOException("keytool failed: " + output);
-                KeyStore store = load(keys);
-                store.setCertificateEntry("localhost-trusted", store.getCertificate("localhost"));
-                try (FileOutputStream out = new FileOutputStream(keys)) {
-                    store.store(out, storePassword);
-                }
-                keys.deleteOnExit();
-                dir.deleteOnExit();
-                path = keys.getPath();
-                System.setProperty("wedsocial.api.keystore", path);
+            File dir = Files.createTempDirectory("api-stand-in").toFile();
+            File keys = new File(dir, "localhost.p12");
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "localhost",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
+                    "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12", "-keystore", keys.getPath(),
+                    "-storepass", new String(storePassword), "-keypass", new String(storePassword)).redirectErrorStream(true).start();
+            String output = new String(keytool.getInputStream().readAllBytes());
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed: " + output);
+            KeyStore store = load(keys);
+            store.setCertificateEntry("localhost-trusted", store.getCertificate("localhost"));
+            try (FileOutputStream out = new FileOutputStream(keys)) {
+                store.store(out, storePassword);
             }
-            KeyStore store = load(new File(path));
+            keys.deleteOnExit();
+            dir.deleteOnExit();
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(store, storePassword);
             TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagers.init(store);
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
-            System.setProperty("javax.net.ssl.trustStore", path);
+            System.setProperty("javax.net.ssl.trustStore", keys.getPath());
             System.setProperty("javax.net.ssl.trustStorePassword", new String(storePassword));
             System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             SSLContext.setDefault(context);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+            trusted = context;
             return context;
         } catch (IOException e) {
             throw e;

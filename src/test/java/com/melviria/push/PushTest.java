@@ -24,7 +24,6 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -57,11 +56,7 @@ public class PushTest {
     /** Application.initPush reads the API host before a test starts the stand-in there. */
     @BeforeClass
     public static void pinApiHost() throws IOException {
-        if (System.getProperty("wedsocial.api.host") == null) {
-            try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-                System.setProperty("wedsocial.api.host", "localhost:" + socket.getLocalPort());
-            }
-        }
+        ApiServer.pinHost();
     }
 
     @Before

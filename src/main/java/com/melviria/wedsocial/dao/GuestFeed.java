@@ -6,6 +6,8 @@ import com.melviria.wedsocial.util.DbUtils;
 
 import java.util.List;
 
+import de.greenrobot.dao.query.QueryBuilder;
+
 /**
  * The stored photo feed of one wedding. New feed rows are stored hidden (visibleToUser false)
  * until showHiddenImages reveals them.
@@ -28,16 +30,24 @@ public class GuestFeed {
                 .list();
     }
 
+    /** How many of the wedding's images wait hidden. */
+    public long countHiddenImages() {
+        return hiddenImages(DbHelper.getDaoSession(context).getStreamImageDao()).count();
+    }
+
     /** Makes the wedding's hidden images visible. */
     public void showHiddenImages() {
         StreamImageDao dao = DbHelper.getDaoSession(context).getStreamImageDao();
-        List<StreamImage> hidden = dao.queryBuilder()
-                .where(StreamImageDao.Properties.WeddingId.eq(weddingId), StreamImageDao.Properties.VisibleToUser.eq(false))
-                .list();
+        List<StreamImage> hidden = hiddenImages(dao).list();
         for (StreamImage image : hidden) {
             image.setVisibleToUser(true);
         }
         dao.updateInTx(hidden);
+    }
+
+    private QueryBuilder<StreamImage> hiddenImages(StreamImageDao dao) {
+        return dao.queryBuilder()
+                .where(StreamImageDao.Properties.WeddingId.eq(weddingId), StreamImageDao.Properties.VisibleToUser.eq(false));
     }
 
 }

@@ -34,7 +34,6 @@ import com.melviria.wedsocial.dao.GuestFeed;
 import com.melviria.wedsocial.dao.QueueItem;
 import com.melviria.wedsocial.dao.QueueItemDao;
 import com.melviria.wedsocial.dao.StreamImage;
-import com.melviria.wedsocial.dao.StreamImageDao;
 import com.melviria.wedsocial.event.CustomBus;
 import com.melviria.wedsocial.event.net.GetGuestFeedEvent;
 import com.melviria.wedsocial.fragment.dialog.RateDialogFragment;
@@ -47,6 +46,7 @@ import com.melviria.wedsocial.util.FileUtils;
 import com.melviria.wedsocial.util.WeddingUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -115,7 +115,8 @@ public class GuestFeedFragment extends BaseFragment implements OnBackPressedList
         guestFeed = new GuestFeed(getActivity(), weddingId);
 
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        adapter = new GuestFeedAdapter(this, guestFeed.getVisibleImages(),
+        // showImages below loads the images.
+        adapter = new GuestFeedAdapter(this, new ArrayList<StreamImage>(),
                 DbHelper.getDaoSession(this).getWeddingDao().load(weddingId),
                 !getArguments().getBoolean(defaultWeddingPageInfoKey));
         recyclerView.setAdapter(adapter);
@@ -160,10 +161,7 @@ public class GuestFeedFragment extends BaseFragment implements OnBackPressedList
         adapter.notifyDataSetChanged();
         emptyGuestFeedImage.setVisibility(adapter.getItemCount() > 1 ? View.GONE : View.VISIBLE);
 
-        long hidden = DbHelper.getDaoSession(this).getStreamImageDao().queryBuilder()
-                .where(StreamImageDao.Properties.WeddingId.eq(weddingId), StreamImageDao.Properties.VisibleToUser.eq(false))
-                .count();
-        newItemsButton.setVisibility(hidden > 0 ? View.VISIBLE : View.GONE);
+        newItemsButton.setVisibility(guestFeed.countHiddenImages() > 0 ? View.VISIBLE : View.GONE);
 
         long pending = DbHelper.getDaoSession(this).getQueueItemDao().queryBuilder()
                 .where(QueueItemDao.Properties.WeddingId.eq(weddingId), QueueItemDao.Properties.WasSuccessful.eq(false))

@@ -269,7 +269,7 @@ public class JoiningTest {
         TutorialActivity tutorial = open(TutorialActivity.class, tutorial(TutorialActivity.UserType.GUEST));
         tutorial.viewPager.setCurrentItem(3);
         tutorial.findViewById(R.id.guest_join).performClick();
-        assertEquals(app.getString(R.string.guest_join_no_email), ((EditText) tutorial.findViewById(R.id.email_address)).getError().toString());
+        assertEquals(app.getString(R.string.no_email), ((EditText) tutorial.findViewById(R.id.email_address)).getError().toString());
         shadowOf(Looper.getMainLooper()).idle();
 
         joinAsGuest("dora@example.org");

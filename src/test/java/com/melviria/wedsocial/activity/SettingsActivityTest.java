@@ -35,8 +35,6 @@ import com.melviria.wedsocial.net.ServerConstants;
 import com.melviria.wedsocial.service.DisconnectInstagramService;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -69,11 +67,7 @@ public class SettingsActivityTest {
     /** The app builds its push client with the API host before a test starts the stand-in there. */
     @BeforeClass
     public static void pinApiHost() throws IOException {
-        if (System.getProperty("wedsocial.api.host") == null) {
-            try (ServerSocket socket = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-                System.setProperty("wedsocial.api.host", "localhost:" + socket.getLocalPort());
-            }
-        }
+        ApiServer.pinHost();
     }
 
     @Before

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.melviria.wedsocial.dao.DaoMaster;
 import com.melviria.wedsocial.dao.DaoSession;
+import com.melviria.wedsocial.dao.DbHelper;
 import com.melviria.wedsocial.dao.QueueItem;
 import com.melviria.wedsocial.dao.StreamImage;
 import com.melviria.wedsocial.dao.Wedding;
@@ -26,7 +27,7 @@ public class UpgradeHelperTest {
     @Test
     public void version1DatabaseOpensAsVersion10WithItsRows() {
         Context context = RuntimeEnvironment.getApplication();
-        SQLiteDatabase old = context.openOrCreateDatabase("wedsocial", 0, null);
+        SQLiteDatabase old = context.openOrCreateDatabase(DbHelper.DATABASE_NAME, 0, null);
         old.execSQL("CREATE TABLE QUEUE_ITEM (_id INTEGER PRIMARY KEY, CONTENT TEXT, SYNCED INTEGER, PENDING INTEGER,"
                 + " CREATED INTEGER, TIMESTAMP INTEGER)");
         old.execSQL("CREATE TABLE STREAM_IMAGE (_id INTEGER PRIMARY KEY, TOTAL_COMMENTS INTEGER, URL TEXT, LARGE_URL TEXT,"
@@ -48,7 +49,7 @@ public class UpgradeHelperTest {
         old.setVersion(1);
         old.close();
 
-        SQLiteDatabase db = new UpgradeHelper(context, "wedsocial", null).getWritableDatabase();
+        SQLiteDatabase db = new UpgradeHelper(context, DbHelper.DATABASE_NAME, null).getWritableDatabase();
         assertEquals(10, db.getVersion());
         DaoSession session = new DaoMaster(db).newSession();
 

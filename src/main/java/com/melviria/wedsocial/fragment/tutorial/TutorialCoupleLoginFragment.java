@@ -16,7 +16,6 @@ import com.melviria.wedsocial.activity.WeddingActivity;
 import com.melviria.wedsocial.event.CustomBus;
 import com.melviria.wedsocial.event.net.JoinApplicationAsWeddingUserEvent;
 import com.melviria.wedsocial.fragment.BaseFragment;
-import com.melviria.wedsocial.fragment.dialog.MessageDialogFragment;
 import com.melviria.wedsocial.fragment.dialog.ProgressDialogFragment;
 import com.melviria.wedsocial.net.NetManager;
 import com.melviria.wedsocial.util.NetUtils;
@@ -90,7 +89,7 @@ public class TutorialCoupleLoginFragment extends BaseFragment {
             startActivity(new Intent(getActivity(), WeddingActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
             getActivity().finish();
         } else {
-            MessageDialogFragment.createWithMessageId(R.string.couple_login_failed, android.R.string.ok).showDialog(getFragmentManager(), "messageDialog");
+            showMessageDialog(R.string.couple_login_failed);
         }
     }
 }

@@ -73,8 +73,8 @@ public class NotificationsTabTest {
         assertEquals("Dora Evans commented on your photo.", ((TextView) comment.findViewById(R.id.notification_message)).getText().toString());
         assertEquals("Dora Evans liked your photo.", ((TextView) like.findViewById(R.id.notification_message)).getText().toString());
         assertEquals(app.getString(R.string.notification_like_icon), ((TextView) like.findViewById(R.id.icon)).getText().toString());
-        assertEquals(app.getString(R.string.notification_unread_font), font(comment));
-        assertEquals(app.getString(R.string.notification_unread_font), font(like));
+        assertEquals(app.getString(R.string.font_family_bold), font(comment));
+        assertEquals(app.getString(R.string.font_family_bold), font(like));
         assertEquals(0, NotificationUtils.getUnreadCount(app));
     }
 }
