@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The upload queue of one wedding. The items are loaded once and kept until reload() or close().
+ * The upload queue of one wedding: the photos not yet uploaded. The items are loaded once and kept until reload() or close().
  */
 public class ImageQueue {
 
@@ -30,7 +30,8 @@ public class ImageQueue {
     }
 
     public void reload() {
-        items = dao.queryBuilder().where(QueueItemDao.Properties.WeddingId.eq(weddingId)).list();
+        items = dao.queryBuilder().where(QueueItemDao.Properties.WeddingId.eq(weddingId),
+                QueueItemDao.Properties.WasSuccessful.eq(false)).list();
     }
 
     /** The loaded items, loading them first if needed. The same list is returned until reload(). */

@@ -43,6 +43,7 @@ import com.melviria.wedsocial.service.PhotoUploadService;
 import com.melviria.wedsocial.util.CameraUtils;
 import com.melviria.wedsocial.util.DisplayUtils;
 import com.melviria.wedsocial.util.FileUtils;
+import com.melviria.wedsocial.util.NetUtils;
 import com.melviria.wedsocial.util.WeddingUtils;
 
 import java.io.File;
@@ -202,8 +203,10 @@ public class GuestFeedFragment extends BaseFragment implements OnBackPressedList
     /**
      * Each photo gets its own upload time, a second apart, since the server names uploads by the
      * second. It shows as uploading from a copy, as the feed update deletes a local row's files.
+     * When set to Wi-Fi only and off Wi-Fi, the photos stay queued for the connectivity receiver.
      */
     private void queuePhotos(String[] paths, String caption) {
+        boolean wiFiOnly = Preferences.isResourceFlagSet(getActivity()) && !NetUtils.isWifiConnected(getActivity());
         long time = System.currentTimeMillis();
         for (String path : paths) {
             Date timeUploaded = new Date(time += 1000);
@@ -220,7 +223,9 @@ public class GuestFeedFragment extends BaseFragment implements OnBackPressedList
                     (float) size.outWidth / size.outHeight, false, 0, Preferences.getGuestId(getActivity()), timeUploaded,
                     true, timeTaken, false, weddingId);
             DbHelper.getDaoSession(this).getStreamImageDao().insert(image);
-            PhotoUploadService.startUpload(getActivity(), item, image.getId());
+            if (!wiFiOnly) {
+                PhotoUploadService.startUpload(getActivity(), item, image.getId());
+            }
         }
         ConnectivityChangeReceiver.register(getActivity().getApplicationContext());
         showImages();

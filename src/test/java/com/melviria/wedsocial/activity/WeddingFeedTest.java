@@ -3,6 +3,7 @@ package com.melviria.wedsocial.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -68,6 +73,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
@@ -305,17 +311,30 @@ public class WeddingFeedTest {
         assertFalse(Preferences.getShouldShowRateFooter(app));
     }
 
-    @Test
-    public void twoPickedPhotosShowAsUploadingThenWithTheirServerIds() throws Exception {
-        WeddingActivity activity = openWedding(2);
+    /** Picks these new photos in the gallery that the feed's button opens; returns their paths. */
+    private String[] pick(Activity activity, String... names) throws Exception {
         File dir = Files.createTempDirectory("picked").toFile();
-        String[] paths = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
-        for (String path : paths) {
-            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
+        String[] paths = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            paths[i] = new File(dir, names[i]).getPath();
+            ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "jpg", new File(paths[i]));
         }
         click(activity.findViewById(R.id.fab_photo));
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(gallery, 300, new Intent().putExtra("photosPaths", paths));
+        return paths;
+    }
+
+    private void network(int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void twoPickedPhotosShowAsUploadingThenWithTheirServerIds() throws Exception {
+        WeddingActivity activity = openWedding(2);
+        String[] paths = pick(activity, "a.jpg", "b.jpg");
         assertEquals(Arrays.asList(null, null, 3L, 2L, 1L), feedIds(activity));
         assertTrue(feed(activity).getImage(1).getIsUploading() && feed(activity).getImage(2).getIsUploading());
 
@@ -332,6 +351,33 @@ public class WeddingFeedTest {
         controllers.get(controllers.size() - 1).pause().resume();
         await(() -> !feed(activity).getImage(1).getSavedLocally() && !feed(activity).getImage(2).getSavedLocally());
         assertTrue(new File(paths[0]).exists() && new File(paths[1]).exists());
+    }
+
+    @Test
+    public void setToWiFiOnlyAPickedPhotoWaitsOnMobileDataAndGoesUpOnWiFi() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.is_user_logged_in), true).commit();
+        network(ConnectivityManager.TYPE_MOBILE);
+        WeddingActivity activity = openWedding(2);
+        pick(activity, "waiting.jpg");
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(visible(activity, R.id.pending_photo_footer));
+
+        network(ConnectivityManager.TYPE_WIFI);
+        pick(activity, "sent.jpg");
+        Intent upload = shadowOf(app).getNextStartedService();
+        assertEquals(PhotoUploadService.class.getName(), upload.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void aPhotoDeletedOnTheServerLeavesTheFeedOnTheNextRefreshAndTheOthersStay() throws Exception {
+        final WeddingActivity activity = openWedding(2);
+        server.table("photos").removeIf(photo -> "3".equals(String.valueOf(photo.get("id"))));
+
+        controllers.get(controllers.size() - 1).pause().resume();
+        await(() -> feedIds(activity).size() == 2);
+        assertEquals(Arrays.asList(2L, 1L), feedIds(activity));
+        assertFalse(visible(activity, R.id.new_items_button));
     }
 
     private void addPhoto(long id, String timePosted) {

@@ -120,6 +120,19 @@ public class UploadQueueTest {
     }
 
     @Test
+    public void aPhotoThatHasGoneUpLeavesPendingPhotosAndWiFiComingBackDoesNotSendItAgain() throws Exception {
+        db.getWeddingDao().insert(new Wedding(1L, "Anna & Erik", null, null, "annaerik", null, true, null, false));
+        PhotoUploadService.startUpload(app, queue(photo("once.jpg"), 1, null));
+        runUploads();
+        assertEquals(0, ((ListView) openPendingPhotos().findViewById(R.id.queue_list)).getAdapter().getCount());
+
+        Intent autoUpload = new Intent(app, WiFiPhotoUploadService.class);
+        Robolectric.buildService(WiFiPhotoUploadService.class, autoUpload).create().get().onHandleIntent(autoUpload);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(1, newPhotos().size());
+    }
+
+    @Test
     public void refusedUploadStaysQueuedAndItsNotificationOpensPendingPhotos() throws Exception {
         Preferences.setGuestId(app, 3); // not a guest of wedding 1
         QueueItem item = queue(photo("refused.jpg"), 1, null);

@@ -285,16 +285,11 @@ public final class JsonToDaoGuestFeed {
         //remove images that are missing from JSON response
         //don't delete locally saved images
 
-        //First gets the deleted/missing server image Ids
+        //First gets the rows of deleted/missing server images
         List<StreamImage> storedImages = streamImageDao.queryBuilder()
                 .where(StreamImageDao.Properties.WeddingId.eq(weddingId))
                 .where(StreamImageDao.Properties.SavedLocally.eq(false))
                 .list();
-
-        Set<Long> originalSid = new HashSet<Long>(storedImages.size());
-        for (StreamImage image : storedImages) {
-            originalSid.add(image.getServerId());
-        }
 
         //images from json
         Set<Long> sid = new HashSet<Long>(array.length());
@@ -307,9 +302,9 @@ public final class JsonToDaoGuestFeed {
         // Starts with rows that are not saved locally and whose server id is missing from the
         // response.
         final Set<Long> deSids = new HashSet<Long>();
-        for (Long id : originalSid) {
-            if (!sid.contains(id)) {
-                deSids.add(id);
+        for (StreamImage image : storedImages) {
+            if (!sid.contains(image.getServerId())) {
+                deSids.add(image.getId());
             }
         }
 
