@@ -2,7 +2,7 @@ package com.facebook;
 
 /**
  * Stand-in for the Facebook Android SDK's FacebookCallback: the callback a LoginButton reports
- * to. Here LoginButton only ever reports onCancel().
+ * to.
  */
 public interface FacebookCallback<RESULT> {
 

@@ -13,6 +13,6 @@ public class FacebookSdk {
     }
 
     public static void sdkInitialize(Context context) {
-        Log.i("FacebookSdk", "No Facebook service here; sign-in always reports cancel");
+        Log.i("FacebookSdk", "No Facebook service here; sign-in reports the stand-in's account, if one is set");
     }
 }

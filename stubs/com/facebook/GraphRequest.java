@@ -1,18 +1,27 @@
 package com.facebook;
 
 import android.os.Bundle;
-import android.util.Log;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
- * Stand-in for the Facebook Android SDK's GraphRequest: no Graph service here. A request can be
- * built, but executing it only logs and never calls back (no sign-in yields a token to ask with).
+ * Stand-in for the Facebook Android SDK's GraphRequest: no Graph service here. A "me" request
+ * calls back on the main thread with the fields named in its "fields" parameter that the token's
+ * signed-in account has.
  */
 public class GraphRequest {
+    private final AccessToken accessToken;
+    private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
 
-    private GraphRequest() {
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        this.accessToken = accessToken;
+        this.callback = callback;
     }
 
     public interface GraphJSONObjectCallback {
@@ -20,7 +29,7 @@ public class GraphRequest {
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
-        return new GraphRequest();
+        return new GraphRequest(accessToken, callback);
     }
 
     public void setParameters(Bundle parameters) {
@@ -28,6 +37,19 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
-        Log.i("GraphRequest", "No Graph service here; request not sent: " + parameters);
+        Map<String, String> me = new HashMap<>();
+        for (String field : parameters.getString("fields", "").split(",")) {
+            String value = accessToken.account.get(field);
+            if (value != null) {
+                me.put(field, value);
+            }
+        }
+        final JSONObject object = new JSONObject(me);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onCompleted(object, new GraphResponse());
+            }
+        });
     }
 }

@@ -3,13 +3,13 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /**
- * Stand-in for the Facebook Android SDK's LoginResult: no sign-in service here, so the
- * LoginButton never produces one.
+ * Stand-in for the Facebook Android SDK's LoginResult: what the LoginButton stand-in reports for
+ * its signed-in account.
  */
 public class LoginResult {
     private final AccessToken accessToken;
 
-    private LoginResult(AccessToken accessToken) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
     }
 

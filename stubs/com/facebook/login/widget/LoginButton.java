@@ -6,18 +6,32 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for the Facebook Android SDK's LoginButton: no sign-in service here. It is a plain
- * Button; a click reports onCancel() to the registered callback.
+ * Button. A click reports onSuccess() with a new token for the signed-in account, or onCancel()
+ * when none is signed in. Only a caller's own setAccount call signs one in; the app never does.
  */
 public class LoginButton extends Button {
+    private static Map<String, String> account;
     private FacebookCallback<LoginResult> callback;
+
+    /** Signs this account in; a null field is one the profile lacks. */
+    public static void setAccount(String email, String firstName, String lastName) {
+        account = new HashMap<>();
+        account.put("email", email);
+        account.put("first_name", firstName);
+        account.put("last_name", lastName);
+    }
 
     public LoginButton(Context context) {
         super(context);
@@ -38,7 +52,9 @@ public class LoginButton extends Button {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (callback != null) {
+                if (callback != null && account != null) {
+                    callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString(), account)));
+                } else if (callback != null) {
                     callback.onCancel();
                 }
             }

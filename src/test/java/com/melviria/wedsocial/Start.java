@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.ApiServer;
 
@@ -25,6 +26,7 @@ import server.ApiServer;
  * prints what the last one shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class Start {
 
     @Test

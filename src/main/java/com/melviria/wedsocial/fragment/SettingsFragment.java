@@ -200,6 +200,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
     private void updateInstagramSummary() {
         findPreference("instagram_connect").setSummary(Preferences.getInstagramUsername(getActivity()));
+        findPreference("instagram_disconnect").setEnabled(Preferences.getInstagramId(getActivity()) > 0);
     }
 
     private void showToast(int messageId) {

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.login.widget.LoginButton;
 import com.melviria.wedsocial.Preferences;
 import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.dao.DbHelper;
@@ -25,6 +28,7 @@ import com.melviria.wedsocial.event.CustomBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -165,6 +169,19 @@ public class JoiningTest {
     }
 
     @Test
+    public void guestJoinsWithFacebookFromTheTutorialsJoinPage() throws Exception {
+        LoginButton.setAccount("gina@example.org", "Gina", "Hart");
+        TutorialActivity tutorial = open(TutorialActivity.class, tutorial(TutorialActivity.UserType.GUEST));
+        tutorial.viewPager.setCurrentItem(3);
+        tutorial.findViewById(R.id.facebook_login).performClick();
+        awaitStarted(AddWeddingActivity.class);
+        Map<String, Object> guest = server.table("guests").stream()
+                .filter(row -> "gina@example.org".equals(row.get("email"))).findFirst().get();
+        assertEquals("Gina Hart", guest.get("first_name") + " " + guest.get("last_name"));
+        assertEquals(((Number) guest.get("id")).longValue(), Preferences.getGuestId(app));
+    }
+
+    @Test
     public void aWeddingWithAPasswordAsksForIt() throws Exception {
         joinAsGuest("ben@example.org");
         AddWeddingActivity addWedding = open(AddWeddingActivity.class, new Intent(app, AddWeddingActivity.class));
@@ -213,11 +230,16 @@ public class JoiningTest {
         Intent urlIntent = awaitStarted(WeddingUrlActivity.class);
         assertTrue(urlIntent.getBooleanExtra(WeddingUrlActivity.FIRST_JOIN, false));
         WeddingUrlActivity url = open(WeddingUrlActivity.class, urlIntent);
+        assertEquals("Your guests join with this code.", ((TextView) url.findViewById(R.id.footer1)).getText().toString());
+        assertEquals("You can change it later in Settings.", ((TextView) url.findViewById(R.id.footer2)).getText().toString());
         type(url, R.id.code, "evafalk");
         url.onOptionsItemSelected(new RoboMenuItem(R.id.menu_save));
         await(() -> url.getSupportFragmentManager().findFragmentByTag("weddingCodeSetDialogFragment") != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("evafalk", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.weddingCode)).getText().toString());
+        assertEquals("Give this code to your guests so they can join.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        assertEquals("Guests type it when they join.", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.footer)).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitStarted(WeddingActivity.class);
         assertEquals("evafalk", DbHelper.getDaoSession(app).getWeddingDao()
@@ -243,8 +265,10 @@ public class JoiningTest {
 
     @Test
     public void anInviteLinkLeadsThroughTheWelcomeScreenToTheWedding() throws Exception {
-        Uri link = Uri.parse("https://invite.example.org/w?wedding_code=annaerik&wedding_title=Anna%20%26%20Erik");
-        open(WeddingActivity.class, new Intent(Intent.ACTION_VIEW, link, app, WeddingActivity.class));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wedsocial://invite?wedding_code=annaerik&wedding_title=Anna%20%26%20Erik"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo opened = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        open(Class.forName(opened.name).asSubclass(Activity.class), link.setClassName(app, opened.name));
         WelcomeInviteActivity welcome = open(WelcomeInviteActivity.class, awaitStarted(WelcomeInviteActivity.class));
         assertEquals("Welcome to Anna & Erik", ((TextView) welcome.findViewById(R.id.welcome_to)).getText().toString());
         type(welcome, R.id.first_name, "Ben");

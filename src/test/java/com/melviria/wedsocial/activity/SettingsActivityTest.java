@@ -202,6 +202,7 @@ public class SettingsActivityTest {
     @Test
     public void instagramConnectsAndTakesOnlyAValidHashtag() throws Exception {
         SettingsFragment settings = open();
+        assertFalse("no account to disconnect", settings.findPreference("instagram_disconnect").isEnabled());
         click(settings, "instagram_connect");
         WebView web = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         String redirect = "https://" + ServerConstants.apiHost + "/instagram/auth";
@@ -210,6 +211,7 @@ public class SettingsActivityTest {
         final SettingsFragment connected = settings;
         await(() -> "ig_dora".equals(String.valueOf(connected.findPreference("instagram_connect").getSummary())));
         assertEquals(1, server.table("instagram").size());
+        assertTrue(settings.findPreference("instagram_disconnect").isEnabled());
 
         EditTextPreference hashtag = (EditTextPreference) settings.findPreference("instagramHashtag");
         click(settings, "instagramHashtag");
