@@ -150,6 +150,9 @@ public class Push {
             String regId = getRegistrationId();
             String uniqueId = Utils.getUniqueDeviceToken(context);
             registerDeviceWithServer(regId, uniqueId);
+        } else {
+            // Already registered with both, so nothing is in flight.
+            registering = false;
         }
     }
 

@@ -122,6 +122,7 @@ class PushNetworkManager {
       mClient.newCall(request).enqueue(new Callback() {
         @Override
         public void onResponse(Response response) throws IOException {
+          response.body().close();
           if (callback != null) {
             // Only 200 counts as success for this call.
             if (response.code() == 200) {
@@ -169,6 +170,7 @@ class PushNetworkManager {
       // A 2xx or 4xx response drops the open, and a 5xx keeps it. For example, 404 returns true
       // and 503 returns false.
       success = response.code() >= 200 && response.code() < 500;
+      response.body().close();
     } catch (JSONException e) {
       // A JSON error escapes as unchecked instead of returning false, so the open is not kept for
       // retry.

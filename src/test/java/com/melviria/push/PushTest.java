@@ -122,6 +122,15 @@ public class PushTest {
     }
 
     @Test
+    public void aRegistrationAskedForOnARegisteredDeviceLeavesTheNextOneFree() throws Exception {
+        registerGuest();
+        push.registerDevice();
+        push.clearRegistration();
+        push.registerDevice();
+        await(push::isRegistered);
+    }
+
+    @Test
     public void pushesAboutAPhotoShareOneNotificationWhoseTapOpensThePhotoAndReportsTheOpen() throws Exception {
         registerGuest();
         NetManager.getInstance().getWeddings(4);

@@ -12,7 +12,6 @@ import com.melviria.wedsocial.db.UpgradeHelper;
  */
 public final class DbHelper {
 
-    /** PushNotificationReceiver opens the same file under this name. */
     public static final String DATABASE_NAME = "wedsocial";
 
     private DbHelper() {

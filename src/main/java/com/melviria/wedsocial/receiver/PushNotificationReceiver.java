@@ -1,7 +1,6 @@
 package com.melviria.wedsocial.receiver;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -17,11 +16,10 @@ import com.melviria.push.PushNotification;
 import com.melviria.push.PushReceiver;
 import com.melviria.wedsocial.Preferences;
 import com.melviria.wedsocial.R;
-import com.melviria.wedsocial.dao.DaoMaster;
+import com.melviria.wedsocial.dao.DbHelper;
 import com.melviria.wedsocial.dao.DaoSession;
 import com.melviria.wedsocial.dao.StreamImage;
 import com.melviria.wedsocial.dao.StreamImageDao;
-import com.melviria.wedsocial.db.UpgradeHelper;
 import com.melviria.wedsocial.util.IntentUtils;
 import com.melviria.wedsocial.util.StringUtils;
 
@@ -184,7 +182,7 @@ public class PushNotificationReceiver extends PushReceiver {
                         .setTicker(notification.getMessage())
                         .setAutoCancel(true)
                         .setOnlyAlertOnce(true)
-                        .setLights(R.color.gcmTabTint, 4, 4)
+                        .setLights(context.getResources().getColor(R.color.gcmTabTint), 4, 4)
                 ;
 
         // Only actionable notifications get a tap target.
@@ -199,12 +197,8 @@ public class PushNotificationReceiver extends PushReceiver {
         nextNotificationId++;
     }
 
-    /**
-     * Opens a new helper and a new session on every call.
-     */
     private DaoSession getDaoSession() {
-        SQLiteDatabase db = new UpgradeHelper(context, "wedsocial", null).getWritableDatabase();
-        return new DaoMaster(db).newSession();
+        return DbHelper.getDaoSession(context);
     }
 
 }

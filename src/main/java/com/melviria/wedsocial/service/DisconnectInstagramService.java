@@ -6,6 +6,8 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 
 import com.squareup.otto.Subscribe;
 import com.melviria.wedsocial.Preferences;
+import com.melviria.wedsocial.dao.DbHelper;
+import com.melviria.wedsocial.dao.QueueItemDao;
 import com.melviria.wedsocial.event.CustomBus;
 import com.melviria.wedsocial.event.net.RemoveInstagramConnectionEvent;
 import com.melviria.wedsocial.net.NetManager;
@@ -40,13 +42,17 @@ public class DisconnectInstagramService extends IntentService {
 
     @Subscribe
     public void onRemoveInstagram(RemoveInstagramConnectionEvent event) {
-        // Unregisters on any result. Only on HTTP success is the failed-disconnect flag cleared,
-        // the wakeful intent completed and the connectivity receiver removed.
+        // Unregisters and completes the wakeful intent on any result. Only on HTTP success is the
+        // failed-disconnect flag cleared, and the connectivity receiver removed once no upload
+        // waits for it.
         CustomBus.getInstance().unregister(this);
+        WakefulBroadcastReceiver.completeWakefulIntent(wakeIntent);
         if(event.isHttpSuccess()) {
             Preferences.setInstagramFailedDisconnect(getApplicationContext(), false);
-            WakefulBroadcastReceiver.completeWakefulIntent(wakeIntent);
-            ConnectivityChangeReceiver.unregister(getApplicationContext());
+            if (DbHelper.getDaoSession(this).getQueueItemDao().queryBuilder()
+                    .where(QueueItemDao.Properties.WasSuccessful.eq(false)).count() == 0) {
+                ConnectivityChangeReceiver.unregister(getApplicationContext());
+            }
         }
     }
 }
