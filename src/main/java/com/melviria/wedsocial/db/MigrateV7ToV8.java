@@ -61,10 +61,10 @@ public class MigrateV7ToV8 extends MigrationImpl {
             com.melviria.wedsocial.dao.v8.CommentDao newCommentDao = newSession.getCommentDao();
 
             for (StreamImage item : streamImages) {
-                // The second column again takes the local id. timeTaken is passed twice: it also
+                // The server id and uploading flag are kept. timeTaken is passed twice: it also
                 // seeds the new time column before weddingId, which MigrateV8ToV9 reads back as
                 // getTimeUploaded.
-                com.melviria.wedsocial.dao.v8.StreamImage newItem = new com.melviria.wedsocial.dao.v8.StreamImage(item.getId(), item.getId(), false,
+                com.melviria.wedsocial.dao.v8.StreamImage newItem = new com.melviria.wedsocial.dao.v8.StreamImage(item.getId(), item.getServerId(), item.getIsUploading(),
                         item.getTotalComments(), item.getUrl(), item.getLargeUrl(), item.getFullUrl(), item.getFirstName(),
                         item.getLastName(), item.getSavedLocally(), item.getAspectRatio(), item.isLiked(), item.getTotalLikes(),
                         (long) 0, item.getTimeTaken(), true, item.getTimeTaken(), item.getWeddingId()

@@ -51,8 +51,8 @@ public final class NetUtils {
 
     /**
      * The destination file is created or truncated before the body is read, so a failed copy
-     * leaves a partial file. Returns false only on IOException. The HTTP status is not checked, so
-     * any response body counts as success.
+     * leaves a partial file. Returns false on IOException or a status other than 2xx, whose body
+     * is not saved.
      */
     public static boolean downloadFile(String url, File dest) {
         FileOutputStream outputStream = null;
@@ -62,8 +62,11 @@ public final class NetUtils {
                     .url(url)
                     .build();
             Response response = NetManager.httpClient.newCall(request).execute();
-            outputStream = new FileOutputStream(dest);
             inputStream = response.body().byteStream();
+            if (!response.isSuccessful()) {
+                return false;
+            }
+            outputStream = new FileOutputStream(dest);
             IOUtils.copy(inputStream, outputStream);
         } catch (IOException e) {
             return false;

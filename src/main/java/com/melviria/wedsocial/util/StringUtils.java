@@ -12,10 +12,10 @@ public final class StringUtils {
     public final static Pattern nonAlphanumericPattern = Pattern.compile("[^a-zA-Z0-9]");
 
     /**
-     * Both numeric segments may be empty. It is used with find(), so a match anywhere in the
-     * string is enough.
+     * The wedding segment may be empty, the photo id may not. It is used with find(), so a match
+     * anywhere in the string is enough.
      */
-    public final static Pattern photoUriPattern = Pattern.compile("wedsocial://weddings/[0-9]*/photos/[0-9]*/?[a-z]*");
+    public final static Pattern photoUriPattern = Pattern.compile("wedsocial://weddings/[0-9]*/photos/[0-9]+/?[a-z]*");
 
     /**
      * A hashtag is "#" followed by a letter or digit, then letters, digits or underscores, in any

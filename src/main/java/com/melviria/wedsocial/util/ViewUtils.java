@@ -1,7 +1,6 @@
 package com.melviria.wedsocial.util;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -14,7 +13,9 @@ public final class ViewUtils {
      */
     public static void expand(final View view, float targetDimension) {
 
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The parent's width, and any height, as the layout's match_parent and wrap_content ask.
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = targetDimension > 0 ? Math.round(targetDimension) : view.getMeasuredHeight();
 
         // Height goes to 0 before the view is made visible, so it never appears at full size.

@@ -514,6 +514,17 @@ public class WeddingFeedTest {
     }
 
     @Test
+    public void aPhotoWhoseFileTheServerNoLongerHasIsNotSaved() throws Exception {
+        openWedding(2);
+        final ViewImageActivity viewer = openPhoto(1).get();
+        StreamImage photo = DbHelper.getDaoSession(app).getStreamImageDao().load(localId(1));
+        photo.setFullUrl(photo.getFullUrl().replace("/files/", "/files/gone/"));
+
+        shadowOf(viewer).clickMenuItem(R.id.action_save);
+        await(() -> viewer.getString(R.string.save_failure_message).equals(message(latestDialog())));
+    }
+
+    @Test
     public void aLinkOpensThePhotosCommentsAndALinkToAGonePhotoSaysSoAndCloses() throws Exception {
         openWedding(2);
         final ViewImageActivity linked = open(ViewImageActivity.class,

@@ -78,4 +78,23 @@ public class UpgradeHelperTest {
         assertEquals(0, session.getEventDao().count());
         assertEquals(0, session.getHotelDao().count() + session.getNotificationDao().count());
     }
+
+    @Test
+    public void version7PhotosKeepTheirServerIds() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase(DbHelper.DATABASE_NAME, 0, null);
+        com.melviria.wedsocial.dao.v7.StreamImageDao.createTable(old, false);
+        old.execSQL("CREATE TABLE QUEUE_ITEM (_id INTEGER PRIMARY KEY, IMAGE_LOCATION TEXT, IN_PROGRESS INTEGER,"
+                + " WAS_SUCCESSFUL INTEGER, CAPTION TEXT, TIME_TAKEN INTEGER, WEDDING_ID INTEGER)");
+        old.execSQL("CREATE TABLE COMMENT (_id INTEGER PRIMARY KEY, MESSAGE TEXT, STREAM_IMAGE_ID INTEGER, FIRST_NAME TEXT,"
+                + " LAST_NAME TEXT)");
+        old.execSQL("CREATE TABLE EVENT (_id INTEGER PRIMARY KEY)");
+        old.execSQL("INSERT INTO STREAM_IMAGE (_id, SERVER_ID, IS_UPLOADING, LIKED, TIME_TAKEN, VISIBLE_TO_USER, WEDDING_ID)"
+                + " VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[] {2, 41, 0, 0, 6000L, 1, 3});
+        old.setVersion(7);
+        old.close();
+
+        SQLiteDatabase db = new UpgradeHelper(context, DbHelper.DATABASE_NAME, null).getWritableDatabase();
+        assertEquals(Long.valueOf(41), new DaoMaster(db).newSession().getStreamImageDao().load(2L).getServerId());
+    }
 }

@@ -175,6 +175,21 @@ public class NetManagerTest {
     }
 
     @Test
+    public void aWeddingWhoseInstagramAccountHasNoIdIsStillRefreshed() throws Exception {
+        net.getWeddings(joinAsGuest("dora@example.org", "Dora", "Evans"));
+        await(GetWeddingsEvent.class);
+        server.table("weddings").get(0).put("title", "Anna & Erik Berg");
+        Map<String, Object> account = new java.util.HashMap<String, Object>();
+        account.put("wedding_id", 1);
+        server.table("instagram").add(account);
+
+        net.getWedding(1);
+        assertTrue(await(GetWeddingEvent.class).isHttpSuccess());
+        db.clearAllIdentityScopes();
+        assertEquals("Anna & Erik Berg", db.getWeddingDao().load(1L).getTitle());
+    }
+
+    @Test
     public void joiningByCodeHandsOnTheApisErrorCodes() throws Exception {
         long guestId = joinAsGuest("ben@example.org", "Ben", "Cole");
 

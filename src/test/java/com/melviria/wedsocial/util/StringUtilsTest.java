@@ -23,6 +23,11 @@ public class StringUtilsTest {
             fail("a link to no photo must be refused");
         } catch (StringUtils.InvalidUriFormatException expected) {
         }
+        try {
+            StringUtils.parseWeddingPhotoUri("wedsocial://weddings/12/photos/");
+            fail("a link without a photo id must be refused");
+        } catch (StringUtils.InvalidUriFormatException expected) {
+        }
     }
 
     @Test

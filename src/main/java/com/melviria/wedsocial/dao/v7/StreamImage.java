@@ -47,6 +47,14 @@ public class StreamImage {
         return id;
     }
 
+    public Long getServerId() {
+        return serverId;
+    }
+
+    public Boolean getIsUploading() {
+        return isUploading;
+    }
+
     public Integer getTotalComments() {
         return totalComments;
     }

@@ -38,8 +38,6 @@ public final class JsonToDaoComments {
 
         //Deletes the old comments of the StreamImage with current's photoId
         final StreamImage streamImage = streamImageDao.load(photoId);
-        // This delete commits on its own, before the insert transaction below starts.
-        commentDao.deleteInTx(commentDao.queryBuilder().where(CommentDao.Properties.StreamImageId.eq(streamImage.getId())).list());
 
         //This is creating a runnable for data from json
         daoSession.runInTx(new Runnable() {
@@ -47,6 +45,8 @@ public final class JsonToDaoComments {
             public void run() {
 
                 try {
+                    // Deleted in the insert transaction, so a failed insert keeps the old comments.
+                    commentDao.deleteInTx(commentDao.queryBuilder().where(CommentDao.Properties.StreamImageId.eq(streamImage.getId())).list());
                     for (int i = 0; i < array.length(); i ++) {
                         JSONObject photo = array.getJSONObject(i);
 

@@ -53,7 +53,7 @@ public class JsonToDaoNotifications {
                         Date dateTime = DateUtils.isoDateTimeFormat.parse(notfications.optString("date_time"));
                         JSONObject urls = notfications.optJSONObject("urls");
                         // Only the thumbnail_800_ret size is stored, whatever the screen width.
-                        String url = urls.optString("thumbnail_800_ret");
+                        String url = urls != null ? urls.optString("thumbnail_800_ret") : null;
 
                         Crashlytics.log("id was: " + id); //Breadcrumbs for crash reports #Crashlytics
                         Crashlytics.log("first_name was: " + firstName);

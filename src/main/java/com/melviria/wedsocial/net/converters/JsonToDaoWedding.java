@@ -257,7 +257,11 @@ public final class JsonToDaoWedding {
             wedding.setWeddingCode(null);
         else
             wedding.setWeddingCode(s1);
-        wedding.setWebsite(resp.optString("website_url"));
+        String website = resp.optString("website_url");
+        if("null".equals(website))
+            wedding.setWebsite(null);
+        else
+            wedding.setWebsite(website);
         // A refresh leaves the initialized flag as it was.
         if (!flag) {
             wedding.setInitialized(true);
@@ -287,9 +291,13 @@ public final class JsonToDaoWedding {
                 if(!weddingInstagramTag.startsWith("#")) {
                     weddingInstagramTag = "#" + weddingInstagramTag;
                 }
-            // An id that is not a decimal number, such as "" or "null", throws
-            // NumberFormatException, so none of the preferences below are set.
-            Preferences.setInstagramId(context, Long.valueOf(weddingInstagramId));
+            // An id that is not a decimal number, such as "" or "null", sets none of the
+            // preferences below, and the wedding is still saved.
+            try {
+                Preferences.setInstagramId(context, Long.valueOf(weddingInstagramId));
+            } catch (NumberFormatException e) {
+                return;
+            }
             Preferences.setInstagramUsername(context, username);
             Preferences.setInstagramHashtag(context, weddingInstagramTag);
             Preferences.setInstagramEnabled(context, true);

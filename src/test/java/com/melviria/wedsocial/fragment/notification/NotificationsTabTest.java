@@ -17,6 +17,8 @@ import com.melviria.wedsocial.fragment.StandIn;
 import com.melviria.wedsocial.net.NetManager;
 import com.melviria.wedsocial.util.NotificationUtils;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,5 +78,13 @@ public class NotificationsTabTest {
         assertEquals(app.getString(R.string.font_family_bold), font(comment));
         assertEquals(app.getString(R.string.font_family_bold), font(like));
         assertEquals(0, NotificationUtils.getUnreadCount(app));
+    }
+
+    @Test
+    public void aNotificationWithoutAPhotoLinkIsStillListed() throws Exception {
+        standIn.callAs("POST", "/guests/4/weddings/1/photos/1/likes");
+        ((Map<?, ?>) standIn.server.table("notifications").get(0).get("json")).remove("urls");
+        ListView list = (ListView) showTab(NotificationFragment.newInstance(1)).findViewById(R.id.notifications_list);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
