@@ -213,8 +213,9 @@ public class GalleryActivity extends BaseActivity {
 
       case 203:
         // Caption reply: with data, RESULT_OK returns 400 with the data and any other result
-        // deletes the file. Without data it returns 401. The screen finishes in every case.
-        if (data.getData() != null) {
+        // deletes the file. Without data, or with no reply intent, it returns 401. The screen
+        // finishes in every case.
+        if (data != null && data.getData() != null) {
           localOutputFile = new File(data.getData().toString());
 
           if (resultCode == RESULT_OK) {
@@ -224,7 +225,7 @@ public class GalleryActivity extends BaseActivity {
             localOutputFile.delete();
           }
         }
-        else if (data.getData() == null) {
+        else {
           setResult(401);
         }
 

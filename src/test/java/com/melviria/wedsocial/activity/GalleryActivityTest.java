@@ -90,8 +90,8 @@ public class GalleryActivityTest {
         assertTrue(gallery.isFinishing());
     }
 
-    @Test
-    public void cameraPhotoGoesThroughTheEditorAndComesBackWithItsCaption() throws Exception {
+    /** Takes a photo with the camera and passes it through the editor; returns the caption screen's intent. */
+    private Intent takeAndEditPhoto() throws Exception {
         IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         camera.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.camera", "Camera"));
@@ -108,8 +108,12 @@ public class GalleryActivityTest {
         ShadowActivity.IntentForResult editor = shadowOf(gallery).getNextStartedActivityForResult();
         assertEquals(taken.getPath(), editor.intent.getData().getPath());
         shadowOf(gallery).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(taken.getPath())));
+        return shadowOf(gallery).getNextStartedActivityForResult().intent;
+    }
 
-        Intent captionIntent = shadowOf(gallery).getNextStartedActivityForResult().intent;
+    @Test
+    public void cameraPhotoGoesThroughTheEditorAndComesBackWithItsCaption() throws Exception {
+        Intent captionIntent = takeAndEditPhoto();
         CaptionActivity caption = Robolectric.buildActivity(CaptionActivity.class, captionIntent).setup().get();
         ((EditText) caption.findViewById(R.id.cameraStatus)).setText("Cake time!");
         caption.findViewById(R.id.cameraUpload).performClick();
@@ -118,9 +122,17 @@ public class GalleryActivityTest {
 
         assertEquals(400, shadowOf(gallery).getResultCode());
         Intent queued = shadowOf(gallery).getResultIntent();
-        assertEquals(taken.getPath(), queued.getData().toString());
+        assertEquals(new File(folder, "camera.jpg").getPath(), queued.getData().toString());
         assertEquals("Cake time!", queued.getStringExtra(CaptionActivity.EXTRA_CAPTION));
         assertTrue(queued.getBooleanExtra(CaptionActivity.EXTRA_SAVE_TO_GALLERY, false));
+    }
+
+    @Test
+    public void aCaptionScreenClosedWithoutAReplyEndsTheGalleryWithNothingToQueue() throws Exception {
+        Intent captionIntent = takeAndEditPhoto();
+        shadowOf(gallery).receiveResult(captionIntent, Activity.RESULT_CANCELED, null);
+        assertEquals(401, shadowOf(gallery).getResultCode());
+        assertTrue(gallery.isFinishing());
     }
 
     private void open() {
