@@ -264,6 +264,7 @@ public class GalleryActivity extends BaseActivity {
 
   @Override protected void onSaveInstanceState(Bundle outState) {
     // Saves the grid state so the adapter can restore it from savedInstanceState in onCreate.
+    super.onSaveInstanceState(outState);
     adapter.saveState(outState);
   }
 }
