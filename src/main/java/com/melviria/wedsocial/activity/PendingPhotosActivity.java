@@ -137,8 +137,8 @@ public class PendingPhotosActivity extends BaseActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        // Only the adapter writes to the bundle; that state comes back through savedInstanceState
-        // in onCreate.
+        // The adapter's state comes back through savedInstanceState in onCreate.
+        super.onSaveInstanceState(outState);
         queueAdapter.saveInstanceState(outState);
     }
 
