@@ -182,6 +182,8 @@ public class AddWeddingPasswordActivity extends BaseActivity {
                     }
                     break;
             }
+            // Any other error code or status gets the generic error.
+            showMessage(R.string.message_add_wedding_error);
         } else {
             showMessage(R.string.message_add_wedding_error);
         }

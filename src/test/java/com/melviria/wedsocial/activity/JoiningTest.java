@@ -302,6 +302,13 @@ public class JoiningTest {
         done(addWedding, R.id.addWeddingCode);
         assertEquals(app.getString(R.string.error_submit_code_invalid), awaitDialogMessage().toString());
 
+        // On the password screen a private wedding (417 with 504) gets the generic error.
+        AddWeddingPasswordActivity password = open(AddWeddingPasswordActivity.class, new Intent(app, AddWeddingPasswordActivity.class)
+                .putExtra(AddWeddingPasswordActivity.EXTRA_WEDDING_CODE, "quietday"));
+        type(password, R.id.addWeddingPassword, "garden");
+        done(password, R.id.addWeddingPassword);
+        assertEquals(app.getString(R.string.message_add_wedding_error), awaitDialogMessage().toString());
+
         CreateUserActivity create = open(CreateUserActivity.class, new Intent(app, CreateUserActivity.class));
         type(create, R.id.email_address, "anna@example.org");
         type(create, R.id.password, "bouquet1");
