@@ -106,7 +106,10 @@ public class RemoveWeddingsActivity extends BaseActivity {
         if (event.isHttpSuccess()) {
             MultiTracker.getInstance().trackEventForGuest(this, "Settings", "Remove Wedding", event.getWeddingId());
 
-            weddingListAdapter.removeWedding(event.getWeddingId());
+            // Opened with no removable weddings, the screen has no list adapter.
+            if (weddingListAdapter != null) {
+                weddingListAdapter.removeWedding(event.getWeddingId());
+            }
             // If the removed wedding was the last one viewed, the preference moves to the first
             // other wedding found; with none left it keeps the removed id.
             if (Preferences.getLastWeddingViewedId(this) == event.getWeddingId()) {

@@ -83,4 +83,19 @@ public class RemoveWeddingsActivityTest {
         assertNull(membership(4, 1));
         assertEquals(2, Preferences.getLastWeddingViewedId(app));
     }
+
+    @Test
+    public void aRemovalReachingTheScreenOpenedBeforeTheWeddingsLoadedStillMovesTheLastViewedOne() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        NetManager.getInstance().joinApplication("dora@example.org", "Dora", "Evans");
+        await(() -> Preferences.getGuestId(app) == 4);
+        controller = Robolectric.buildActivity(RemoveWeddingsActivity.class).setup();
+        NetManager.getInstance().getWeddings(4);
+        await(() -> DbHelper.getDaoSession(app).getWeddingDao().count() == 2);
+        Preferences.setLastWeddingViewedId(app, 1);
+
+        RemoveWeddingsActivity.removeWedding(app, 1);
+        await(() -> Preferences.getLastWeddingViewedId(app) == 2);
+        assertNull(membership(4, 1));
+    }
 }
