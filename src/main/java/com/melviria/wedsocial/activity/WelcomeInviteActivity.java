@@ -86,6 +86,15 @@ public class WelcomeInviteActivity extends BaseActivity {
         MultiTracker.getInstance().trackEvent(this, "Settings", "Branch.io");
     }
 
+    @Override
+    protected void onDestroy() {
+        // Only the join form registered on the bus, and only that path injects the views.
+        if (welcomeTo != null) {
+            CustomBus.getInstance().unregister(this);
+        }
+        super.onDestroy();
+    }
+
     private void goToWeddingActivity() {
         startActivity(new Intent(getApplicationContext(), WeddingActivity.class));
         finish();

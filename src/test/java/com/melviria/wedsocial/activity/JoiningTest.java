@@ -2,6 +2,7 @@ package com.melviria.wedsocial.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -286,6 +287,15 @@ public class JoiningTest {
         WeddingActivity wedding = open(WeddingActivity.class, new Intent(app, WeddingActivity.class));
         assertEquals("", Preferences.getWeddingCode(app));
         assertFalse(wedding.isFinishing());
+    }
+
+    @Test
+    public void aClosedWelcomeScreenHearsNoLaterJoin() throws Exception {
+        Preferences.setWeddingCode(app, "annaerik");
+        Robolectric.buildActivity(WelcomeInviteActivity.class, new Intent(app, WelcomeInviteActivity.class)).setup().pause().stop().destroy();
+        Preferences.setWeddingCode(app, "");
+        joinAsGuest("dora@example.org");
+        assertNull("only the tutorial opens the next screen", shadowOf(app).getNextStartedActivity());
     }
 
     @Test
