@@ -1140,7 +1140,7 @@ public class ViewImageActivity extends BaseActivity {
                 if (image != null && event.getServerImageId() == image.getServerId()) {
 
                     // Tracking
-                    MultiTracker.getInstance().trackEventForGuest(this, "GuestFeed", "User likes a photo", image.getWedding().getId());
+                    MultiTracker.getInstance().trackEventForGuest(this, "GuestFeed", "User likes a photo", weddingId);
 
                     invalidateCurrentImage();
 
@@ -1293,7 +1293,7 @@ public class ViewImageActivity extends BaseActivity {
                 .unique();
             // If we find the image, then we set the db ID of it.
             // Else we show a message.
-            if (image != null && wedding != null) {
+            if (image != null) {
                 // Setup local image ID from database
                 this.initialImageId = image.getId();
                 setupPager();

@@ -541,6 +541,17 @@ public class WeddingFeedTest {
     }
 
     @Test
+    public void aLinkIntoAWeddingNotYetOnTheDeviceShowsThePhotoWhichTakesALike() throws Exception {
+        Preferences.setGuestId(app, 2);
+        final ViewImageActivity viewer = open(ViewImageActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("wedsocial://weddings/1/photos/2"))).get();
+        await(() -> "Dora Evans".equals(text(viewer, R.id.text_taken_by)));
+        click(viewer.findViewById(R.id.btn_like));
+        await(() -> "1".equals(text(viewer, R.id.btn_like)));
+        assertTrue(rowOnServer("likes", 2, 2));
+    }
+
+    @Test
     public void switchingWeddingsShowsTheOtherWedding() throws Exception {
         WeddingActivity wedding = openWedding(4);
         ActivityController<? extends Activity> weddingController = controllers.get(controllers.size() - 1);
