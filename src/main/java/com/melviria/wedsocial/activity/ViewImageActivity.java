@@ -192,9 +192,9 @@ public class ViewImageActivity extends BaseActivity {
     private final BroadcastReceiver flagReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This uses whichever image is current when the broadcast arrives. An image with no
-            // server ID is never sent to the server and shows a toast instead.
-            if (currentImage().getServerId() != null) {
+            // This uses whichever image is current when the broadcast arrives. No image yet, or an
+            // image with no server ID, is never sent to the server and shows a toast instead.
+            if (currentImage() != null && currentImage().getServerId() != null) {
                 NetManager.getInstance().flagPhoto(
                     weddingId, currentImage().getServerId(),
                     Preferences.getGuestId(ViewImageActivity.this)

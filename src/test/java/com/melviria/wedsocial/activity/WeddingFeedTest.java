@@ -552,6 +552,21 @@ public class WeddingFeedTest {
     }
 
     @Test
+    public void theMenuOfAViewerWhosePhotosDidNotLoad() throws Exception {
+        Preferences.setGuestId(app, 2);
+        final ViewImageActivity viewer = open(ViewImageActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("wedsocial://weddings/9/photos/1"))).get();
+        await(() -> latestDialog() != null && viewer.getString(R.string.dialog_title_network_error).equals(message(latestDialog())));
+        confirm();
+
+        shadowOf(viewer).clickMenuItem(R.id.action_flag);
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(viewer.getString(R.string.error_guest_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void switchingWeddingsShowsTheOtherWedding() throws Exception {
         WeddingActivity wedding = openWedding(4);
         ActivityController<? extends Activity> weddingController = controllers.get(controllers.size() - 1);
