@@ -919,11 +919,10 @@ public class ViewImageActivity extends BaseActivity {
     private void shareImage() {
         // The progress dialog is tagged "progressDialog", so onViewImageShareEvent can find and
         // dismiss it.
-        ProgressDialogFragment.createWithMessageResId(R.string.preparing_image_title)
-            .show(getSupportFragmentManager(), "progressDialog");
-
         StreamImage image = currentImage();
         if (image != null) {
+            ProgressDialogFragment.createWithMessageResId(R.string.preparing_image_title)
+                .show(getSupportFragmentManager(), "progressDialog");
             ShareRetrievalAsyncTask shareRetrievalAsyncTask = new ShareRetrievalAsyncTask(ViewImageActivity.this, image);
             AsyncTaskInstrumentation.execute(shareRetrievalAsyncTask);
         }
@@ -934,11 +933,10 @@ public class ViewImageActivity extends BaseActivity {
      */
     private void saveImage() {
         // The "progressDialog" tag lets onViewImageSaveEvent dismiss this dialog.
-        ProgressDialogFragment.createWithMessageResId(R.string.preparing_image_title)
-            .show(getSupportFragmentManager(), "progressDialog");
-
         StreamImage image = currentImage();
         if (image != null) {
+            ProgressDialogFragment.createWithMessageResId(R.string.preparing_image_title)
+                .show(getSupportFragmentManager(), "progressDialog");
             SaveRetrievalAsyncTask saveRetrievalTask = new SaveRetrievalAsyncTask(ViewImageActivity.this, image);
             AsyncTaskInstrumentation.execute(saveRetrievalTask);
         }

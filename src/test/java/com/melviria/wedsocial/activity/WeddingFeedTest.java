@@ -564,6 +564,12 @@ public class WeddingFeedTest {
         confirm();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(viewer.getString(R.string.error_guest_not_found), ShadowToast.getTextOfLatestToast());
+
+        // With no photo to prepare, no progress dialog is left up for good.
+        shadowOf(viewer).clickMenuItem(R.id.action_save);
+        shadowOf(viewer).clickMenuItem(R.id.action_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(viewer.getSupportFragmentManager().findFragmentByTag("progressDialog"));
     }
 
     @Test
