@@ -356,6 +356,11 @@ public class ViewImageActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+        // The receivers' actions name the wedding, so they follow it to the new one.
+        unregisterLocalReceiver(flagReceiver);
+        unregisterLocalReceiver(deleteReceiver);
+        unregisterLocalReceiver(notFoundReceiver);
         String dataString = intent.getDataString();
         // This resolves the new intent the same way as onCreate, replacing weddingId and the image
         // IDs.
@@ -364,6 +369,9 @@ public class ViewImageActivity extends BaseActivity {
         } else {
             loadFromExtras(intent.getExtras());
         }
+        registerReceiverForAction(flagReceiver, flagActionFor(weddingId));
+        registerReceiverForAction(deleteReceiver, deleteActionFor(weddingId));
+        registerReceiverForAction(notFoundReceiver, notFoundActionFor(weddingId));
     }
 
     private void setupToolbar() {

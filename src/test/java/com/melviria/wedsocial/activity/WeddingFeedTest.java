@@ -541,6 +541,17 @@ public class WeddingFeedTest {
     }
 
     @Test
+    public void aLinkReachingTheOpenViewerFollowsItsWedding() throws Exception {
+        openWedding(2);
+        ActivityController<ViewImageActivity> controller = openPhoto(1);
+        final ViewImageActivity viewer = controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("wedsocial://weddings/2/photos/99"))).get();
+        await(() -> viewer.getString(R.string.error_cannot_view_photo).equals(message(latestDialog())));
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
     public void aLinkIntoAWeddingNotYetOnTheDeviceShowsThePhotoWhichTakesALike() throws Exception {
         Preferences.setGuestId(app, 2);
         final ViewImageActivity viewer = open(ViewImageActivity.class,
