@@ -158,7 +158,7 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
             AnimationUtils.animateVisibility(showOthers, startButton);
         }
 
-        backgroundImage.setX(position * pageWidth);
+        backgroundImage.setX(-position * pageWidth);
     }
 
     @Override
