@@ -531,7 +531,7 @@ public class WeddingActivity extends BaseActivity {
                     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
                     boolean shouldUpdateTitle = wedding != null && !TextUtils.isEmpty(wedding.getTitle()) && toolbar != null;
                     if (shouldUpdateTitle) {
-                        FontUtils.setToolbarTitle(toolbar, mWedding.getTitle());
+                        FontUtils.setToolbarTitle(toolbar, wedding.getTitle());
                     }
                 }
             }
