@@ -73,6 +73,10 @@ public class GoogleMap {
         a(update);
     }
 
+    public CameraPosition getCameraPosition() {
+        return new CameraPosition(target, zoom);
+    }
+
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         cameraChangeListener = listener;
         if (listener != null && !cameraReported) {

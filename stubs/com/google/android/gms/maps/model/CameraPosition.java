@@ -1,12 +1,12 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the Maps CameraPosition that GoogleMap reports to its camera change listener:
- * the camera's target and zoom.
+ * Stand-in for the Maps CameraPosition that GoogleMap reports to its camera change listener and
+ * getCameraPosition returns: the camera's target and zoom.
  */
 public class CameraPosition {
-    private final LatLng target;
-    private final float zoom;
+    public final LatLng target;
+    public final float zoom;
 
     public CameraPosition(LatLng target, float zoom) {
         this.target = target;
