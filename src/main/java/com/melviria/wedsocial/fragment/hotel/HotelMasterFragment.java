@@ -55,13 +55,13 @@ public class HotelMasterFragment extends BaseFragment {
     private SupportMapFragment mapFragment;
     private long weddingId;
     /**
-     * Hotel to marker; filled by addMarkers, emptied when this wedding is fetched again, and
+     * Hotel to marker; refilled by addMarkers, also when this wedding is fetched again, and
      * searched linearly on marker taps.
      */
     private final Map<Hotel, Marker> markers = new HashMap<>();
     /**
-     * Guards the one-time listener setup, since onStart runs each time the fragment returns to the
-     * foreground.
+     * Guards the one-time listener setup per map, since onStart runs each time the fragment returns
+     * to the foreground; cleared when a new view brings a new map.
      */
     private boolean mapInitialized;
     /**
@@ -94,6 +94,7 @@ public class HotelMasterFragment extends BaseFragment {
         ButterKnife.inject(this, view);
 
         mapFragment = MapFragmentUtils.createMapFragment();
+        mapInitialized = false;
         getChildFragmentManager().beginTransaction().add(R.id.map_container, mapFragment).commit();
         populateHotelList();
 
@@ -169,6 +170,7 @@ public class HotelMasterFragment extends BaseFragment {
             if (map != null) {
                 map.b();
             }
+            addMarkers();
         }
     }
 
@@ -195,8 +197,8 @@ public class HotelMasterFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Markers are added on every start, while the listeners below are attached only once per
-        // fragment.
+        // Markers are put on the map afresh on every start, while the listeners below are attached
+        // only once per map.
         addMarkers();
 
         whenMapReady(new OnMapReadyCallback() {
@@ -252,6 +254,8 @@ public class HotelMasterFragment extends BaseFragment {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 if (googleMap != null) {
+                    googleMap.b();
+                    getMarkers().clear();
                     for (Hotel hotel: hotels) {
                         if (hasCoordinates(hotel)) {
                             // 168 is a hue on the 0 to 360 scale taken by defaultMarker.
@@ -342,9 +346,9 @@ public class HotelMasterFragment extends BaseFragment {
                             double latitudeDiff = Math.abs(bounds.b.a - bounds.a.a);
                             double longitudeDiff = Math.abs(bounds.b.b - bounds.a.b);
                             // Example: hotels 0.01 degrees apart in latitude but 0.5 apart in
-                            // longitude still get the fixed zoom, because either span under 0.02
-                            // is enough.
-                            if (latitudeDiff < .02 || longitudeDiff < .02) {
+                            // longitude fit their bounds, because both spans must be under 0.02
+                            // for the fixed zoom.
+                            if (latitudeDiff < .02 && longitudeDiff < .02) {
                                 update = CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), 13);
                             } else {
                                 // 100 is the padding in pixels kept around the bounds.

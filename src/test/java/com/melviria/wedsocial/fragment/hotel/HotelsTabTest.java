@@ -7,15 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.activity.HotelDetailsActivity;
+import com.melviria.wedsocial.event.net.GetWeddingEvent;
 import com.melviria.wedsocial.fragment.StandIn;
+import com.melviria.wedsocial.net.NetManager;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,5 +80,39 @@ public class HotelsTabTest {
         Activity lodge = openHotel(tab, "Lakeside Lodge");
         assertEquals(View.GONE, lodge.findViewById(R.id.image).getVisibility());
         assertFalse(StandIn.texts(lodge.findViewById(R.id.fragment_container)).contains(lodge.getString(R.string.hotel_book)));
+    }
+
+    private static CameraPosition camera(HotelMasterFragment tab) {
+        final CameraPosition[] camera = new CameraPosition[1];
+        tab.whenMapReady(map -> camera[0] = map.getCameraPosition());
+        return camera[0];
+    }
+
+    @Test
+    public void theMapFitsFarApartHotelsKeepsThemOnARefreshAndFitsAgainOnANewView() throws Exception {
+        Map<String, Object> hilltop = new HashMap<String, Object>();
+        hilltop.put("id", 3);
+        hilltop.put("wedding_id", 1);
+        hilltop.put("name", "Hilltop Hotel");
+        hilltop.put("latitude", 39.80);
+        hilltop.put("longitude", -89.0);
+        hilltop.put("order", 3);
+        standIn.server.table("hotels").add(hilltop);
+        NetManager.getInstance().getWedding(1);
+        standIn.await(GetWeddingEvent.class);
+        HotelMasterFragment tab = (HotelMasterFragment) HotelMasterFragment.newInstance(1);
+        FragmentActivity activity = StandIn.show(tab);
+        String fitted = camera(tab).toString();
+        assertTrue(fitted, camera(tab).zoom < 13);
+
+        NetManager.getInstance().getWedding(1);
+        standIn.await(GetWeddingEvent.class);
+        assertEquals(Arrays.asList("Springfield Inn", "Lakeside Lodge", "Hilltop Hotel"), StandIn.texts(activity.findViewById(R.id.map_container)));
+
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fitted, camera(tab).toString());
     }
 }
