@@ -77,14 +77,14 @@ public class EventMasterFragment extends BaseFragment {
     private long weddingId;
 
     /**
-     * Filled by addMarkers and emptied when this wedding is reloaded. The marker click listener
-     * scans it to map a tapped marker back to its event.
+     * Refilled by addMarkers, also when this wedding is reloaded. The marker click listener scans
+     * it to map a tapped marker back to its event.
      */
     private final Map<Event, Marker> eventMarkers = new HashMap<>();
     private SupportMapFragment mapFragment;
     /**
-     * Makes the map listeners get set up once per fragment instance, even though onStart runs
-     * again after every stop.
+     * Makes the map listeners get set up once per map, even though onStart runs again after every
+     * stop; cleared when a new view brings a new map.
      */
     private boolean mapInitialized;
     /**
@@ -123,6 +123,7 @@ public class EventMasterFragment extends BaseFragment {
 
         // getMap() can return null until the map is ready, so every map use below checks for null.
         mapFragment = MapFragmentUtils.createMapFragment();
+        mapInitialized = false;
         getChildFragmentManager().beginTransaction().add(R.id.flMapContainer, mapFragment).commit();
 
 
@@ -165,8 +166,8 @@ public class EventMasterFragment extends BaseFragment {
     }
 
     /**
-     * Reacts only to reloads of this fragment's wedding. Stale markers are dropped from the
-     * lookup, but the event list is not reloaded.
+     * Reacts only to reloads of this fragment's wedding. The markers are put back from the event
+     * list, which is not reloaded.
      */
     @Subscribe
     public void onGetWeddingEvent(GetWeddingEvent event) {
@@ -176,6 +177,7 @@ public class EventMasterFragment extends BaseFragment {
             if (map != null) {
                 map.b();
             }
+            addMarkers();
         }
     }
 
@@ -337,6 +339,8 @@ public class EventMasterFragment extends BaseFragment {
     private void addMarkers() {
         final GoogleMap map = getMap();
         if (map != null) {
+            map.b();
+            getEventMarkers().clear();
             for (Event event : events) {
                 if (hasValidLocation(event)) {
                     Marker marker = map.addMarker(new MarkerOptions()
@@ -367,7 +371,7 @@ public class EventMasterFragment extends BaseFragment {
 
     /**
      * With more than one located event, fits their bounds with 100 px padding. If the bounds span
-     * under 0.02° on either axis, it centres at zoom 13 instead, for example two venues 0.01°
+     * under 0.02° on both axes, it centres at zoom 13 instead, for example two venues 0.01°
      * apart. With one located event it centres on it at zoom 13. With none the camera stays where
      * it is.
      */
@@ -382,7 +386,7 @@ public class EventMasterFragment extends BaseFragment {
                 if (bounds != null) {
                     final double latx = Math.abs(bounds.b.a - bounds.a.a);
                     final double lonx = Math.abs(bounds.b.b - bounds.a.b);
-                    if (latx < 0.02 || lonx < 0.02) {
+                    if (latx < 0.02 && lonx < 0.02) {
                         cameraUpdate = CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), 13);
                     } else {
                         cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 100);

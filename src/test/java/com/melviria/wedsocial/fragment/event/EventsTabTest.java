@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.melviria.wedsocial.Preferences;
 import com.melviria.wedsocial.R;
@@ -15,6 +20,7 @@ import com.melviria.wedsocial.activity.EventDetailsActivity;
 import com.melviria.wedsocial.activity.WeddingActivity;
 import com.melviria.wedsocial.event.net.GetWeddingEvent;
 import com.melviria.wedsocial.fragment.StandIn;
+import com.melviria.wedsocial.net.NetManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -118,5 +124,25 @@ public class EventsTabTest {
         Activity wedding = Robolectric.buildActivity(WeddingActivity.class).setup().get();
         standIn.await(GetWeddingEvent.class);
         assertTrue(StandIn.texts(wedding.getWindow().getDecorView()).contains(wedding.getString(R.string.no_events)));
+    }
+
+    @Test
+    public void theMapKeepsItsMarkersOnARefreshAndANewViewsMapOpensAnEventTappedTwice() throws Exception {
+        standIn.signInAndLoad("ben@example.org", 1);
+        Fragment tab = EventMasterFragment.newInstance(1);
+        FragmentActivity activity = StandIn.show(tab);
+        NetManager.getInstance().getWedding(1);
+        standIn.await(GetWeddingEvent.class);
+        assertEquals(Arrays.asList("Ceremony", "Reception"), StandIn.texts(activity.findViewById(R.id.flMapContainer)));
+
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup maps = (ViewGroup) activity.findViewById(R.id.flMapContainer);
+        View newMap = maps.getChildAt(maps.getChildCount() - 1);
+        StandIn.click(newMap, "Ceremony");
+        StandIn.click(newMap, "Ceremony");
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getLongExtra(EventDetailsActivity.eventIdKey, 0));
     }
 }
