@@ -74,7 +74,8 @@ public class WeddingSectionsPagerAdapter extends FragmentStatePagerAdapter2 {
             }));
         }
 
-        if (hasHotels || isAdmin) {
+        // Notifications come with any other page: only a guest who sees nothing but the feed has none.
+        if (hasEvents || hasHotels || isAdmin) {
             pages.add(new Page(2131296847, new Page.FragmentBuilder() {
                 @Override
                 public Fragment create() {

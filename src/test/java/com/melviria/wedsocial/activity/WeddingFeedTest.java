@@ -261,6 +261,13 @@ public class WeddingFeedTest {
     }
 
     @Test
+    public void aGuestSeesTheNotificationsTabOfAWeddingWithEventsButNoHotels() throws Exception {
+        server.table("hotels").clear();
+        WeddingActivity activity = openWedding(2);
+        assertEquals(Arrays.asList("Photos", "Events", "Notifications"), texts(activity.findViewById(R.id.sliding_tabs)));
+    }
+
+    @Test
     public void feedSortsRefreshesRevealsNewPhotosOnRequestLeadsToUploadsAndAsksForARating() throws Exception {
         DbHelper.getDaoSession(app).getQueueItemDao().insert(new QueueItem(null, "/sdcard/DCIM/a.jpg", false, false, null, new Date(), null, 1));
         final WeddingActivity activity = openWedding(2);
@@ -604,6 +611,6 @@ public class WeddingFeedTest {
         assertTrue(wedding.isFinishing());
         WeddingActivity chosen = openWedding(4);
         assertEquals(other == 1 ? "Anna & Erik" : "Carla & Sam", ((Toolbar) chosen.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(other == 1 ? 4 : 2, texts(chosen.findViewById(R.id.sliding_tabs)).size());
+        assertEquals(other == 1 ? 4 : 3, texts(chosen.findViewById(R.id.sliding_tabs)).size());
     }
 }
