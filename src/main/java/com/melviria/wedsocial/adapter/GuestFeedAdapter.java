@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat2;
@@ -57,7 +58,7 @@ import java.util.List;
 public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.SimpleViewHolder> {
   /**
    * Static, so the chosen spinner position outlives this adapter and is shared by every instance
-   * in the process.
+   * in the process; each sort spinner takes it from the stored sort preference first.
    */
   private static int sortSelection = 0;
   private List<StreamImage> images;
@@ -220,7 +221,7 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
   }
 
   /**
-   * The progress bar is hidden only in onResourceReady.
+   * The progress bar is hidden once the image is shown or its load has failed.
    */
   private void loadImage(String url, final SimpleViewHolder holder) {
     holder.progressBar.setVisibility(View.VISIBLE);
@@ -229,6 +230,12 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
       @Override
       public void onResourceReady(GlideDrawable resource, GlideAnimation anim) {
         super.onResourceReady(resource, anim);
+        holder.progressBar.setVisibility(View.GONE);
+      }
+
+      @Override
+      public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
         holder.progressBar.setVisibility(View.GONE);
       }
     });
@@ -269,9 +276,11 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
   }
 
   private void setupSortSpinner(final GuestCoverViewHolder holder) {
-    // The saved position is restored before the listener exists. The listener also ignores a pos
+    // The stored sort's position is restored before the listener exists. The listener ignores a pos
     // equal to sortSelection, so restoring or the spinner's first layout callback does not
     // re-sort.
+    sortSelection = Preferences.getPhotoSortingPreference(fragment.getActivity())
+        .equals(Preferences.PhotoSortingPreference.SORT_TIME_TAKEN.getValue()) ? 1 : 0;
     holder.sortSpinner.setSelection(sortSelection, false);
     holder.sortSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override

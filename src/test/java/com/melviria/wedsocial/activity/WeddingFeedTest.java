@@ -318,6 +318,17 @@ public class WeddingFeedTest {
         assertFalse(Preferences.getShouldShowRateFooter(app));
     }
 
+    @Test
+    public void aStoredTimeTakenSortShowsInTheSpinnerAndUploadTimeCanBeChosenAgain() throws Exception {
+        Preferences.setPhotoSortingPreference(app, Preferences.PhotoSortingPreference.SORT_TIME_TAKEN);
+        WeddingActivity activity = openWedding(2);
+        assertEquals(Arrays.asList(2L, 1L, 3L), feedIds(activity));
+        Spinner sort = (Spinner) feedRow(activity, 0).findViewById(R.id.sort);
+        assertEquals(1, sort.getSelectedItemPosition());
+        sort.getOnItemSelectedListener().onItemSelected(sort, null, 0, 0);
+        assertEquals(Arrays.asList(3L, 2L, 1L), feedIds(activity));
+    }
+
     /** Picks these new photos in the gallery that the feed's button opens; returns their paths. */
     private String[] pick(Activity activity, String... names) throws Exception {
         File dir = Files.createTempDirectory("picked").toFile();
