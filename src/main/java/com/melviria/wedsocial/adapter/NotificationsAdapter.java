@@ -154,6 +154,14 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
   }
 
   /**
+   * The notification's own id, so an id stays with its notification when the list changes.
+   */
+  @Override
+  public long getItemId(int position) {
+    return getItem(position).getId();
+  }
+
+  /**
    * Sets itself as the view's tag so getView can reuse it with convertView.
    */
   static class ViewHolder {
