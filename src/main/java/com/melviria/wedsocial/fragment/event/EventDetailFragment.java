@@ -154,14 +154,14 @@ public class EventDetailFragment extends EventChildFragment {
 
 	private void setEventLocation(String locationName, String addressString) {
 		// Name only: shown as plain text and used as the directions query. With an address:
-		// "name<br>address" as HTML, with the address as the query. Neither: directions are
-		// hidden.
+		// "name<br>address" as HTML, or the address alone without a name, with the address as the
+		// query. Neither: directions are hidden.
 		if (TextUtils.isEmpty(addressString) && !TextUtils.isEmpty(locationName)) {
 			eventLocation.setText(locationName);
 			bindDirectionsButton(locationName);
 			getDirectionsButton.setVisibility(View.VISIBLE);
 		} else if (!TextUtils.isEmpty(addressString)) {
-			eventLocation.setText(Html.fromHtml(locationName + "<br>" + addressString));
+			eventLocation.setText(Html.fromHtml((TextUtils.isEmpty(locationName) ? "" : locationName + "<br>") + addressString));
 			bindDirectionsButton(addressString);
 			getDirectionsButton.setVisibility(View.VISIBLE);
 		} else {
@@ -180,8 +180,8 @@ public class EventDetailFragment extends EventChildFragment {
 				// Turns the <br> added in bindEvent back into spaces for the map search.
 				String normalizedAddress = address.replaceAll("<br>", " ");
 				// "geo:0,0?q=" asks a maps app to search for the text instead of centring on
-				// coordinates.
-				Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + normalizedAddress));
+				// coordinates; the text is encoded, so a "#" or "&" in it stays part of the search.
+				Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(normalizedAddress)));
 				try {
 					startActivity(mapIntent);
 				} catch (ActivityNotFoundException ignored) {

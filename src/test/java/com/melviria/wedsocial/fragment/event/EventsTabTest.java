@@ -110,7 +110,7 @@ public class EventsTabTest {
         StandIn.click(details.findViewById(R.id.fragment_container), details.getString(R.string.event_get_directions));
         Intent directions = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
-        assertEquals("geo:0,0?q=20 Shore Drive Springfield, IL 62702", directions.getDataString());
+        assertEquals("geo:0,0?q=20%20Shore%20Drive%20Springfield%2C%20IL%2062702", directions.getDataString());
         StandIn.click(details.findViewById(R.id.fragment_container), details.getString(R.string.event_view_website));
         assertEquals("https://www.example.org/lakeside", shadowOf(details).getNextStartedActivity().getDataString());
     }
