@@ -165,8 +165,8 @@ public class HotelDetailFragment extends HotelChildFragment {
 
                 String dir = address.replaceAll("<br>", " "); // remove html line breaks for Map app
                 // geo:0,0?q= asks a map app to search for the address text rather than go to a
-                // fixed point.
-                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + dir));
+                // fixed point; the text is encoded, so a "#" or "&" in it stays part of the search.
+                Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(dir)));
                 // When no app handles the intent, the tap does nothing.
                 try {
                     startActivity(intent);

@@ -69,7 +69,7 @@ public class HotelsTabTest {
         assertEquals(Arrays.asList("Springfield Inn", "300 Main Street\nSpringfield, IL 62701"), texts.subList(0, 2));
         assertTrue(texts.contains("Ask for the Berg wedding rate."));
         StandIn.click(content, inn.getString(R.string.event_get_directions));
-        assertEquals("geo:0,0?q=300 Main Street Springfield, IL 62701", shadowOf(inn).getNextStartedActivity().getDataString());
+        assertEquals("geo:0,0?q=300%20Main%20Street%20Springfield%2C%20IL%2062701", shadowOf(inn).getNextStartedActivity().getDataString());
         StandIn.click(content, inn.getString(R.string.hotel_call));
         Intent call = shadowOf(inn).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
