@@ -244,13 +244,14 @@ public class ViewImageFragment extends BaseFragment {
             // Missing keys read as false, so a change with neither flag counts as connected.
             boolean failover = bundle.getBoolean("isFailover");
             boolean noConnectivity = bundle.getBoolean("noConnectivity");
-            // While loading, a loss of connection without failover cancels the load and shows
-            // offline. A failover clears the state and shows progress without restarting. Once the
-            // image is loaded, changes are ignored. When idle, a failover shows progress, no
-            // connectivity shows offline, and anything else retries the load.
+            // While loading from the network, a loss of connection without failover cancels the
+            // load and shows offline; a local file loads on. A failover clears the state and shows
+            // progress without restarting. Once the image is loaded, changes are ignored. When
+            // idle, a failover shows progress, no connectivity shows offline, and anything else
+            // retries the load.
             if (loading || loaded) {
                 if (loading) {
-                    if (!failover && noConnectivity) {
+                    if (!failover && noConnectivity && !streamImage.getSavedLocally()) {
                         loading = false;
                         loaded = false;
                         ImageLoader.getInstance().cancelDisplayTask(imageView);

@@ -42,6 +42,7 @@ import com.melviria.wedsocial.dao.StreamImage;
 import com.melviria.wedsocial.dao.StreamImageDao;
 import com.melviria.wedsocial.event.CustomBus;
 import com.melviria.wedsocial.fragment.GuestFeedFragment;
+import com.melviria.wedsocial.fragment.ViewImageFragment;
 import com.melviria.wedsocial.service.PhotoUploadService;
 
 import java.awt.image.BufferedImage;
@@ -369,6 +370,25 @@ public class WeddingFeedTest {
         controllers.get(controllers.size() - 1).pause().resume();
         await(() -> !feed(activity).getImage(1).getSavedLocally() && !feed(activity).getImage(2).getSavedLocally());
         assertTrue(new File(paths[0]).exists() && new File(paths[1]).exists());
+    }
+
+    @Test
+    public void aPickedPhotoShowsInTheViewerOffline() throws Exception {
+        WeddingActivity activity = openWedding(2);
+        pick(activity, "offline.jpg");
+        long id = feed(activity).getImage(1).getId();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
+
+        ViewImageActivity viewer = open(ViewImageActivity.class, new Intent(app, ViewImageActivity.class)
+                .putExtra(ViewImageActivity.weddingIdExtra, 1L).putExtra(ViewImageActivity.initialImageIdExtra, id)).get();
+        View page = viewer.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ViewImageFragment && f.getArguments().getLong(ViewImageFragment.idArgumentKey) == id)
+                .findFirst().get().getView();
+        await(() -> page.findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.error_message).getVisibility());
     }
 
     @Test
