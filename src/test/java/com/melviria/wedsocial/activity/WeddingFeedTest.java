@@ -17,8 +17,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -534,7 +536,8 @@ public class WeddingFeedTest {
     @Test
     public void shareOffersTheDownloadedPhotoAndSaveAddsItToTheGallery() throws Exception {
         openWedding(2);
-        final ViewImageActivity viewer = openPhoto(1).get();
+        ActivityController<ViewImageActivity> controller = openPhoto(1);
+        final ViewImageActivity viewer = controller.get();
 
         shadowOf(viewer).clickMenuItem(R.id.action_share);
         await(() -> viewer.getSupportFragmentManager().findFragmentByTag("shareDialog") != null);
@@ -549,6 +552,17 @@ public class WeddingFeedTest {
         assertEquals(1, saved.length);
         assertEquals(shared.length(), saved[0].length());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved[0].getPath()));
+
+        // After process death the share dialog comes back from its state, read from a parcel.
+        Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<ViewImageActivity> restored = Robolectric.buildActivity(ViewImageActivity.class, controller.getIntent());
+        controllers.add(restored);
+        restored.setup(Bundle.CREATOR.createFromParcel(parcel));
+        assertTrue(((DialogFragment) restored.get().getSupportFragmentManager().findFragmentByTag("shareDialog")).getDialog().isShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,12 +119,14 @@ public class CustomShareDialogFragment extends SimpleDialogFragment {
         List<Pair<String, Bitmap>> list = new ArrayList<Pair<String,Bitmap>>();
 
         String[] labels = arguments.getStringArray("labels");
-        Bitmap[] icons = (Bitmap[]) arguments.getParcelableArray("icons");
+        // A Bundle read back from a parcel, as after process death, holds a Parcelable[], not a
+        // Bitmap[], so each icon is cast on its own.
+        Parcelable[] icons = arguments.getParcelableArray("icons");
 
         // Labels and icons must have the same length; both are filled by the same loop in
         // createShareDialog.
         for(int i=0; i<labels.length; i++){
-            Pair<String, Bitmap> tmpPair = new Pair<String, Bitmap>(labels[i], icons[i]);
+            Pair<String, Bitmap> tmpPair = new Pair<String, Bitmap>(labels[i], (Bitmap) icons[i]);
             list.add(tmpPair);
         }
 
