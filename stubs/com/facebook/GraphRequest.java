@@ -1,5 +1,8 @@
 package com.facebook;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +15,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Facebook Android SDK's GraphRequest: no Graph service here. A "me" request
  * calls back on the main thread with the fields named in its "fields" parameter that the token's
- * signed-in account has.
+ * signed-in account has. Without a network it calls back with no object, as the SDK does when a
+ * request fails.
  */
 public class GraphRequest {
     private final AccessToken accessToken;
@@ -44,7 +48,8 @@ public class GraphRequest {
                 me.put(field, value);
             }
         }
-        final JSONObject object = new JSONObject(me);
+        NetworkInfo network = ((ConnectivityManager) accessToken.context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        final JSONObject object = network != null && network.isConnected() ? new JSONObject(me) : null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

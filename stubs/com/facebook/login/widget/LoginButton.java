@@ -53,7 +53,7 @@ public class LoginButton extends Button {
             @Override
             public void onClick(View view) {
                 if (callback != null && account != null) {
-                    callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString(), account)));
+                    callback.onSuccess(new LoginResult(new AccessToken(UUID.randomUUID().toString(), account, getContext())));
                 } else if (callback != null) {
                     callback.onCancel();
                 }
