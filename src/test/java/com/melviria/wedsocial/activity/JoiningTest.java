@@ -11,9 +11,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -174,6 +177,14 @@ public class JoiningTest {
         LoginButton.setAccount("gina@example.org", "Gina", "Hart");
         TutorialActivity tutorial = open(TutorialActivity.class, tutorial(TutorialActivity.UserType.GUEST));
         tutorial.viewPager.setCurrentItem(3);
+        // Without a network the profile can't be fetched: the app says so, and the guest tries again.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tutorial.findViewById(R.id.facebook_login).performClick();
+        assertEquals(app.getString(R.string.error_general), awaitDialogMessage().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         tutorial.findViewById(R.id.facebook_login).performClick();
         awaitStarted(AddWeddingActivity.class);
         Map<String, Object> guest = server.table("guests").stream()

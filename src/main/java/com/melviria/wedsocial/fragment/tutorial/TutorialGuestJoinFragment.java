@@ -141,8 +141,12 @@ public class TutorialGuestJoinFragment extends BaseFragment {
                         FacebookUtils.saveAccessToken(getActivity(), loginResult.getAccessToken().getToken());
                         try {
                             // getString throws JSONException when a field is absent, for example
-                            // if no email was granted. That path shows the generic error dialog
+                            // if no email was granted; a failed request, say with no network,
+                            // brings no object at all. Both paths show the generic error dialog
                             // instead of prefilling.
+                            if (jsonObject == null) {
+                                throw new JSONException("No profile: " + graphResponse);
+                            }
                             String email = jsonObject.getString("email");
                             String firstName = jsonObject.getString("first_name");
                             String lastName = jsonObject.getString("last_name");
