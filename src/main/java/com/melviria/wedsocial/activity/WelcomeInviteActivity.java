@@ -183,6 +183,10 @@ public class WelcomeInviteActivity extends BaseActivity {
                                 String fbToken = loginResult.getAccessToken().getToken();
                                 FacebookUtils.saveAccessToken(getApplicationContext(), fbToken);
                                 try {
+                                    // A failed request, say with no network, brings no object.
+                                    if (object == null) {
+                                        throw new JSONException("No profile: " + response);
+                                    }
                                     // A profile may come without an e-mail address
                                     handleFacebookProfile(
                                             object.isNull("email") ? null : object.getString("email"),
@@ -190,7 +194,7 @@ public class WelcomeInviteActivity extends BaseActivity {
                                             object.getString("last_name")
                                             );
                                 } catch (JSONException e) {
-                                    // A missing first_name or last_name ends up here.
+                                    // A missing profile, first_name or last_name ends up here.
                                     MessageDialogFragment.createWithMessageId(R.string.error_general, android.R.string.ok)
                                             .showDialog(getSupportFragmentManager(), "messageDialog");
                                 }

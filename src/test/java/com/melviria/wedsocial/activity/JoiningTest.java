@@ -301,6 +301,16 @@ public class JoiningTest {
     }
 
     @Test
+    public void aFacebookProfileTheWelcomeScreenCannotFetchShowsAnError() throws Exception {
+        LoginButton.setAccount("gina@example.org", "Gina", "Hart");
+        Preferences.setWeddingCode(app, "annaerik");
+        WelcomeInviteActivity welcome = open(WelcomeInviteActivity.class, new Intent(app, WelcomeInviteActivity.class));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        welcome.findViewById(R.id.facebook_login).performClick();
+        assertEquals(app.getString(R.string.error_general), awaitDialogMessage().toString());
+    }
+
+    @Test
     public void aClosedWelcomeScreenHearsNoLaterJoin() throws Exception {
         Preferences.setWeddingCode(app, "annaerik");
         Robolectric.buildActivity(WelcomeInviteActivity.class, new Intent(app, WelcomeInviteActivity.class)).setup().pause().stop().destroy();
