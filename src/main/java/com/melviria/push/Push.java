@@ -63,7 +63,7 @@ public class Push {
      * Used only by sendPendingOpens. tryLock makes an overlapping sender skip instead of waiting,
      * so two threads never send the same stored opens at once.
      */
-    private final ReentrantLock registrationLock = new ReentrantLock();
+    private final ReentrantLock pendingOpensLock = new ReentrantLock();
     private boolean debugLogging;
 
     // Should only be called by Builder
@@ -101,7 +101,7 @@ public class Push {
 
     protected String registerWithGcm(String senderId) throws IOException {
         GoogleCloudMessaging gcm = getGcm();
-        String regId = gcm.a(senderId);
+        String regId = gcm.register(senderId);
         // The current version code is stored with the id, so getRegistrationId can discard the id
         // after an app update.
         saveRegistrationId(regId);
@@ -211,7 +211,7 @@ public class Push {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean lockObtained = registrationLock.tryLock();
+                boolean lockObtained = pendingOpensLock.tryLock();
 
                 if (lockObtained) {
                     ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -228,7 +228,7 @@ public class Push {
                         }
                         ds.close();
                     }
-                    registrationLock.unlock();
+                    pendingOpensLock.unlock();
                 }
             }
         }).start();

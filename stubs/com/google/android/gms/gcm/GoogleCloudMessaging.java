@@ -31,7 +31,7 @@ public class GoogleCloudMessaging {
     }
 
     /** Registers this device for senderId and returns its registration id. */
-    public String a(String senderId) throws IOException {
+    public String register(String senderId) throws IOException {
         if (senderId == null || senderId.length() == 0) {
             throw new IOException("No sender id");
         }
