@@ -60,8 +60,7 @@ class PushNetworkManager {
               .url(endpoint)
               .post(body);
       addJsonHeaders(builder);
-      Request request = !(builder instanceof Request.Builder) ? builder.build() : OkHttp2Instrumentation.build(
-              builder);
+      Request request = OkHttp2Instrumentation.build(builder);
       // The callbacks below run on OkHttp's thread and are called directly, not posted through
       // Utils.getHandler().
       mClient.newCall(request).enqueue(new Callback() {
@@ -117,8 +116,7 @@ class PushNetworkManager {
               .url(endpoint)
               .put(body);
       addJsonHeaders(builder);
-      Request request = !(builder instanceof Request.Builder) ? builder.build() : OkHttp2Instrumentation.build(
-              builder);
+      Request request = OkHttp2Instrumentation.build(builder);
       mClient.newCall(request).enqueue(new Callback() {
         @Override
         public void onResponse(Response response) throws IOException {
@@ -164,8 +162,7 @@ class PushNetworkManager {
               .url(endpoint)
               .post(body);
         addJsonHeaders(builder);
-        Request request = !(builder instanceof Request.Builder) ? builder.build() : OkHttp2Instrumentation.build(
-              builder);
+        Request request = OkHttp2Instrumentation.build(builder);
       Response response = mClient.newCall(request).execute();
       // A 2xx or 4xx response drops the open, and a 5xx keeps it. For example, 404 returns true
       // and 503 returns false.
@@ -236,16 +233,14 @@ class PushNetworkManager {
   private String wrapPayload(String path, JSONObject payload) throws JSONException {
     // The payload is serialized once, and that same string is both sent and checksummed.
     // Serializing again could reorder keys and break the match.
-    String payloadString = !(payload instanceof JSONObject) ? payload.toString() : JSONObjectInstrumentation.toString(
-            payload);
+    String payloadString = JSONObjectInstrumentation.toString(payload);
     // The checksum input is path + payload + salt with no separators. The salt itself is never put
     // in the envelope.
     JSONObject wrappedJson = new JSONObject()
         .put("partner_key", mPartnerKey)
         .put("payload", payloadString)
         .put("checksum", Utils.checksum(path + payloadString + mPartnerSalt));
-    return !(wrappedJson instanceof JSONObject) ? wrappedJson.toString() : JSONObjectInstrumentation.toString(
-            wrappedJson);
+    return JSONObjectInstrumentation.toString(wrappedJson);
   }
 
   public void setServerHost(String serverHost) {
