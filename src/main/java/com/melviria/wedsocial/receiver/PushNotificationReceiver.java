@@ -8,6 +8,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -52,8 +53,8 @@ public class PushNotificationReceiver extends PushReceiver {
     private int currentNotificationId;
 
     /**
-     * Handled only when a guest id is stored and push is registered. Types other than "gcm" are
-     * ignored.
+     * Handled only when a guest id is stored and push is registered. Types other than
+     * GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE are ignored.
      */
     @Override
     public void showNotification(Context context, Bundle extras, String type, PushNotification notification) {
@@ -61,7 +62,7 @@ public class PushNotificationReceiver extends PushReceiver {
         if(Preferences.getGuestId(context) > 0 && Push.getInstance().isRegistered()) {
             this.context = context;
             this.notification = notification;
-            if ("gcm".equals(type)) {
+            if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(type)) {
 
                 // Stays empty if parsing throws, so a bad URI falls back to a single-line
                 // notification instead of being dropped.
@@ -92,7 +93,7 @@ public class PushNotificationReceiver extends PushReceiver {
 
     private void postGroupedNotification(String serverId, final String message) {
         // serverId must parse as a long, or Long.valueOf throws before anything is posted.
-        StreamImage image = (StreamImage) getDaoSession()
+        StreamImage image = getDaoSession()
                 .getStreamImageDao()
                 .queryBuilder()
                 .where(StreamImageDao.Properties.ServerId.eq(Long.valueOf(serverId)))
@@ -131,7 +132,7 @@ public class PushNotificationReceiver extends PushReceiver {
             ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    // Runs after the image loads, possibly after onPushReceived has returned. It
+                    // Runs after the image loads, possibly after showNotification has returned. It
                     // reads context, notification and currentNotificationId as they are at that
                     // moment.
                     postBigPicture(loadedImage);
