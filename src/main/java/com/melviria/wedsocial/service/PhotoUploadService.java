@@ -150,8 +150,7 @@ public class PhotoUploadService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        // "notification" is the value of Context.NOTIFICATION_SERVICE.
-        notificationManager = (NotificationManager)getApplicationContext().getSystemService("notification");
+        notificationManager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_SERVICE_CREATED));
         ComponentName service = new ComponentName(getPackageName(), PhotoUploadService.class.getName());
@@ -211,7 +210,7 @@ public class PhotoUploadService extends IntentService {
 
         QueueItem queueItem = DbHelper.getDaoSession(this)
             .getQueueItemDao()
-            .load(Long.valueOf(queueItemId));
+            .load(queueItemId);
 
         // The item may have been deleted after it was queued.
         if ( queueItem == null)
