@@ -89,7 +89,8 @@ public class PushTest {
         Preferences.setGuestId(app, 4);
         push.setUser(Push.UserType.WEDDING_GUEST, 4);
         push.ensureRegistrationIsValid();
-        await(push::isRegistered);
+        // The server's callback stores the device id just before it clears the in-flight flag.
+        await(() -> push.isRegistered() && !push.registering);
     }
 
     private void receive(String id, String message, String url) {
