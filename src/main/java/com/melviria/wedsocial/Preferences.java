@@ -112,7 +112,7 @@ public class Preferences {
     getEditor(context).putBoolean("shouldShowRateFooter", shouldShowRateFooter).commit();
   }
 
-  public static boolean isResourceFlagSet(Context context) {
+  public static boolean isUploadOnWifiOnly(Context context) {
     // The key comes from a string resource, so changing that resource value moves the flag to a
     // new key and it reads false.
     return getPrefs(context).getBoolean(context.getString(R.string.is_user_logged_in), false);

@@ -128,7 +128,7 @@ public class PendingPhotosActivity extends BaseActivity {
 
     private void updateWifiWarning() {
         // The warning shows only when the flag is set and Wi-Fi is not connected.
-        if (!Preferences.isResourceFlagSet(this) || NetUtils.isWifiConnected(this)) {
+        if (!Preferences.isUploadOnWifiOnly(this) || NetUtils.isWifiConnected(this)) {
             wifiOnlyLayout.setVisibility(View.GONE);
         } else {
             wifiOnlyLayout.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class PendingPhotosActivity extends BaseActivity {
         // Three outcomes: no network or Wi-Fi required but absent both just toast; otherwise
         // uploads start only if the service is not already running.
         if (NetUtils.isNetworkAvailable(this)) {
-            if (Preferences.isResourceFlagSet(this) && !NetUtils.isWifiConnected(this)) {
+            if (Preferences.isUploadOnWifiOnly(this) && !NetUtils.isWifiConnected(this)) {
                 Toast.makeText(this, 2131297048, Toast.LENGTH_SHORT).show();
             } else if (!PhotoUploadService.isServiceRunning(this)) {
                 // Iterate over a copy, processing may remove items from the list

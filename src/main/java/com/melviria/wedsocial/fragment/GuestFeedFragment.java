@@ -206,7 +206,7 @@ public class GuestFeedFragment extends BaseFragment implements OnBackPressedList
      * When set to Wi-Fi only and off Wi-Fi, the photos stay queued for the connectivity receiver.
      */
     private void queuePhotos(String[] paths, String caption) {
-        boolean wiFiOnly = Preferences.isResourceFlagSet(getActivity()) && !NetUtils.isWifiConnected(getActivity());
+        boolean wiFiOnly = Preferences.isUploadOnWifiOnly(getActivity()) && !NetUtils.isWifiConnected(getActivity());
         long time = System.currentTimeMillis();
         for (String path : paths) {
             Date timeUploaded = new Date(time += 1000);

@@ -175,12 +175,12 @@ public class SettingsActivityTest {
         String wifiOnly = app.getString(R.string.is_user_logged_in);
         SettingsFragment settings = open();
         assertTrue(checked(settings, "push_likes"));
-        assertFalse(Preferences.isResourceFlagSet(app));
+        assertFalse(Preferences.isUploadOnWifiOnly(app));
 
         click(settings, "push_likes");
         click(settings, wifiOnly);
         await(() -> Boolean.FALSE.equals(row("guests", 4).get("push_likes")));
-        assertTrue(Preferences.isResourceFlagSet(app));
+        assertTrue(Preferences.isUploadOnWifiOnly(app));
 
         settings = reopen();
         assertFalse(checked(settings, "push_likes"));
