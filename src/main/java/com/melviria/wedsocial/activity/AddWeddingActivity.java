@@ -213,7 +213,7 @@ public class AddWeddingActivity extends BaseActivity {
             joinWedding(weddingId);
 
         } else if (event.getSubCode() > 0) {
-            final int code = event.getRequestCode();
+            final int code = event.getStatusCode();
             switch (code) {
                 case 417:
                     switch (event.getSubCode()) {

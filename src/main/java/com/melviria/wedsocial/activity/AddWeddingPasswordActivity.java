@@ -167,7 +167,7 @@ public class AddWeddingPasswordActivity extends BaseActivity {
             finish();
 
         } else if (event.getSubCode() > 0) {
-            final int code = event.getRequestCode();
+            final int code = event.getStatusCode();
             switch (code) {
                 case 417:
                     switch (event.getSubCode()) {

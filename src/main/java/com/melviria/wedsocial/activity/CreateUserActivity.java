@@ -188,7 +188,7 @@ public class CreateUserActivity extends BaseActivity implements DatePickerDialog
 
       // Only this exact status, code and message are reported as an existing email. Any other
       // failure gets the generic error.
-      if (event.getRequestCode() == 400 && event.getSubCode() == 41 && "parameter email_address duplicate".equals(event.getErrorMessage())) {
+      if (event.getStatusCode() == 400 && event.getSubCode() == 41 && "parameter email_address duplicate".equals(event.getErrorMessage())) {
         showMessage(R.string.user_email_address_exists);
       }
       else {

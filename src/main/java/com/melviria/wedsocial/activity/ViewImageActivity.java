@@ -1198,7 +1198,7 @@ public class ViewImageActivity extends BaseActivity {
             } else {
                 // A 400 response shows error_cannot_flag_your_photo. Any other failure shows the
                 // generic flag error.
-                if (event.getRequestCode() == 400) {
+                if (event.getStatusCode() == 400) {
                     showMessage(R.string.error_cannot_flag_your_photo);
                 } else {
                     showMessage(R.string.error_cannot_flag_photo);

@@ -195,7 +195,7 @@ public class NetManagerTest {
 
         net.addWedding(guestId, "nosuchwedding");
         AddWeddingEvent unknown = await(AddWeddingEvent.class);
-        assertEquals(417, unknown.getRequestCode());
+        assertEquals(417, unknown.getStatusCode());
         assertEquals(500, unknown.getSubCode());
 
         net.addWedding(guestId, "carlasam");
@@ -205,7 +205,7 @@ public class NetManagerTest {
 
         net.addWeddingWithPassword(guestId, "carlasam", "roses");
         AddWeddingEvent wrongPassword = await(AddWeddingEvent.class);
-        assertEquals(417, wrongPassword.getRequestCode());
+        assertEquals(417, wrongPassword.getStatusCode());
         assertEquals(501, wrongPassword.getSubCode());
         assertTrue(wrongPassword.isEnabled());
 
@@ -234,7 +234,7 @@ public class NetManagerTest {
 
         net.createMelviRiaUser("nina@example.org", "other123", "Nina", "Ford");
         CreateMelviRiaUserEvent duplicate = await(CreateMelviRiaUserEvent.class);
-        assertEquals(400, duplicate.getRequestCode());
+        assertEquals(400, duplicate.getStatusCode());
         assertEquals(41, duplicate.getSubCode());
         assertEquals("parameter email_address duplicate", duplicate.getErrorMessage());
 

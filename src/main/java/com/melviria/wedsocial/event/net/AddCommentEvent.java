@@ -8,8 +8,8 @@ public class AddCommentEvent extends NetEvent {
     private final long weddingId;
     private final long serverImageId;
 
-    public AddCommentEvent(int requestCode, long weddingId, long serverImageId) {
-        super(requestCode);
+    public AddCommentEvent(int statusCode, long weddingId, long serverImageId) {
+        super(statusCode);
         this.weddingId = weddingId;
         this.serverImageId = serverImageId;
     }

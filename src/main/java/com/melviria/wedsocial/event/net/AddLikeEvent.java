@@ -8,8 +8,8 @@ public class AddLikeEvent extends NetEvent {
     private final long weddingId;
     private final long serverImageId;
 
-    public AddLikeEvent(int requestCode, long weddingId, long serverImageId) {
-        super(requestCode);
+    public AddLikeEvent(int statusCode, long weddingId, long serverImageId) {
+        super(statusCode);
         this.weddingId = weddingId;
         this.serverImageId = serverImageId;
     }

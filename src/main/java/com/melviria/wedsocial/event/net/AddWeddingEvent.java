@@ -4,8 +4,8 @@ public class AddWeddingEvent extends NetEvent {
     private final long weddingId;
     private final boolean enabled;
 
-    public AddWeddingEvent(int requestCode, long weddingId, boolean enabled) {
-        super(requestCode);
+    public AddWeddingEvent(int statusCode, long weddingId, boolean enabled) {
+        super(statusCode);
         this.weddingId = weddingId;
         this.enabled = enabled;
     }
@@ -14,8 +14,8 @@ public class AddWeddingEvent extends NetEvent {
      * The sub-code form has no wedding id, so weddingId is 0 and should not be treated as a real
      * id.
      */
-    public AddWeddingEvent(int requestCode, int subCode, boolean enabled) {
-        super(requestCode, subCode);
+    public AddWeddingEvent(int statusCode, int subCode, boolean enabled) {
+        super(statusCode, subCode);
         this.weddingId = 0;
         this.enabled = enabled;
     }

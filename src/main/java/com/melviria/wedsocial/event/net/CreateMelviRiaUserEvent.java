@@ -8,8 +8,8 @@ public class CreateMelviRiaUserEvent extends NetEvent {
     /**
      * Exactly one of userId and errorMessage is set; the other stays null.
      */
-    public CreateMelviRiaUserEvent(int requestCode, String userId) {
-        super(requestCode);
+    public CreateMelviRiaUserEvent(int statusCode, String userId) {
+        super(statusCode);
         this.userId = userId;
         this.errorMessage = null;
     }
@@ -17,8 +17,8 @@ public class CreateMelviRiaUserEvent extends NetEvent {
     /**
      * Only the error form carries a sub-code; the user-id form leaves it at -1.
      */
-    public CreateMelviRiaUserEvent(int requestCode, int subCode, String errorMessage) {
-        super(requestCode, subCode);
+    public CreateMelviRiaUserEvent(int statusCode, int subCode, String errorMessage) {
+        super(statusCode, subCode);
         this.userId = null;
         this.errorMessage = errorMessage;
     }

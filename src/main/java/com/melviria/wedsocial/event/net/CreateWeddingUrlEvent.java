@@ -3,8 +3,8 @@ package com.melviria.wedsocial.event.net;
 public class CreateWeddingUrlEvent extends NetEvent {
     private final long weddingId;
 
-    public CreateWeddingUrlEvent(int requestCode, long weddingId) {
-        super(requestCode);
+    public CreateWeddingUrlEvent(int statusCode, long weddingId) {
+        super(statusCode);
         this.weddingId = weddingId;
     }
 

@@ -7,8 +7,8 @@ public class DeletePhotoEvent extends NetEvent {
     private final long weddingId;
     private final long photoId;
 
-    public DeletePhotoEvent(int requestCode, long weddingId, long photoId) {
-        super(requestCode);
+    public DeletePhotoEvent(int statusCode, long weddingId, long photoId) {
+        super(statusCode);
         this.weddingId = weddingId;
         this.photoId = photoId;
     }

@@ -6,8 +6,8 @@ package com.melviria.wedsocial.event.net;
 public class ExportPhotosEvent extends NetEvent {
     private final long weddingId;
 
-    public ExportPhotosEvent(int requestCode, long weddingId) {
-        super(requestCode);
+    public ExportPhotosEvent(int statusCode, long weddingId) {
+        super(statusCode);
         this.weddingId = weddingId;
     }
 }

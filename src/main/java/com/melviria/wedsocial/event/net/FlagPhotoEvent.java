@@ -8,8 +8,8 @@ public class FlagPhotoEvent extends NetEvent {
     /**
      * Photo id comes first, then wedding id; swapping the arguments mixes them without any error.
      */
-    public FlagPhotoEvent(int requestCode, long photoId, long weddingId) {
-        super(requestCode);
+    public FlagPhotoEvent(int statusCode, long photoId, long weddingId) {
+        super(statusCode);
         this.photoId = photoId;
         this.weddingId = weddingId;
     }

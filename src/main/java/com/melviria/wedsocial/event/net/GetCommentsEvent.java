@@ -8,8 +8,8 @@ public class GetCommentsEvent extends NetEvent {
     private final long weddingId;
     private final long serverImageId;
 
-    public GetCommentsEvent(int requestCode, long weddingId, long serverImageId) {
-        super(requestCode);
+    public GetCommentsEvent(int statusCode, long weddingId, long serverImageId) {
+        super(statusCode);
         this.weddingId = weddingId;
         this.serverImageId = serverImageId;
     }

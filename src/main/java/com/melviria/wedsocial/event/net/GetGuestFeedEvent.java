@@ -8,8 +8,8 @@ public class GetGuestFeedEvent extends NetEvent {
     /**
      * Wedding id and refresh flag are stored as given; sub-code stays at -1.
      */
-    public GetGuestFeedEvent(int requestCode, long weddingId, boolean refresh) {
-        super(requestCode);
+    public GetGuestFeedEvent(int statusCode, long weddingId, boolean refresh) {
+        super(statusCode);
         this.weddingId = weddingId;
         this.refresh = refresh;
     }

@@ -8,8 +8,8 @@ public class GetNotificationsEvent extends NetEvent {
     /**
      * The parameter order is user id, then wedding id, which differs from the field order.
      */
-    public GetNotificationsEvent(int requestCode, long userId, long weddingId) {
-        super(requestCode);
+    public GetNotificationsEvent(int statusCode, long userId, long weddingId) {
+        super(statusCode);
         this.weddingId = weddingId;
         this.userId = userId;
     }

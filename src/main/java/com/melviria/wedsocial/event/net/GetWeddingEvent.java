@@ -7,8 +7,8 @@ public class GetWeddingEvent extends NetEvent {
      */
     private boolean forceRefresh = true;
 
-    public GetWeddingEvent(int requestCode, long weddingId) {
-        super(requestCode);
+    public GetWeddingEvent(int statusCode, long weddingId) {
+        super(statusCode);
         this.weddingId = weddingId;
     }
 

@@ -1,11 +1,11 @@
 package com.melviria.wedsocial.event.net;
 
 /**
- * Carries only the request code; sub-code stays at the default -1.
+ * Carries only the status code; sub-code stays at the default -1.
  */
 public class GetWeddingsEvent extends NetEvent {
 
-    public GetWeddingsEvent(int requestCode) {
-        super(requestCode);
+    public GetWeddingsEvent(int statusCode) {
+        super(statusCode);
     }
 }

@@ -14,8 +14,8 @@ public class JoinApplicationAsWeddingUserEvent extends NetEvent {
     private final String email;
     private final String invitationCode;
 
-    public JoinApplicationAsWeddingUserEvent(int requestCode, SendLocation sendLocation, String email, String invitationCode) {
-        super(requestCode);
+    public JoinApplicationAsWeddingUserEvent(int statusCode, SendLocation sendLocation, String email, String invitationCode) {
+        super(statusCode);
         this.sendLocation = sendLocation;
         this.email = email;
         this.invitationCode = invitationCode;
@@ -25,8 +25,8 @@ public class JoinApplicationAsWeddingUserEvent extends NetEvent {
      * Same as the other constructor, except that the sub-code is given explicitly instead of
      * defaulting to -1.
      */
-    public JoinApplicationAsWeddingUserEvent(int requestCode, int subCode, SendLocation sendLocation, String email, String invitationCode) {
-        super(requestCode, subCode);
+    public JoinApplicationAsWeddingUserEvent(int statusCode, int subCode, SendLocation sendLocation, String email, String invitationCode) {
+        super(statusCode, subCode);
         this.sendLocation = sendLocation;
         this.email = email;
         this.invitationCode = invitationCode;

@@ -3,32 +3,32 @@ package com.melviria.wedsocial.event.net;
 import com.melviria.wedsocial.util.HttpUtils;
 
 public abstract class NetEvent {
-    private final int requestCode;
+    private final int statusCode;
 	/**
 	 * This is -1 whenever the one-argument constructor is used, meaning no sub-code was given.
 	 */
 	private final int subCode;
 
 
-    public NetEvent(int requestCode) {
-        this.requestCode = requestCode;
+    public NetEvent(int statusCode) {
+        this.statusCode = statusCode;
 		this.subCode = -1;
     }
 
-	public NetEvent(int requestCode, int subCode) {
-		this.requestCode = requestCode;
+	public NetEvent(int statusCode, int subCode) {
+		this.statusCode = statusCode;
 		this.subCode = subCode;
 	}
 
     /**
-     * Checks the request code against HttpUtils; the sub-code plays no part.
+     * Checks the status code against HttpUtils; the sub-code plays no part.
      */
     public boolean isHttpSuccess(){
-        return HttpUtils.isSuccessCode(requestCode);
+        return HttpUtils.isSuccessCode(statusCode);
     }
 
-	public int getRequestCode() {
-		return requestCode;
+	public int getStatusCode() {
+		return statusCode;
 	}
 
 	public int getSubCode() {

@@ -1,10 +1,10 @@
 package com.melviria.wedsocial.event.net;
 
 /**
- * Carries only the request code; sub-code stays at the default -1.
+ * Carries only the status code; sub-code stays at the default -1.
  */
 public class PostInstagramAuthCodeEvent extends NetEvent {
-    public PostInstagramAuthCodeEvent(int requestCode) {
-        super(requestCode);
+    public PostInstagramAuthCodeEvent(int statusCode) {
+        super(statusCode);
     }
 }

@@ -7,8 +7,8 @@ public class RemoveInstagramConnectionEvent extends NetEvent {
      */
     private final long connectionId;
 
-    public RemoveInstagramConnectionEvent(int requestCode, long connectionId) {
-        super(requestCode);
+    public RemoveInstagramConnectionEvent(int statusCode, long connectionId) {
+        super(statusCode);
         this.connectionId = connectionId;
     }
 }

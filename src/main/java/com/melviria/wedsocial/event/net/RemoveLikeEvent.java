@@ -8,8 +8,8 @@ public class RemoveLikeEvent extends NetEvent {
     private final long weddingId;
     private final long serverImageId;
 
-    public RemoveLikeEvent(int requestCode, long weddingId, long serverImageId) {
-        super(requestCode);
+    public RemoveLikeEvent(int statusCode, long weddingId, long serverImageId) {
+        super(statusCode);
         this.weddingId = weddingId;
         this.serverImageId = serverImageId;
     }

@@ -7,8 +7,8 @@ public class RemoveWeddingEvent extends NetEvent {
     private final long weddingId;
 
 
-    public RemoveWeddingEvent(int requestCode, long weddingId) {
-        super(requestCode);
+    public RemoveWeddingEvent(int statusCode, long weddingId) {
+        super(statusCode);
         this.weddingId = weddingId;
     }
 

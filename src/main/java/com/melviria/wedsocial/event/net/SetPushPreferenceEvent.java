@@ -10,8 +10,8 @@ public class SetPushPreferenceEvent extends NetEvent {
     PushNotificationUtils.PushNotificationType type;
     boolean enabled;
 
-    public SetPushPreferenceEvent(int requestCode, PushNotificationUtils.PushNotificationType type, boolean enabled) {
-        super(requestCode);
+    public SetPushPreferenceEvent(int statusCode, PushNotificationUtils.PushNotificationType type, boolean enabled) {
+        super(statusCode);
         this.type = type;
         this.enabled = enabled;
     }

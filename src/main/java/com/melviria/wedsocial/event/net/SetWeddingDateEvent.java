@@ -7,8 +7,8 @@ public class SetWeddingDateEvent extends NetEvent {
      */
     private final String date;
 
-    public SetWeddingDateEvent(int requestCode, String date) {
-        super(requestCode);
+    public SetWeddingDateEvent(int statusCode, String date) {
+        super(statusCode);
         this.date = date;
     }
 

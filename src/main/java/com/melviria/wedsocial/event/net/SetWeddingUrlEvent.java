@@ -6,8 +6,8 @@ package com.melviria.wedsocial.event.net;
 public class SetWeddingUrlEvent extends NetEvent {
     private final long weddingId;
 
-    public SetWeddingUrlEvent(int requestCode, long weddingId) {
-        super(requestCode);
+    public SetWeddingUrlEvent(int statusCode, long weddingId) {
+        super(statusCode);
         this.weddingId = weddingId;
     }
 

@@ -6,8 +6,8 @@ public class UpdateInstagramHashtagEvent extends NetEvent {
      */
     private final String hashtag;
 
-    public UpdateInstagramHashtagEvent(int requestCode, String hashtag) {
-        super(requestCode);
+    public UpdateInstagramHashtagEvent(int statusCode, String hashtag) {
+        super(statusCode);
         this.hashtag = hashtag;
     }
 

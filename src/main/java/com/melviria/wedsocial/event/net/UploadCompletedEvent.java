@@ -8,14 +8,14 @@ public class UploadCompletedEvent extends NetEvent {
     /**
      * Without upload details, uploadId is -1 and fileUrl is null, so -1 marks a missing upload id.
      */
-    public UploadCompletedEvent(int requestCode) {
-        super(requestCode);
+    public UploadCompletedEvent(int statusCode) {
+        super(statusCode);
         this.uploadId = -1;
         this.fileUrl = null;
     }
 
-    public UploadCompletedEvent(int requestCode, long uploadId, String fileUrl) {
-        super(requestCode);
+    public UploadCompletedEvent(int statusCode, long uploadId, String fileUrl) {
+        super(statusCode);
         this.uploadId = uploadId;
         this.fileUrl = fileUrl;
     }

@@ -6,8 +6,8 @@ import java.util.Map;
 public class UploadRequestEvent extends NetEvent {
     private final Map<String,String> params;
 
-    public UploadRequestEvent(int requestCode, Map<String,String> params) {
-        super(requestCode);
+    public UploadRequestEvent(int statusCode, Map<String,String> params) {
+        super(statusCode);
         if(params!=null) {
             // A read-only view over the caller's map; later changes to that map still show
             // through.
