@@ -35,7 +35,7 @@ public class Application extends android.app.Application
 
   /**
    * Process-wide and false until setDebugEnabled is called. It is independent of
-   * BuildConfig.debug.
+   * BuildConfig.DEBUG.
    */
   private static boolean debugEnabled = false;
 
@@ -56,8 +56,8 @@ public class Application extends android.app.Application
     initFacebook();
     initImageLoader();
     initPush();
-    // BuildConfig.debug parses the literal "true", so the first branch is the one that runs.
-    if (BuildConfig.debug) {
+    // BuildConfig.DEBUG parses the literal "true", so the first branch is the one that runs.
+    if (BuildConfig.DEBUG) {
       Branch.c(this);
     } else {
       Branch.d(this);

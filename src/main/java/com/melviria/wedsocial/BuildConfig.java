@@ -1,5 +1,5 @@
 package com.melviria.wedsocial;
 
 public final class BuildConfig {
-  public final static boolean debug = Boolean.parseBoolean("true");
+  public final static boolean DEBUG = Boolean.parseBoolean("true");
 }

@@ -18,10 +18,10 @@ public final class BranchUtils {
     public static final boolean ENABLED = true;
 
     /**
-     * The same instance Application creates: the debug one while BuildConfig.debug is set.
+     * The same instance Application creates: the debug one while BuildConfig.DEBUG is set.
      */
     public static Branch getBranch(Context context) {
-        return BuildConfig.debug ? Branch.c(context) : Branch.d(context);
+        return BuildConfig.DEBUG ? Branch.c(context) : Branch.d(context);
     }
 
     public static Branch initBranch(Context context) {
