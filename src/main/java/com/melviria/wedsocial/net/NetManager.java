@@ -1,7 +1,6 @@
 package com.melviria.wedsocial.net;
 
 import android.content.Context;
-import android.os.AsyncTask;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
@@ -134,7 +133,7 @@ public class NetManager {
             apiRequest.setBody(params);
 
             executeRequest(apiRequest, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final NetEvent event = new AddLikeEvent(httpCode, weddingId, photoId);
                     if (event.isHttpSuccess()) {
@@ -173,7 +172,7 @@ public class NetManager {
             params = new JSONObject().put("wedding_url", weddingCode).put("password", password);
             request.setBody(params);
             executeRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final AddWeddingEvent event;
                     if (HttpUtils.isSuccessCode(httpCode) && responseBody instanceof JSONObject) {
@@ -214,7 +213,7 @@ public class NetManager {
                     .put("last_name", lastName));
 
             executeRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     CreateMelviRiaUserEvent event;
 
@@ -244,7 +243,7 @@ public class NetManager {
             params = new JSONObject().put("url", url);
             request.setBody(params);
             executeRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final CreateWeddingUrlEvent event = new CreateWeddingUrlEvent(httpCode, weddingId);
                     if (event.isHttpSuccess()) {
@@ -269,7 +268,7 @@ public class NetManager {
             params = new JSONObject().put("url", url);
             request.setBody(params);
             executeRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final SetWeddingUrlEvent event = new SetWeddingUrlEvent(httpCode, weddingId);
                     if (event.isHttpSuccess()) {
@@ -294,7 +293,7 @@ public class NetManager {
             params = new JSONObject().put("email", emailAddress);
             request.setBody(params);
             executeRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final ExportPhotosEvent event = new ExportPhotosEvent(httpCode, weddingId);
                     if (event.isHttpSuccess()) {
@@ -316,7 +315,7 @@ public class NetManager {
             params = new JSONObject().put("delete", userId);
             request.setBody(params);
             executeRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final DeletePhotoEvent event = new DeletePhotoEvent(httpCode, weddingId, photoId);
                     if (event.isHttpSuccess()) {
@@ -336,7 +335,7 @@ public class NetManager {
     public void getComments(final long weddingId, final long imageId, final long photoId) {
         final Request request = new RequestV4(getContext(), "GET", NetManagerUrls.guestPhotoCommentsPath(photoId));
         executeRequest(request, new OnFinishListener() {
-            @java.lang.Override
+            @Override
             public NetEvent onFinish(int httpCode, final Object responseBody) {
                 final NetEvent event = new GetCommentsEvent(httpCode, weddingId, photoId);
                 if (event.isHttpSuccess()) {
@@ -353,7 +352,7 @@ public class NetManager {
     public void getNotifications(final long weddingId, final long guestId) {
         final Request notificationsRequest = new RequestV4(getContext(), "GET", NetManagerUrls.notificationsPath(weddingId, guestId));
         executeRequest(notificationsRequest, new OnFinishListener() {
-            @java.lang.Override
+            @Override
             public NetEvent onFinish(int httpCode, final Object responseBody) {
                 final NetEvent event = new GetNotificationsEvent(httpCode, guestId, weddingId);
                 if (event.isHttpSuccess()) {
@@ -375,7 +374,7 @@ public class NetManager {
             request.setBody(params);
 
             executeRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     return new FlagPhotoEvent(httpCode, photoId, weddingId);
                 }
@@ -396,7 +395,7 @@ public class NetManager {
             applicationRequest.setBody(params);
 
             executeRequest(applicationRequest, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final NetEvent event = new JoinApplicationEvent(httpCode);
                     if (event.isHttpSuccess()) {
@@ -433,7 +432,7 @@ public class NetManager {
             params = new JSONObject().put("hash_tag", hashtag.replace("#",""));
             request.setBody(params);
             executeRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     return new UpdateInstagramHashtagEvent(httpCode, hashtag);
                 }
@@ -448,7 +447,7 @@ public class NetManager {
     public void removeInstagramConnection(final long userId, final long weddingId, final long instagramId) {
         final Request request = new RequestV4(getContext(), "DELETE", NetManagerUrls.instagramNetworkPath(userId, weddingId, instagramId));
         executeRequest(request, new OnFinishListener() {
-            @java.lang.Override
+            @Override
             public NetEvent onFinish(int httpCode, final Object responseBody) {
                 return new RemoveInstagramConnectionEvent(httpCode, userId);
             }
@@ -537,7 +536,7 @@ public class NetManager {
             applicationRequest.setBody(params);
 
             executeRequest(applicationRequest, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     // A body that is not a JSON object gives an event with no minor code, even
                     // when the status is a failure.
@@ -576,7 +575,7 @@ public class NetManager {
     public void getGuestFeed(final long weddingId, final int screenWidth, final boolean cleanRefresh) {
         final Request request = new RequestV4(getContext(), "GET", NetManagerUrls.weddingGuestPhotosPath(weddingId));
         executeRequest(request, new OnFinishListener() {
-            @java.lang.Override
+            @Override
             public NetEvent onFinish(int httpCode, final Object responseBody) {
                 final GetGuestFeedEvent event = new GetGuestFeedEvent(httpCode, weddingId, cleanRefresh);
                 if (event.isHttpSuccess()) {
@@ -686,7 +685,7 @@ public class NetManager {
             params = new JSONObject().put("unlike", RandomUtils.nextRandomInt());
             request.setBody(params);
             executeRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final NetEvent event = new RemoveLikeEvent(httpCode, weddingId, photoId);
                     if (event.isHttpSuccess()) {
@@ -729,15 +728,15 @@ public class NetManager {
         }
     }
 
-    public void setWeddingDate(final String weddingCode, final long  date) {
-        final Request request = new RequestV3(getContext(), "PUT", NetManagerUrls.userWeddingPath(weddingCode));
+    public void setWeddingDate(final String userId, final long  date) {
+        final Request request = new RequestV3(getContext(), "PUT", NetManagerUrls.userWeddingPath(userId));
         request.setAuthenticated(true);
         try {
             request.setBody(NetManagerPayload.weddingDateParams(date));
             executeRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, Object responseBody) {
-                    return new SetWeddingDateEvent(httpCode, weddingCode);
+                    return new SetWeddingDateEvent(httpCode, userId);
                 }
             });
         } catch (JSONException e) {
@@ -762,7 +761,7 @@ public class NetManager {
             request.setBody(params);
 
             return (UploadRequestEvent) sendRequest(request, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final UploadRequestEvent event;
 
@@ -772,13 +771,13 @@ public class NetManager {
                         // Every top-level key is copied as a string through optString, so nested
                         // values arrive in their JSON text form.
                         final Map<String, String> destinationRequestParams = new HashMap<String, String>(jsonObject.length());
-                        for (final Iterator<String> keyIter = (Iterator<String>) jsonObject.keys(); keyIter.hasNext(); ) {
+                        for (final Iterator<String> keyIter = jsonObject.keys(); keyIter.hasNext(); ) {
                             final String key = keyIter.next();
                             destinationRequestParams.put(key, jsonObject.optString(key));
                         }
                         event = new UploadRequestEvent(httpCode, destinationRequestParams);
                     } else if (HttpUtils.isSuccessCode(httpCode) && !(responseBody instanceof JSONObject)) {
-                        Crashlytics.a("Request for photo upload returned a non JSON object!");
+                        Crashlytics.log("Request for photo upload returned a non JSON object!");
                         event = new UploadRequestEvent(402, null);
                     } else {
                         event = new UploadRequestEvent(httpCode, null);
@@ -805,7 +804,7 @@ public class NetManager {
             apiRequest.setBody(params);
 
             return (UploadCompletedEvent) sendRequest(apiRequest, new OnFinishListener() {
-                @java.lang.Override
+                @Override
                 public NetEvent onFinish(int httpCode, final Object responseBody) {
                     final UploadCompletedEvent event;
                     if (HttpUtils.isSuccessCode(httpCode) && responseBody instanceof JSONObject) {
@@ -828,21 +827,16 @@ public class NetManager {
         // Runs on an AsyncTask and returns nothing to the caller. Results reach the rest of the
         // app only through the NetEvent the listener returns.
         final RequestAsyncTask asyncTask = new RequestAsyncTask(request, onFinishListener);
-        final Void[] taskParams = new Void[0];
-        if (!(asyncTask instanceof AsyncTask)) {
-            asyncTask.execute(taskParams);
-        } else {
-            AsyncTaskInstrumentation.execute((AsyncTask) asyncTask, taskParams);
-        }
+        AsyncTaskInstrumentation.execute(asyncTask);
     }
 
     /**
-     * The listener is attached before execute2, so the returned event is the one onFinish built.
+     * The listener is attached before execute, so the returned event is the one onFinish built.
      * Unlike executeRequest, this blocks the caller.
      */
     protected NetEvent sendRequest(Request request, OnFinishListener onFinishListener) {
         request.setListener(onFinishListener);
-        return request.execute2();
+        return request.execute();
     }
 
     protected final Context getContext() {

@@ -65,7 +65,7 @@ public abstract class Request {
      * event the listener builds from the status and the parsed body. A request that gets no answer
      * reports status 0 and a null body.
      */
-    public NetEvent execute2() {
+    public NetEvent execute() {
         int httpCode = 0;
         Object responseBody = null;
         try {

@@ -21,7 +21,7 @@ public class RequestAsyncTask extends AsyncTask<Void, Void, NetEvent> {
     @Override
     protected NetEvent doInBackground(Void... params) {
         request.setListener(onFinishListener);
-        return request.execute2();
+        return request.execute();
     }
 
     @Override

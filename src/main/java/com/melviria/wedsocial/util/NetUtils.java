@@ -8,7 +8,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.melviria.wedsocial.net.NetManager;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,7 +23,7 @@ public final class NetUtils {
      * @return True if network connection is available
      */
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return (info != null) && info.isConnected();
     }
 
@@ -33,7 +32,7 @@ public final class NetUtils {
      * @return True if Wi-Fi connection is available
      */
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         // Checks only the type of the active network, not whether it is connected.
         return (info != null) && (info.getType() == ConnectivityManager.TYPE_WIFI);
     }
@@ -44,7 +43,7 @@ public final class NetUtils {
      * @return A NetworkInfo object for the current default network; null if no default network
      * is currently active.
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             return connectivityManager.getActiveNetworkInfo();
     }
@@ -73,7 +72,7 @@ public final class NetUtils {
         } finally {
             // Both streams are closed on every path, including after the request itself failed.
             IOUtils.closeQuietly(outputStream);
-            IOUtils.closeQuietly((Closeable) inputStream);
+            IOUtils.closeQuietly(inputStream);
         }
         return true;
     }
