@@ -21,23 +21,22 @@ import org.json.JSONObject;
 public final class JsonToDaoComments {
 
     /**
-     * photoId must be the local key of a StreamImage row, because it is passed to load() and not
+     * imageId must be the local key of a StreamImage row, because it is passed to load() and not
      * to a server-id query.
      */
-    public static void saveComments(DaoSession daoSession, final long photoId, final JSONArray array) {
+    public static void saveComments(DaoSession daoSession, final long imageId, final JSONArray array) {
         //This is a method in a generated code
         final StreamImageDao streamImageDao = daoSession.getStreamImageDao();
         final CommentDao commentDao = daoSession.getCommentDao();
 
         // The full payload and the id are logged as breadcrumbs, so they appear in any later crash
         // report.
-        String jsonArrayData = (!(array instanceof JSONArray) ? ((Object) (array)).toString() : JSONArrayInstrumentation.toString((JSONArray)array));
-        Crashlytics.log("JSON data: " + jsonArrayData);
-        Crashlytics.log("photoId was: " + photoId);
+        Crashlytics.log("JSON data: " + JSONArrayInstrumentation.toString(array));
+        Crashlytics.log("photoId was: " + imageId);
 
 
-        //Deletes the old comments of the StreamImage with current's photoId
-        final StreamImage streamImage = streamImageDao.load(photoId);
+        //Deletes the old comments of the StreamImage with current's imageId
+        final StreamImage streamImage = streamImageDao.load(imageId);
 
         //This is creating a runnable for data from json
         daoSession.runInTx(new Runnable() {
@@ -48,17 +47,17 @@ public final class JsonToDaoComments {
                     // Deleted in the insert transaction, so a failed insert keeps the old comments.
                     commentDao.deleteInTx(commentDao.queryBuilder().where(CommentDao.Properties.StreamImageId.eq(streamImage.getId())).list());
                     for (int i = 0; i < array.length(); i ++) {
-                        JSONObject photo = array.getJSONObject(i);
+                        JSONObject commentJson = array.getJSONObject(i);
 
-                        long id = photo.optLong("id");
-                        String content = photo.optString("content");
-                        String owner = photo.optString("first_name");
-                        String lastName = photo.optString("last_name");
-                        long guestId = photo.optLong("posted_by_id");
+                        long id = commentJson.optLong("id");
+                        String content = commentJson.optString("content");
+                        String firstName = commentJson.optString("first_name");
+                        String lastName = commentJson.optString("last_name");
+                        long guestId = commentJson.optLong("posted_by_id");
 
                         Crashlytics.log("id was: " + id); //Breadcrumbs for crash reports #Crashlytics
                         Crashlytics.log("content was: " + content);
-                        Crashlytics.log("first_name was: " + owner);
+                        Crashlytics.log("first_name was: " + firstName);
                         Crashlytics.log("last_name was: " + lastName);
                         Crashlytics.log("posted_by_id was: " + guestId);
 
@@ -66,9 +65,9 @@ public final class JsonToDaoComments {
                     try {
                         // A constraint violation skips only this comment; the remaining comments
                         // are still inserted.
-                        commentDao.insert(new Comment(id, content, streamImage.getId(), owner, lastName, guestId));
+                        commentDao.insert(new Comment(id, content, streamImage.getId(), firstName, lastName, guestId));
                             }
-                        catch (android.database.sqlite.SQLiteConstraintException ex) {
+                        catch (SQLiteConstraintException ex) {
                         Crashlytics.logException(ex); //Reporting the caught exception #Crashlytics
                         }
                     }

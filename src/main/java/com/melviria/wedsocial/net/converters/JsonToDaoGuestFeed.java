@@ -270,9 +270,9 @@ public final class JsonToDaoGuestFeed {
             @Override
             public void run() {
                 for (StreamImage streamImage: storedImages) {
-                    Boolean b = imageStates.get(streamImage.getId());
-                    if (b != null) {
-                        streamImage.setLiked(b);
+                    Boolean liked = imageStates.get(streamImage.getId());
+                    if (liked != null) {
+                        streamImage.setLiked(liked);
                         streamImage.update();
                     }
                 }
@@ -292,19 +292,19 @@ public final class JsonToDaoGuestFeed {
                 .list();
 
         //images from json
-        Set<Long> sid = new HashSet<Long>(array.length());
+        Set<Long> serverIds = new HashSet<Long>(array.length());
         for (int i = 0; i < array.length(); i++) {
             JSONObject guestFeed = array.optJSONObject(i);
             long serverId = guestFeed.optLong("id");
-            sid.add(serverId);
+            serverIds.add(serverId);
         }
 
         // Starts with rows that are not saved locally and whose server id is missing from the
         // response.
-        final Set<Long> deSids = new HashSet<Long>();
+        final Set<Long> idsToDelete = new HashSet<Long>();
         for (StreamImage image : storedImages) {
-            if (!sid.contains(image.getServerId())) {
-                deSids.add(image.getId());
+            if (!serverIds.contains(image.getServerId())) {
+                idsToDelete.add(image.getId());
             }
         }
 
@@ -323,8 +323,8 @@ public final class JsonToDaoGuestFeed {
             // than ten minutes.
             if (dateTenMinutesAgo.compareTo(localImage.getTimeUploaded()) > 0) {
                 //the image is older than 10 mins
-                if (!sid.contains(localImage.getServerId()))
-                    deSids.add(localImage.getId());
+                if (!serverIds.contains(localImage.getServerId()))
+                    idsToDelete.add(localImage.getId());
             }
         }
 
@@ -332,7 +332,7 @@ public final class JsonToDaoGuestFeed {
             @Override
             public void run() {
                 //deleting missing images
-                for (Long id : deSids) {
+                for (Long id : idsToDelete) {
                     streamImageDao.deleteByKey(id);
                 }
             }

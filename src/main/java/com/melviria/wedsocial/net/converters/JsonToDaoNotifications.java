@@ -23,8 +23,7 @@ public class JsonToDaoNotifications {
 
         final NotificationDao notificationDao = daoSession.getNotificationDao();
 
-        String jsonArrayData = (!(array instanceof JSONArray) ? ((Object) (array)).toString() : JSONArrayInstrumentation.toString((JSONArray)array));
-        Crashlytics.log("JSON data: " + jsonArrayData);
+        Crashlytics.log("JSON data: " + JSONArrayInstrumentation.toString(array));
         Crashlytics.log("weddingId was: " + weddingId);
 
         //Deletes data from old notifications with current's weddingId
@@ -39,19 +38,19 @@ public class JsonToDaoNotifications {
                     notificationDao.deleteAll();
                     for (int i = 0; i < array.length(); i++) {
 
-                        JSONObject notfications = array.getJSONObject(i);
+                        JSONObject notificationJson = array.getJSONObject(i);
 
                         // Ids are 1-based array positions; for example, the third item gets id 3.
                         // They cannot collide because the table was just cleared.
                         Long id = i + 1L;
-                        String firstName = notfications.optString("first_name");
-                        String lastName = notfications.optString("last_name");
-                        String message = notfications.optString("message");
-                        String type = notfications.optString("type");
+                        String firstName = notificationJson.optString("first_name");
+                        String lastName = notificationJson.optString("last_name");
+                        String message = notificationJson.optString("message");
+                        String type = notificationJson.optString("type");
                         // A date_time that does not parse aborts the whole loop, because it is
                         // rethrown below.
-                        Date dateTime = DateUtils.isoDateTimeFormat.parse(notfications.optString("date_time"));
-                        JSONObject urls = notfications.optJSONObject("urls");
+                        Date dateTime = DateUtils.isoDateTimeFormat.parse(notificationJson.optString("date_time"));
+                        JSONObject urls = notificationJson.optJSONObject("urls");
                         // Only the thumbnail_800_ret size is stored, whatever the screen width.
                         String url = urls != null ? urls.optString("thumbnail_800_ret") : null;
 

@@ -89,18 +89,18 @@ public final class JsonToDaoWedding {
             else {
                 weddingDb.setImageUrl(null);
             }
-            String wdin = weddingJson.optString("wedding_date");
-            if (wdin != null  &&  wdin.length() > 0) {
+            String weddingDate = weddingJson.optString("wedding_date");
+            if (weddingDate != null  &&  weddingDate.length() > 0) {
                 try {
-                weddingDb.setWeddingDate(weddingDateFormat.parse(wdin));
+                weddingDb.setWeddingDate(weddingDateFormat.parse(weddingDate));
                 }
                 catch (ParseException ex)  {
                     //No wedding date
-                    weddingDb.setWeddingDate((Date)null);
+                    weddingDb.setWeddingDate(null);
                 }
             }
             else {
-                weddingDb.setWeddingDate((Date)null);
+                weddingDb.setWeddingDate(null);
             }
             if (update) {
                 weddingDao.update(weddingDb);
@@ -130,15 +130,15 @@ public final class JsonToDaoWedding {
         saveWeddingDetailsInternal(daoSession, wedding, resp, true, context, screenWidth);
     }
 
-    /** With flag set, the stored events and hotels are replaced and the wedding is always updated. */
-    private static void saveWeddingDetailsInternal(DaoSession daoSession, Wedding wedding, JSONObject resp, boolean flag, Context context, int screenWidth) {
+    /** With refresh set, the stored events and hotels are replaced and the wedding is always updated. */
+    private static void saveWeddingDetailsInternal(DaoSession daoSession, Wedding wedding, JSONObject resp, boolean refresh, Context context, int screenWidth) {
         EventDao eventDao = daoSession.getEventDao();
         HotelDao hotelDao = daoSession.getHotelDao();
 
-        if(flag) {
+        if(refresh) {
             final List<Event> events = eventDao.queryBuilder().where(EventDao.Properties.WeddingId.eq(wedding.getId())).list();
             final List<Hotel> hotels = hotelDao.queryBuilder().where(HotelDao.Properties.WeddingId.eq(wedding.getId())).list();
-            // Without the flag, old events and hotels are only overwritten by id, so rows the
+            // Without refresh, old events and hotels are only overwritten by id, so rows the
             // server dropped stay stored.
             eventDao.deleteInTx(events);
             hotelDao.deleteInTx(hotels);
@@ -166,7 +166,7 @@ public final class JsonToDaoWedding {
                     eventDb.setDate(parseWeddingDate(json.optString("date")));
                 }
                 else {
-                    eventDb.setDate((Date)null);
+                    eventDb.setDate(null);
                 }
                 
                 eventDb.setEventName(json.optString("event_name"));
@@ -196,7 +196,7 @@ public final class JsonToDaoWedding {
                     eventDb.setType("event");
                 
                 eventDb.setWedding(wedding);
-                // Placeholder events are not written. Without the flag, an older stored row with
+                // Placeholder events are not written. Without refresh, an older stored row with
                 // the same id therefore stays as it was.
                 if (!isPlaceholderEvent(eventDb)) {
                     eventDao.insertOrReplace(eventDb);
@@ -252,24 +252,24 @@ public final class JsonToDaoWedding {
         }
         saveInstagramPreferences(resp.optJSONObject("instagram"), context);
         wedding.setTitle(resp.optString("title", ""));
-        String s1 = resp.optString("code");
-        if("null".equals(s1))
+        String code = resp.optString("code");
+        if("null".equals(code))
             wedding.setWeddingCode(null);
         else
-            wedding.setWeddingCode(s1);
+            wedding.setWeddingCode(code);
         String website = resp.optString("website_url");
         if("null".equals(website))
             wedding.setWebsite(null);
         else
             wedding.setWebsite(website);
         // A refresh leaves the initialized flag as it was.
-        if (!flag) {
+        if (!refresh) {
             wedding.setInitialized(true);
         }
         WeddingDao weddingDao = daoSession.getWeddingDao();
         // Updates when the row exists or when refreshing; otherwise the wedding is inserted for
         // the first time.
-        if(weddingDao.queryBuilder().where(WeddingDao.Properties.Id.eq(wedding.getId())).count() > 0L || flag) {
+        if(weddingDao.queryBuilder().where(WeddingDao.Properties.Id.eq(wedding.getId())).count() > 0L || refresh) {
             weddingDao.update(wedding);
         }
         else {
@@ -353,9 +353,9 @@ public final class JsonToDaoWedding {
     /**
      * Returns null for a string that does not parse.
      */
-    public static Date parseWeddingDate(String wdin) {
+    public static Date parseWeddingDate(String date) {
         try {
-            return weddingDateFormat.parse(wdin);
+            return weddingDateFormat.parse(date);
         }
         catch (ParseException ex)  {
             return null;
@@ -367,15 +367,15 @@ public final class JsonToDaoWedding {
      * Uses the same width bands as setImageUrls, but prefixes "https:" where cover and hotel
      * thumbnails use "http:".
      */
-    public static void setEventImageUrl(Event obj, JSONObject json, int screenWidth) {
+    public static void setEventImageUrl(Event event, JSONObject json, int screenWidth) {
         if (screenWidth <= 600) {
-            obj.setImageUrl("https:" + json.optString("thumbnail_600"));
+            event.setImageUrl("https:" + json.optString("thumbnail_600"));
         }
         else if (screenWidth <= 800) {
-            obj.setImageUrl("https:" + json.optString("thumbnail_800_ret"));
+            event.setImageUrl("https:" + json.optString("thumbnail_800_ret"));
         }
         else {
-            obj.setImageUrl("https:" + json.optString("thumbnail_1200"));
+            event.setImageUrl("https:" + json.optString("thumbnail_1200"));
         }
     }
 
