@@ -57,11 +57,7 @@ public class CommentDao extends AbstractDao<Comment, Long> {
                 "'FIRST_NAME' TEXT," + // 3: firstName
                 "'LAST_NAME' TEXT," + // 4: lastName
                 "'POSTED_BY_ID' INTEGER);"; // 5: postedById
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**
@@ -69,11 +65,7 @@ public class CommentDao extends AbstractDao<Comment, Long> {
      */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'COMMENT'";
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**

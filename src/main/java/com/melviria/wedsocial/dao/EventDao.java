@@ -68,11 +68,7 @@ public class EventDao extends AbstractDao<Event, Long> {
                 "'IMAGE_URL' TEXT," + // 12: imageUrl
                 "'ORDER' INTEGER," + // 13: order
                 "'WEDDING_ID' INTEGER NOT NULL );"; // 14: weddingId
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**
@@ -80,11 +76,7 @@ public class EventDao extends AbstractDao<Event, Long> {
      */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'EVENT'";
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**

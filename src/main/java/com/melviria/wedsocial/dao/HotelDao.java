@@ -62,11 +62,7 @@ public class HotelDao extends AbstractDao<Hotel, Long> {
                 "'THUMBNAIL_IS_LOGO' INTEGER," + // 9: thumbnailIsLogo
                 "'ORDER' INTEGER," + // 10: order
                 "'WEDDING_ID' INTEGER NOT NULL );"; // 11: weddingId
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**
@@ -74,11 +70,7 @@ public class HotelDao extends AbstractDao<Hotel, Long> {
      */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'HOTEL'";
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**

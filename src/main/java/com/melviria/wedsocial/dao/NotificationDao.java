@@ -50,11 +50,7 @@ public class NotificationDao extends AbstractDao<Notification, Long> {
                 "'THUMBNAIL_LARGE' TEXT," + // 5: thumbnailLarge
                 "'DATE_TIME' INTEGER," + // 6: dateTime
                 "'WEDDING_ID' INTEGER NOT NULL );"; // 7: weddingId
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**
@@ -62,11 +58,7 @@ public class NotificationDao extends AbstractDao<Notification, Long> {
      */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'NOTIFICATION'";
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**

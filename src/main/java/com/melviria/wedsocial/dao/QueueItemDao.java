@@ -60,24 +60,16 @@ public class QueueItemDao extends AbstractDao<QueueItem, Long> {
                 "'TIME_TAKEN' INTEGER," + // 6: timeTaken
                 "'WEDDING_ID' INTEGER NOT NULL );"; // 7: weddingId
 
-if (!(db instanceof android.database.sqlite.SQLiteDatabase)) {
-db.execSQL(sql);
-} else {
-// Statements are routed through the New Relic SQLiteInstrumentation wrapper; the drop method uses
-// the same path.
-SQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, sql);
-}
+        // Statements are routed through the New Relic SQLiteInstrumentation wrapper; the drop method uses
+        // the same path.
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'QUEUE_ITEM'";
         
-if (!(db instanceof android.database.sqlite.SQLiteDatabase)) {
-db.execSQL(sql);
-} else {
-SQLiteInstrumentation.execSQL((android.database.sqlite.SQLiteDatabase) db, sql);
-}
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     protected void bindValues(SQLiteStatement stmt, QueueItem entity) {

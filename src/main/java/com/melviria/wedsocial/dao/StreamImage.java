@@ -257,7 +257,7 @@ public class StreamImage implements Serializable {
             if (daoSession == null) {
                 throw new DaoException("Entity is detached from DAO context");
             }
-            Wedding weddingNew = (Wedding) daoSession.getWeddingDao().load(__key);
+            Wedding weddingNew = daoSession.getWeddingDao().load(__key);
             // The lookup runs outside the lock, so concurrent first calls may each perform it. The
             // lock only ensures the object and its key are assigned together.
             synchronized (this) {

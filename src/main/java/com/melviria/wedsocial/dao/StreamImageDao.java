@@ -76,11 +76,7 @@ public class StreamImageDao extends AbstractDao<StreamImage, Long> {
                 "'TIME_TAKEN' INTEGER," + // 16: timeTaken
                 "'IS_FROM_INSTAGRAM' INTEGER," + // 17: isFromInstagram
                 "'WEDDING_ID' INTEGER NOT NULL );"; // 18: weddingId
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**
@@ -88,11 +84,7 @@ public class StreamImageDao extends AbstractDao<StreamImage, Long> {
      */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'STREAM_IMAGE'";
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**

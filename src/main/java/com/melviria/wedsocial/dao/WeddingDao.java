@@ -56,11 +56,7 @@ public class WeddingDao extends AbstractDao<Wedding, Long> {
                 "'INITIALIZED' INTEGER," + // 6: initialized
                 "'WEBSITE' TEXT," + // 7: website
                 "'ADMIN' INTEGER NOT NULL );"; // 8: admin
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**
@@ -68,11 +64,7 @@ public class WeddingDao extends AbstractDao<Wedding, Long> {
      */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'WEDDING'";
-        if (!(db instanceof SQLiteDatabase)) {
-            db.execSQL(sql);
-        } else {
-            SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
-        }
+        SQLiteInstrumentation.execSQL(db, sql);
     }
 
     /**

@@ -59,7 +59,7 @@ public class MigrateV5ToV6 extends MigrationImpl {
                 com.melviria.wedsocial.dao.v6.StreamImage newItem = new com.melviria.wedsocial.dao.v6.StreamImage(item.getId(),
                         item.getTotalComments(), item.getUrl(), item.getLargeUrl(), item.getFullUrl(), item.getFirstName(),
                         item.getLastName(), item.getSavedLocally(), item.getAspectRatio(), item.isLiked(), item.getTotalLikes(),
-                        (long) 0, item.getTimeTaken(), true, item.getWeddingId()
+                        0L, item.getTimeTaken(), true, item.getWeddingId()
                 );
                 newStreamImageDao.insert(newItem);
             }

@@ -51,7 +51,7 @@ public class MigrateV6ToV7 extends MigrationImpl {
                 com.melviria.wedsocial.dao.v7.StreamImage newItem = new com.melviria.wedsocial.dao.v7.StreamImage(item.getId(), item.getId(), false,
                         item.getTotalComments(), item.getUrl(), item.getLargeUrl(), item.getFullUrl(), item.getFirstName(),
                         item.getLastName(), item.getSavedLocally(), item.getAspectRatio(), item.isLiked(), item.getTotalLikes(),
-                        (long) 0, item.getTimeTaken(), true, item.getWeddingId()
+                        0L, item.getTimeTaken(), true, item.getWeddingId()
                 );
                 newStreamImageDao.insert(newItem);
             }

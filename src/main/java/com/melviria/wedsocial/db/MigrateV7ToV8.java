@@ -67,7 +67,7 @@ public class MigrateV7ToV8 extends MigrationImpl {
                 com.melviria.wedsocial.dao.v8.StreamImage newItem = new com.melviria.wedsocial.dao.v8.StreamImage(item.getId(), item.getServerId(), item.getIsUploading(),
                         item.getTotalComments(), item.getUrl(), item.getLargeUrl(), item.getFullUrl(), item.getFirstName(),
                         item.getLastName(), item.getSavedLocally(), item.getAspectRatio(), item.isLiked(), item.getTotalLikes(),
-                        (long) 0, item.getTimeTaken(), true, item.getTimeTaken(), item.getWeddingId()
+                        0L, item.getTimeTaken(), true, item.getTimeTaken(), item.getWeddingId()
                 );
                 newStreamImageDao.insert(newItem);
             }
@@ -83,7 +83,7 @@ public class MigrateV7ToV8 extends MigrationImpl {
                 // streamImageId is copied verbatim and still resolves, because stream image ids
                 // are preserved above. The new trailing long starts at 0.
                 com.melviria.wedsocial.dao.v8.Comment newItem = new com.melviria.wedsocial.dao.v8.Comment(item.getId(), item.getMessage(),
-                        item.getStreamImageId(), item.getFirstName(), item.getLastName(), (long) 0);
+                        item.getStreamImageId(), item.getFirstName(), item.getLastName(), 0L);
                 newCommentDao.insert(newItem);
             }
             db.setTransactionSuccessful();

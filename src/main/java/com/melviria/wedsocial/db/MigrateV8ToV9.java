@@ -50,7 +50,7 @@ public class MigrateV8ToV9 extends MigrationImpl {
                 com.melviria.wedsocial.dao.v9.StreamImage newItem = new com.melviria.wedsocial.dao.v9.StreamImage(item.getId(), item.getServerId(), false,
                         item.getTotalComments(), item.getUrl(), item.getLargeUrl(), item.getFullUrl(), item.getFirstName(),
                         item.getLastName(), item.getSavedLocally(), item.getAspectRatio(), item.isLiked(), item.getTotalLikes(),
-                        (long) 0, item.getTimeTaken(), true, item.getTimeUploaded(), false, item.getWeddingId()
+                        0L, item.getTimeTaken(), true, item.getTimeUploaded(), false, item.getWeddingId()
                 );
                 newStreamImageDao.insert(newItem);
             }
