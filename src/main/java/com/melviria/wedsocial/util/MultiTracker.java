@@ -34,8 +34,6 @@ public class MultiTracker {
      */
     private long guestId = 0;
 
-    private static final boolean debug = Boolean.parseBoolean("true");
-
     private Container container;
 
     private Tracker tracker;
@@ -56,8 +54,6 @@ public class MultiTracker {
 
         tracker = GoogleAnalytics.getInstance(context).newTracker(R.xml.global_tracker);
         tracker.c(true);
-        if (debug) {
-        }
     }
 
     /**
@@ -101,9 +97,6 @@ public class MultiTracker {
     }
 
     public MultiTracker trackScreenView(String screenName, Wedding w) {
-        if (debug) {
-        }
-
         tracker.a(screenName);
         HitBuilders.AppViewBuilder b = new HitBuilders.AppViewBuilder();
 
@@ -148,9 +141,6 @@ public class MultiTracker {
      * "5". With no guest, no label and no value, the label is "".
      */
     private MultiTracker sendEvent(Context c, String category, String action, Wedding w, int value, String label) {
-        if (debug) {
-        }
-
         Map<String, Object> dataLayer = new HashMap<String, Object>(4);
         Map<String, String> data = new HashMap<String, String>(2);
         String generatedLabel = "";

@@ -64,16 +64,12 @@ public final class StringUtils {
             throw new InvalidUriFormatException("Failed to parse Uri : " + uri);
         }
 
-        String[] result;
-
         String[] uriParams = uri.replace("wedsocial://", "").split("/");
 
-        result = new String[] {
+        return new String[] {
                 uriParams[1],
                 uriParams[3]
         };
-
-        return result;
     }
 
     public static class InvalidUriFormatException extends Exception {

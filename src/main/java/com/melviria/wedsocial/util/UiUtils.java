@@ -99,9 +99,8 @@ public final class UiUtils {
         TypedValue tv = new TypedValue();
         // Returns 0 when the theme does not define actionBarSize.
         if (theme.resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            int actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data,
+            return TypedValue.complexToDimensionPixelSize(tv.data,
                     res.getDisplayMetrics());
-            return actionBarHeight;
         } else {
             return 0;
         }
