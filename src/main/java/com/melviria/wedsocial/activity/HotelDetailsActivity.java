@@ -13,16 +13,17 @@ import com.melviria.wedsocial.util.StringUtils;
 
 public class HotelDetailsActivity extends DetailsActivity {
   /**
-   * Despite its name, this key carries the hotel id. The screen reuses the event details layout.
+   * The key's text ends in ".eventId", but it carries the hotel id. The screen reuses the event
+   * details layout.
    */
-  public static final String eventIdKey = HotelDetailsActivity.class.getName() + ".eventId";
+  public static final String hotelIdKey = HotelDetailsActivity.class.getName() + ".eventId";
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_event_details);
     ButterKnife.inject(this);
 
-    long hotelId = getIntent().getExtras().getLong(eventIdKey);
+    long hotelId = getIntent().getExtras().getLong(hotelIdKey);
     Hotel hotel = DbHelper.getDaoSession(this).getHotelDao().load(hotelId);
 
     // With no thumbnail, or a logo thumbnail, the toolbar shows the hotel name and the content is

@@ -133,7 +133,7 @@ public class HotelMasterFragment extends BaseFragment {
 
     private void openHotelDetails(Long hotelId) {
         Intent intent = new Intent(getActivity(), HotelDetailsActivity.class);
-        intent.putExtra(HotelDetailsActivity.eventIdKey, hotelId);
+        intent.putExtra(HotelDetailsActivity.hotelIdKey, hotelId);
         startActivity(intent);
     }
 
