@@ -1,6 +1,5 @@
 package com.melviria.wedsocial.activity;
 
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.widget.Toolbar;
 import android.view.Window;
@@ -35,7 +34,7 @@ public abstract class DetailsActivity extends BaseActivity {
         Window window = getWindow();
         window.setStatusBarColor(getResources().getColor(R.color.transparent));
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        getSupportActionBar().setBackgroundDrawable((Drawable) null);
+        getSupportActionBar().setBackgroundDrawable(null);
       }
     }
   }

@@ -371,10 +371,10 @@ public class WeddingActivity extends BaseActivity {
     /**
      * Moves the tabs up by tabsTranslationY (a negative value moves them down) and keeps the
      * result within [-(screen height - indicator thickness), 0]. For example, start -50 and
-     * tabsTranslationY 30 give end -80. delay is used as the animation duration. Returns the
+     * tabsTranslationY 30 give end -80. duration is the animation duration in ms. Returns the
      * clamped target.
      */
-    public float animateTranslation(float tabsTranslationY, long delay) {
+    public float animateTranslation(float tabsTranslationY, long duration) {
         int screenHeight = UiUtils.getScreenHeight(this);
         float tabHeight = mSlidingTabs.getSelectedIndicatorThickness();
         float translationMax = screenHeight - tabHeight;
@@ -395,7 +395,7 @@ public class WeddingActivity extends BaseActivity {
 
             mAnimator = ObjectAnimator.ofFloat(mSlidingTabs, "translationY", end);
             mAnimator.setStartDelay(0);
-            mAnimator.setDuration(delay);
+            mAnimator.setDuration(duration);
             mAnimator.start();
         }
 
@@ -457,8 +457,7 @@ public class WeddingActivity extends BaseActivity {
      * Skipped when offline; the cached wedding stays on screen until a later refresh.
      */
     private void refreshWedding() {
-        Context context = this;
-        if (NetUtils.isNetworkAvailable(context)) {
+        if (NetUtils.isNetworkAvailable(this)) {
             NetManager.getInstance().getWedding(mWedding.getId());
         }
     }
@@ -539,8 +538,7 @@ public class WeddingActivity extends BaseActivity {
     }
 
     private void openAddWedding() {
-        Intent intent;
-        intent = new Intent(this, AddWeddingActivity.class);
+        Intent intent = new Intent(this, AddWeddingActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();

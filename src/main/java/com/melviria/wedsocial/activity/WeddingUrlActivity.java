@@ -92,7 +92,7 @@ public class WeddingUrlActivity extends BaseActivity {
         // The clear button is shown only while the field has text.
         codeEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 setClearVisible(charSequence.length() != 0);
             }
         });

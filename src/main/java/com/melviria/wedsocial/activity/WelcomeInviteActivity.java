@@ -101,7 +101,7 @@ public class WelcomeInviteActivity extends BaseActivity {
     }
 
     private void routeToStartScreen() {
-        // With no stored wedding id the user goes to WeddingActivity. Otherwise the login state
+        // With no stored wedding code the user goes to WeddingActivity. Otherwise the login state
         // picks between the join form and AddWeddingActivity.
         if (!Preferences.getWeddingCode(this).equals("")) {
             if (!Preferences.isGuestLoggedIn(this)) {
@@ -153,11 +153,11 @@ public class WelcomeInviteActivity extends BaseActivity {
         welcomeTo.setText(getString(R.string.wedding_new_welcome_to, Preferences.getWeddingTitle(this)));
 
         facebookLoginButton.setReadPermissions(readPermissions);
-        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback() {
+        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void onSuccess(Object o) {
-                handleLoginResult((LoginResult) o);
+            public void onSuccess(LoginResult loginResult) {
+                handleLoginResult(loginResult);
             }
 
             // A cancelled login leaves the form as it is.
@@ -233,7 +233,7 @@ public class WelcomeInviteActivity extends BaseActivity {
         if (email.length() == 0) {
             emailAddress.setError(getString(R.string.no_email));
             hasError = true;
-        } else if (!StringUtils.isValidEmail((CharSequence) email)) {
+        } else if (!StringUtils.isValidEmail(email)) {
             emailAddress.setError(getString(R.string.invalid_email));
             hasError = true;
         }
