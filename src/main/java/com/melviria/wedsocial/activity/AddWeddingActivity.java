@@ -29,6 +29,8 @@ import com.melviria.wedsocial.util.MultiTracker;
 import com.melviria.wedsocial.util.NetUtils;
 import com.melviria.wedsocial.util.UiUtils;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Screen for joining a wedding by code. A code that needs a password hands off to
  * AddWeddingPasswordActivity (request 103), and its wedding id comes back through
@@ -215,7 +217,7 @@ public class AddWeddingActivity extends BaseActivity {
         } else if (event.getSubCode() > 0) {
             final int code = event.getStatusCode();
             switch (code) {
-                case 417:
+                case HttpStatus.SC_EXPECTATION_FAILED:
                     switch (event.getSubCode()) {
                         case 500:
                             showMessage(R.string.error_submit_code_invalid);

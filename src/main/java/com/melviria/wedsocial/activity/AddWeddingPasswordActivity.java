@@ -30,6 +30,8 @@ import com.melviria.wedsocial.util.MultiTracker;
 import com.melviria.wedsocial.util.NetUtils;
 import com.melviria.wedsocial.util.UiUtils;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Second step of joining, for weddings whose code also needs a password. Success returns
  * RESULT_FIRST_USER with the wedding id to the caller.
@@ -169,7 +171,7 @@ public class AddWeddingPasswordActivity extends BaseActivity {
         } else if (event.getSubCode() > 0) {
             final int code = event.getStatusCode();
             switch (code) {
-                case 417:
+                case HttpStatus.SC_EXPECTATION_FAILED:
                     switch (event.getSubCode()) {
                         case 500:
                             showMessage(R.string.error_submit_code_invalid);

@@ -27,6 +27,8 @@ import com.melviria.wedsocial.util.NetUtils;
 import com.melviria.wedsocial.util.StringUtils;
 import com.melviria.wedsocial.util.UiUtils;
 
+import org.apache.http.HttpStatus;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -139,7 +141,7 @@ public class CreateUserActivity extends BaseActivity implements DatePickerDialog
       emailAddress.setError(getString(R.string.email_address_is_required));
       hasError = true;
     }
-    else if (! StringUtils.isValidEmail((CharSequence) emailAddressText)) {
+    else if (! StringUtils.isValidEmail(emailAddressText)) {
       emailAddress.setError(getString(R.string.email_address_is_not_valid));
       hasError = true;
     }
@@ -188,7 +190,7 @@ public class CreateUserActivity extends BaseActivity implements DatePickerDialog
 
       // Only this exact status, code and message are reported as an existing email. Any other
       // failure gets the generic error.
-      if (event.getStatusCode() == 400 && event.getSubCode() == 41 && "parameter email_address duplicate".equals(event.getErrorMessage())) {
+      if (event.getStatusCode() == HttpStatus.SC_BAD_REQUEST && event.getSubCode() == 41 && "parameter email_address duplicate".equals(event.getErrorMessage())) {
         showMessage(R.string.user_email_address_exists);
       }
       else {

@@ -79,6 +79,8 @@ import com.melviria.wedsocial.util.StringUtils;
 import com.melviria.wedsocial.util.UiUtils;
 import com.melviria.wedsocial.util.ViewUtils;
 
+import org.apache.http.HttpStatus;
+
 import java.util.List;
 
 /**
@@ -712,9 +714,8 @@ public class ViewImageActivity extends BaseActivity {
             .where(CommentDao.Properties.StreamImageId.eq(image.getId()))
             .orderAsc(CommentDao.Properties.Id)
             .list();
-        Comment matchingComment;
         if (!image.getIsFromInstagram()) {
-            matchingComment = DbUtils.pollMatchingComment(comments, image);
+            Comment matchingComment = DbUtils.pollMatchingComment(comments, image);
             showTopComment(matchingComment);
         }
         int totalComments = comments.size();
@@ -746,7 +747,7 @@ public class ViewImageActivity extends BaseActivity {
     }
 
     private void updateToolbarTitle(long position) {
-        Toolbar toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             // The total comes from the adapter, so it matches the number of pager pages.
             long total = pagerAdapter.getCount();
@@ -833,21 +834,21 @@ public class ViewImageActivity extends BaseActivity {
             if (ab.isShowing()) {
                 ab.hide();
                 hideBottomBar();
-                setFullscreen(false);
+                setStatusBarVisible(false);
             } else {
                 ab.show();
                 showBottomBar();
-                setFullscreen(true);
+                setStatusBarVisible(true);
             }
         }
     }
 
     /**
-     * Clears the window's fullscreen flag when enabled, sets it otherwise.
+     * Clears the window's fullscreen flag when visible, sets it otherwise.
      */
-    public void setFullscreen(boolean enable) {
-        // The meaning is inverted here: true leaves fullscreen and false enters it.
-        if (enable) {
+    public void setStatusBarVisible(boolean visible) {
+        // true leaves fullscreen and false enters it.
+        if (visible) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -894,7 +895,7 @@ public class ViewImageActivity extends BaseActivity {
         // The bar moves down by its own measured height, which takes it fully off its resting
         // position.
         ObjectAnimator moveOut = ObjectAnimator.ofFloat(mBottomBar, "translationY",
-            new float[] { mBottomBar.getMeasuredHeight() });
+            mBottomBar.getMeasuredHeight());
         moveOut.setInterpolator(AnimationUtils.loadInterpolator(this, R.interpolator.fast_out_linear_in));
         moveOut.setDuration(getResources().getInteger(R.integer.property_animation_duration_long));
         moveOut.start();
@@ -902,7 +903,7 @@ public class ViewImageActivity extends BaseActivity {
 
     private void showBottomBar() {
         // A translation of 0 returns the bar to its laid-out position.
-        ObjectAnimator moveIn = ObjectAnimator.ofFloat(mBottomBar, "translationY", new float[] {0});
+        ObjectAnimator moveIn = ObjectAnimator.ofFloat(mBottomBar, "translationY", 0f);
         moveIn.setInterpolator(AnimationUtils.loadInterpolator(this, R.interpolator.fast_out_slow_in));
         moveIn.setDuration(getResources().getInteger(R.integer.property_animation_duration_long));
         moveIn.start();
@@ -1020,14 +1021,14 @@ public class ViewImageActivity extends BaseActivity {
     /**
      * Attempts to reload comments from the server.  Data will be cached in the database.
      * @param image    the image in which we need to load comments
-     * @param showCommentBox      whether the comment list should scroll to the last comment once loaded
+     * @param scrollToNewest      whether the comment list should scroll to the last comment once loaded
      */
-    private void loadRemoteComments(StreamImage image, boolean showCommentBox) {
+    private void loadRemoteComments(StreamImage image, boolean scrollToNewest) {
         mCommentList.setVisibility(View.GONE);
         mCommentProgressBar.setVisibility(View.VISIBLE);
         // The flag records whether the list should scroll to the newest comment once the response
         // arrives. onGetCommentsEvent reads it and resets it.
-        this.loadingComments = showCommentBox;
+        this.loadingComments = scrollToNewest;
         // Without a server ID no request is sent.
         if (image.getServerId() != null) {
             NetManager.getInstance().getComments(weddingId, image.getId(), image.getServerId());
@@ -1198,7 +1199,7 @@ public class ViewImageActivity extends BaseActivity {
             } else {
                 // A 400 response shows error_cannot_flag_your_photo. Any other failure shows the
                 // generic flag error.
-                if (event.getStatusCode() == 400) {
+                if (event.getStatusCode() == HttpStatus.SC_BAD_REQUEST) {
                     showMessage(R.string.error_cannot_flag_your_photo);
                 } else {
                     showMessage(R.string.error_cannot_flag_photo);
