@@ -18,6 +18,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.melviria.wedsocial.Preferences;
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.adapter.QueueAdapter;
 import com.melviria.wedsocial.dao.DaoSession;
 import com.melviria.wedsocial.dao.DbHelper;
@@ -68,9 +69,9 @@ public class PendingPhotosActivity extends BaseActivity {
             throw new IllegalArgumentException("wedding id wasn't set");
         }
 
-        setContentView(2130903077);
+        setContentView(R.layout.activity_pending_photos);
         ButterKnife.inject(this);
-        setupToolbar(2131296865, true);
+        setupToolbar(R.string.pending_photos_title, true);
 
         // The queue stays open for the activity's whole life and is closed in onDestroy.
         imageQueue = new ImageQueue(this, weddingId);
@@ -165,8 +166,8 @@ public class PendingPhotosActivity extends BaseActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131951622, menu);
-        m_UploadMenuItem = menu.findItem(2131821117);
+        getMenuInflater().inflate(R.menu.menu_pending_photos, menu);
+        m_UploadMenuItem = menu.findItem(R.id.action_upload);
 
         if (m_UploadMenuItem != null) {
             // Upload is disabled while the service runs; the created and destroyed receivers keep
@@ -186,7 +187,7 @@ public class PendingPhotosActivity extends BaseActivity {
         boolean result = true;
 
         switch (item.getItemId()) {
-            case 2131821117:
+            case R.id.action_upload:
                 uploadPendingPhotos();
                 break;
 
@@ -208,7 +209,7 @@ public class PendingPhotosActivity extends BaseActivity {
         // uploads start only if the service is not already running.
         if (NetUtils.isNetworkAvailable(this)) {
             if (Preferences.isUploadOnWifiOnly(this) && !NetUtils.isWifiConnected(this)) {
-                Toast.makeText(this, 2131297048, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.pending_photos_wifi_only, Toast.LENGTH_SHORT).show();
             } else if (!PhotoUploadService.isServiceRunning(this)) {
                 // Iterate over a copy, processing may remove items from the list
                 final List<QueueItem> images = new ArrayList<>(queueItems);
@@ -221,7 +222,7 @@ public class PendingPhotosActivity extends BaseActivity {
                 }
             }
         } else {
-            Toast.makeText(this, 2131296646, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.pending_photos_no_network, Toast.LENGTH_SHORT).show();
         }
     }
 

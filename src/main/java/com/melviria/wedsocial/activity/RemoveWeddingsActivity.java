@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.otto.Subscribe;
 import com.melviria.wedsocial.Preferences;
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.adapter.RemoveWeddingListAdapter;
 import com.melviria.wedsocial.dao.DaoSession;
 import com.melviria.wedsocial.dao.DbHelper;
@@ -49,10 +50,10 @@ public class RemoveWeddingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903078);
+        setContentView(R.layout.activity_remove_weddings);
         ButterKnife.inject(this);
 
-        setupToolbar(2131296922, true);
+        setupToolbar(R.string.title_activity_remove_weddings, true);
 
         loadWeddings();
         // Stays registered until onDestroy, so removal results are handled even while the activity

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.melviria.push.Push;
 import com.melviria.wedsocial.Application;
 import com.melviria.wedsocial.Preferences;
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.dao.DbHelper;
 import com.melviria.wedsocial.fragment.SettingsFragment;
 import com.melviria.wedsocial.util.AlertDialogUtils;
@@ -32,15 +33,15 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903079);
+        setContentView(R.layout.activity_settings);
         ButterKnife.inject(this);
 
-        setupToolbar(2131296942, true);
+        setupToolbar(R.string.title_activity_settings, true);
 
         // On recreation the fragment manager restores the fragment itself; adding it again would
         // stack a second copy.
         if (savedInstanceState == null) {
-            getFragmentManager().beginTransaction().add(2131820762, new SettingsFragment()).commit();
+            getFragmentManager().beginTransaction().add(R.id.container, new SettingsFragment()).commit();
         }
     }
 
@@ -48,7 +49,7 @@ public class SettingsActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Users not logged in as wedding users get no logout menu item.
         if (Preferences.isLoggedInAsWeddingUser(this)) {
-            getMenuInflater().inflate(2131951624, menu);
+            getMenuInflater().inflate(R.menu.menu_settings, menu);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -58,7 +59,7 @@ public class SettingsActivity extends BaseActivity {
         boolean result = true;
 
         switch (item.getItemId()) {
-            case 2131821119:
+            case R.id.action_logout:
                 showLogoutDialog();
                 break;
 
@@ -78,7 +79,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     void openMelviRiaSite() {
-        openUrl(getString(2131297042));
+        openUrl(getString(R.string.melviria_site_url));
     }
 
     private void openUrl(String url) {
@@ -88,14 +89,14 @@ public class SettingsActivity extends BaseActivity {
     }
 
     public void showLogoutDialog() {
-        final TextView customTitle = (TextView) View.inflate(this, 2130903197, null);
-        customTitle.setText(2131296796);
+        final TextView customTitle = (TextView) View.inflate(this, R.layout.settings_dialog_title, null);
+        customTitle.setText(R.string.logout_dialog_title);
 
-        final AlertDialog dialog = new AlertDialog.Builder(this, 2131493228)
-                .setTitle(2131296667)
-                .setMessage(2131296606)
+        final AlertDialog dialog = new AlertDialog.Builder(this, R.style.LogoutDialogStyle)
+                .setTitle(R.string.logout_title)
+                .setMessage(R.string.logout_message)
                 .setCustomTitle(customTitle)
-                .setPositiveButton(2131296793, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.logout_confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
@@ -106,7 +107,7 @@ public class SettingsActivity extends BaseActivity {
         dialog.show();
         // Button typefaces are applied after show(), because the dialog's buttons exist only once
         // it is shown.
-        AlertDialogUtils.applyToDialogButtons(dialog, Typeface.createFromAsset(getAssets(), getString(2131296856)));
+        AlertDialogUtils.applyToDialogButtons(dialog, Typeface.createFromAsset(getAssets(), getString(R.string.custom_font_regular)));
     }
 
     /**
@@ -141,7 +142,7 @@ public class SettingsActivity extends BaseActivity {
         // Skipped when not registered; no callback is passed, so logout does not wait for
         // deactivation.
         if (Push.getInstance().isRegistered()) {
-            Push.getInstance().deactivateDevice((Push.Callback) null);
+            Push.getInstance().deactivateDevice(null);
             Push.getInstance().clearRegistration();
         }
 

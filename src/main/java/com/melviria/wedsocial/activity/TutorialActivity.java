@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.viewpagerindicator.CirclePageIndicator;
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.adapter.TutorialPagerAdapter;
 import com.melviria.wedsocial.util.AnimationUtils;
 import com.melviria.wedsocial.util.DisplayUtils;
@@ -45,7 +46,7 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Called before super.onCreate so the entry transition applies to this launch.
-        overridePendingTransition(2130968627, 2130968629);
+        overridePendingTransition(R.anim.tutorial_enter, R.anim.tutorial_exit);
         super.onCreate(savedInstanceState);
         // The user type is mandatory; it selects the pager content and the tracking names in
         // onStartClick.
@@ -53,8 +54,8 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
             throw new RuntimeException("Failed to pass in user type for TutorialActivity");
         }
         userType = (UserType) getIntent().getSerializableExtra(TutorialActivity.USER_TYPE_EXTRA);
-        pageWidth = getResources().getDimensionPixelSize(2131362234);
-        setContentView(2130903080);
+        pageWidth = getResources().getDimensionPixelSize(R.dimen.tutorial_page_width);
+        setContentView(R.layout.activity_tutorial);
         ButterKnife.inject(this);
         // The start page defaults to 0 when the extra is absent.
         setupPager(getIntent().getIntExtra(START_PAGE_EXTRA, 0));
