@@ -33,20 +33,20 @@ public abstract class BaseFragment extends Fragment implements TraceFieldInterfa
 
     //non-trace methods
 
-	public void registerReceiver2(BroadcastReceiver r, IntentFilter filter) {
+	public void registerLocalReceiver(BroadcastReceiver r, IntentFilter filter) {
 		// Registers with LocalBroadcastManager, so only in-process broadcasts arrive; this needs
 		// getActivity() to be non-null, so call it while attached.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r, filter);
 	}
 
 	public void registerReceiverForAction(BroadcastReceiver r, String action) {
-		registerReceiver2(r, new IntentFilter(action));
+		registerLocalReceiver(r, new IntentFilter(action));
 	}
 
 	/**
-	 * Pair this with registerReceiver2 for the same receiver, or the registration stays in place.
+	 * Pair this with registerLocalReceiver for the same receiver, or the registration stays in place.
 	 */
-	public void unregisterReceiver2(BroadcastReceiver r) {
+	public void unregisterLocalReceiver(BroadcastReceiver r) {
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(r);
 	}
 

@@ -145,7 +145,7 @@ public class GuestFeedFragment extends BaseFragment implements OnBackPressedList
     @Override
     public void onDestroyView() {
         CustomBus.getInstance().unregister(this);
-        unregisterReceiver2(rateReceiver);
+        unregisterLocalReceiver(rateReceiver);
         super.onDestroyView();
     }
 

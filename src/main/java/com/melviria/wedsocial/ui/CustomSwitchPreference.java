@@ -32,24 +32,24 @@ public class CustomSwitchPreference extends SwitchPreference {
         // Clears any listener left on a switch in this view first, so the setChecked call below
         // cannot fire it.
         clearSwitchListeners((ViewGroup) view);
-        View views = view.findViewById(R.id.switchWidget);
+        View checkableView = view.findViewById(R.id.switchWidget);
 
-        if (views != null && views instanceof Checkable) {
+        if (checkableView != null && checkableView instanceof Checkable) {
             // The listener is detached before setting state, so binding is not treated as a user
             // toggle.
-            if (views instanceof Switch) {
-                ((Switch) views).setOnCheckedChangeListener(null);
+            if (checkableView instanceof Switch) {
+                ((Switch) checkableView).setOnCheckedChangeListener(null);
             }
 
-            ((Checkable) views).setChecked(isChecked());
+            ((Checkable) checkableView).setChecked(isChecked());
 
-            if (views instanceof Switch) {
-                final Switch withSwitch = (Switch) views;
-                withSwitch.setTextOn(getSwitchTextOn());
-                withSwitch.setTextOff(getSwitchTextOff());
+            if (checkableView instanceof Switch) {
+                final Switch switchView = (Switch) checkableView;
+                switchView.setTextOn(getSwitchTextOn());
+                switchView.setTextOff(getSwitchTextOff());
                 // Attached only after the state is set, so it fires only for changes made after
                 // binding.
-                withSwitch.setOnCheckedChangeListener(listener);
+                switchView.setOnCheckedChangeListener(listener);
             }
         }
 

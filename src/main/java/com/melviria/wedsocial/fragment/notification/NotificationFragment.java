@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.otto.Subscribe;
 import com.melviria.wedsocial.Preferences;
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.adapter.NotificationsAdapter;
 import com.melviria.wedsocial.dao.DbHelper;
 import com.melviria.wedsocial.dao.Notification;
@@ -62,7 +63,7 @@ public class NotificationFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903206, container, false);
+        View view = inflater.inflate(R.layout.fragment_notifications, container, false);
         ButterKnife.inject(this, view);
         // Registered before the request so the completion event cannot be missed. It is paired
         // with the unregister in onDestroyView.
@@ -77,7 +78,7 @@ public class NotificationFragment extends BaseFragment {
      * updated.
      */
     @Subscribe
-    public void NotificationsListener(GetNotificationsEvent event) {
+    public void onGetNotificationsEvent(GetNotificationsEvent event) {
         List<Notification> list = DbHelper.getDaoSession(getActivity()).getNotificationDao().loadAll();
         if (list.size() == 0) {
             showEmptyState(true);
