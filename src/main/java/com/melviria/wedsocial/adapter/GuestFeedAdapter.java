@@ -71,19 +71,19 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
    * Ids of items last bound while still uploading. An id leaving this list on a later bind is what
    * triggers the fade-in.
    */
-  private List<Long> likedImageIds = new LinkedList<>();
+  private List<Long> uploadingImageIds = new LinkedList<>();
 
   /**
-   * The fragment must already be attached, since getActivity() is used here. When cancel is false,
-   * bindCover strips the cover's padding.
+   * The fragment must already be attached, since getActivity() is used here. When
+   * showCoverPadding is false, bindCover strips the cover's padding.
    */
   public GuestFeedAdapter(Fragment fragment, List<StreamImage> images, Wedding wedding,
-                          boolean cancel) {
+                          boolean showCoverPadding) {
     this.fragment = fragment;
     this.images = images;
     this.wedding = wedding;
     guestFeed = new GuestFeed(this.fragment.getActivity(), this.wedding.getId());
-    showCoverPadding = cancel;
+    this.showCoverPadding = showCoverPadding;
     // Stable ids rely on getItemId: -1 for the cover and StreamImage ids otherwise. Image ids must
     // therefore be unique and never -1.
     setHasStableIds(true);
@@ -100,12 +100,12 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
     SimpleViewHolder holder;
     switch (viewType) {
       case 0:
-        v = LayoutInflater.from(fragment.getActivity()).inflate(2130903217, parent, false);
+        v = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.row_guest_feed_item, parent, false);
         holder = new GuestItemViewHolder(v);
         break;
       case 1:
         v = LayoutInflater.from(fragment.getActivity())
-            .inflate(2130903216, parent, false);
+            .inflate(R.layout.row_guest_feed_cover, parent, false);
         holder = new GuestCoverViewHolder(v);
         break;
       default:
@@ -245,7 +245,7 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
     if (wedding.getImageUrl() != null) {
       loadImage(wedding.getImageUrl(), holder);
     } else {
-      Glide.with(fragment.getActivity()).load(Integer.valueOf(2130837886)).into(holder.imageView);
+      Glide.with(fragment.getActivity()).load(R.drawable.default_wedding_cover).into(holder.imageView);
     }
 
     holder.weddingTitle.setText(wedding.getTitle());
@@ -256,8 +256,8 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
     }
 
     ArrayAdapter<CharSequence> adapter =
-        ArrayAdapter.createFromResource(fragment.getActivity(), 2131689479,
-            2130903262);
+        ArrayAdapter.createFromResource(fragment.getActivity(), R.array.photo_sort_options,
+            R.layout.spinner_sort_item);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     holder.sortSpinner.setAdapter(adapter);
 
@@ -298,12 +298,12 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
   }
 
   /**
-   * resizeImage sets the final height before updateLikeState starts the image load.
+   * resizeImage sets the final height before bindItemImage starts the image load.
    */
   private void bindItem(final GuestItemViewHolder holder, final StreamImage image, long id) {
     setClickListener(holder, image);
     resizeImage(holder, image);
-    updateLikeState(holder, image, id);
+    bindItemImage(holder, image, id);
 
     holder.commentCount.setText(String.valueOf(countComments(image, fragment.getActivity())));
 
@@ -316,7 +316,7 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
 
     holder.heartIcon.setTextColor(fragment.getResources()
         .getColor((image.isLiked()) ? com.android.datetimepicker.R.color.red :
-            2131755290));
+            R.color.heart_default));
 
     bindComment(holder, image);
   }
@@ -345,7 +345,7 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
    * getIsUploading is a Boolean. Null skips the dimming and fade bookkeeping but still loads the
    * image.
    */
-  private void updateLikeState(GuestItemViewHolder holder, StreamImage image, long id) {
+  private void bindItemImage(GuestItemViewHolder holder, StreamImage image, long id) {
     // Images still uploading are dimmed; they fade back in once the upload is done.
     if (image.getIsUploading() != null) {
       // Resets alpha on a recycled view that was dimmed for another item.
@@ -355,12 +355,12 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
 
       // Example: first bind while uploading adds the id and dims to 0.2. A later bind after upload
       // removes the id and animates alpha 0.2 -> 1.0.
-      if (image.getIsUploading() && !likedImageIds.contains(id)) {
-        likedImageIds.add(id);
-      } else if (!image.getIsUploading() && likedImageIds.contains(id)) {
-        likedImageIds.remove(id);
-        ObjectAnimator.ofFloat(holder.imageView, View.ALPHA, new float[] { 0.2F, 1.0F })
-            .setDuration(fragment.getResources().getInteger(2131558439)).start();
+      if (image.getIsUploading() && !uploadingImageIds.contains(id)) {
+        uploadingImageIds.add(id);
+      } else if (!image.getIsUploading() && uploadingImageIds.contains(id)) {
+        uploadingImageIds.remove(id);
+        ObjectAnimator.ofFloat(holder.imageView, View.ALPHA, 0.2F, 1.0F)
+            .setDuration(fragment.getResources().getInteger(R.integer.property_animation_duration_long)).start();
       }
     }
 
@@ -374,7 +374,7 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
     loadImage(imageUrl, holder);
 
     // Dimming is applied after the load starts, so it holds for the current bind.
-    if (likedImageIds.contains(id) && image.getIsUploading()) {
+    if (uploadingImageIds.contains(id) && image.getIsUploading()) {
       holder.imageView.setAlpha(0.2F);
     }
   }
@@ -503,8 +503,8 @@ public class GuestFeedAdapter extends RecyclerView.Adapter<GuestFeedAdapter.Simp
             }
 
             holder.heartIcon.setTextColor(context.getResources()
-                .getColor((image.isLiked()) ? 2131755194 :
-                    2131755290));
+                .getColor((image.isLiked()) ? R.color.red :
+                    R.color.heart_default));
           }
         }
       }

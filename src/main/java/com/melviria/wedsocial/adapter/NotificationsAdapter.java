@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.dao.Notification;
 import com.melviria.wedsocial.util.DateUtils;
 
@@ -35,11 +36,11 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
       Context context, List<Notification> notifications, Date lastSeenDate) {
     super(context, 0, notifications);
     unreadTypeface = Typeface.createFromAsset(getContext().getAssets(),
-        getContext().getString(2131296855));
+        getContext().getString(R.string.font_family_bold));
     readTypeface = Typeface.createFromAsset(getContext().getAssets(),
-        getContext().getString(2131296856));
-    // typeLabelResId and typeVerb throw for any other type, so this list must match their cases.
-    notificationTypes = Arrays.asList(new String[] { "comment", "like" });
+        getContext().getString(R.string.custom_font_regular));
+    // typeIconResId and typeVerb throw for any other type, so this list must match their cases.
+    notificationTypes = Arrays.asList("comment", "like");
 
     inflater = LayoutInflater.from(context);
     this.lastSeenDate = lastSeenDate;
@@ -66,7 +67,7 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
     ViewHolder holder;
 
     if (convertView == null) {
-      convertView = inflater.inflate(2130903245, parent, false);
+      convertView = inflater.inflate(R.layout.row_notification, parent, false);
       holder = new ViewHolder(convertView);
     } else {
       // The ViewHolder constructor stored itself as this tag.
@@ -75,7 +76,7 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
 
     holder.message.setText(buildMessage(item));
     holder.time.setText(DateUtils.getRelativeTime(item.getDateTime().getTime()));
-    holder.icon.setText(typeLabelResId(item.getType()));
+    holder.icon.setText(typeIconResId(item.getType()));
 
     applyTypeface(holder, item.getDateTime());
 
@@ -116,14 +117,14 @@ public class NotificationsAdapter extends ArrayAdapter<Notification> {
     return message.toString();
   }
 
-  private int typeLabelResId(String type) {
+  private int typeIconResId(String type) {
     int resId;
     switch (type) {
       case "comment":
-        resId = 2131296727;
+        resId = R.string.notification_comment_icon;
         break;
       case "like":
-        resId = 2131296731;
+        resId = R.string.notification_like_icon;
         break;
       default:
         throw new RuntimeException("Unknown Notification Type");

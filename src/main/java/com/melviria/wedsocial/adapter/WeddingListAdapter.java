@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.dao.Wedding;
 import com.melviria.wedsocial.util.transform.CircularBitmapProcessor;
 
@@ -72,7 +73,7 @@ public class WeddingListAdapter extends ArrayAdapter<WeddingListAdapter.WeddingW
         // A recycled row already carries its holder as the tag, which the ViewHolder constructor
         // sets.
         if (convertView == null) {
-            convertView = inflater.inflate(2130903228, parent, false);
+            convertView = inflater.inflate(R.layout.row_wedding_list, parent, false);
             if (convertView == null) {
                 throw new IllegalStateException("Failed to initialize a layout");
             }
@@ -87,17 +88,17 @@ public class WeddingListAdapter extends ArrayAdapter<WeddingListAdapter.WeddingW
         // A null or empty URL falls back to the default drawable, so the row never tries to load
         // an empty URI.
         final String imageUrl =
-                TextUtils.isEmpty(wedding.getImageUrl()) ? "drawable://2130837885" : wedding.getImageUrl();
+                TextUtils.isEmpty(wedding.getImageUrl()) ? "drawable://" + R.drawable.default_wedding_image : wedding.getImageUrl();
 
         final ImageView iconView = holder.icon;
         // Show the default image first, then load the wedding image and fall back to the default on failure.
-        ImageLoader.getInstance().displayImage("drawable://2130837885", holder.icon, displayOptions);
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_wedding_image, holder.icon, displayOptions);
         ImageLoader.getInstance().displayImage(imageUrl, holder.icon, displayOptions,
             new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    Crashlytics.a(failReason.getCause());
-                    ImageLoader.getInstance().displayImage("drawable://2130837885", iconView, displayOptions);
+                    Crashlytics.logException(failReason.getCause());
+                    ImageLoader.getInstance().displayImage("drawable://" + R.drawable.default_wedding_image, iconView, displayOptions);
                 }
             });
 
@@ -115,10 +116,10 @@ public class WeddingListAdapter extends ArrayAdapter<WeddingListAdapter.WeddingW
         // Both branches set the background and the badge, since a recycled row may still show the
         // other state.
         if (item.current) {
-            convertView.setBackgroundResource(2130837948);
+            convertView.setBackgroundResource(R.drawable.wedding_row_background_current);
             holder.selectedBadge.setVisibility(View.VISIBLE);
         } else {
-            convertView.setBackgroundResource(2130837944);
+            convertView.setBackgroundResource(R.drawable.wedding_row_background);
             holder.selectedBadge.setVisibility(View.GONE);
         }
 

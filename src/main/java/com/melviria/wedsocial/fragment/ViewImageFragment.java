@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -22,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.activity.ViewImageActivity;
 import com.melviria.wedsocial.dao.DbHelper;
 import com.melviria.wedsocial.dao.StreamImage;
@@ -85,30 +88,30 @@ public class ViewImageFragment extends BaseFragment {
         // A row with this id is expected to exist, because streamImage is used without a null
         // check from here on.
         long id = getArguments().getLong(idArgumentKey);
-        streamImage = (StreamImage) DbHelper.getDaoSession(this).getStreamImageDao().load(Long.valueOf(id));
+        streamImage = DbHelper.getDaoSession(this).getStreamImageDao().load(id);
         if (styledPrefix == null) {
             initStyledPrefix();
         }
         if (imageErrorMessage == null) {
-            imageErrorMessage = getString(2131296688);
+            imageErrorMessage = getString(R.string.view_image_error);
         }
         if (networkErrorMessage == null) {
-            networkErrorMessage = getString(2131296691);
+            networkErrorMessage = getString(R.string.view_image_network_error);
         }
         if (offlineMessage == null) {
-            offlineMessage = getString(2131296690);
+            offlineMessage = getString(R.string.view_image_offline);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903213, viewGroup, false);
+        View view = inflater.inflate(R.layout.fragment_view_image, viewGroup, false);
         ButterKnife.inject(this, view);
-        progressBar.setIndeterminateDrawable(getResources().getDrawable(2130837973));
+        progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.circular_progress));
         // The views must be injected before loadImage, because it touches progressBar and
         // imageView.
         loadImage();
-        registerReceiver3();
+        registerConnectivityReceiver();
         return view;
     }
 
@@ -117,7 +120,7 @@ public class ViewImageFragment extends BaseFragment {
         super.onDestroyView();
         // This pairs with the registration in onCreateView, since the receiver writes to views
         // that exist only while the view does.
-        unregisterReceiver3();
+        unregisterConnectivityReceiver();
     }
 
     @Override
@@ -219,21 +222,21 @@ public class ViewImageFragment extends BaseFragment {
         errorMessage.setText(mergedText);
     }
 
-    private void registerReceiver3() {
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+    private void registerConnectivityReceiver() {
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(connectivityReceiver, intentFilter);
     }
 
-    private void unregisterReceiver3() {
+    private void unregisterConnectivityReceiver() {
         getActivity().unregisterReceiver(connectivityReceiver);
     }
 
     private void initStyledPrefix() {
-        String text = getString(2131296729);
+        String text = getString(R.string.view_image_error_prefix);
         styledPrefix = new SpannableString(text);
         // Only the first character gets the icon font, so the prefix string must be at least one
         // character long.
-        styledPrefix.setSpan(FontUtils.getIconFontSpan(getActivity()), 0, 1, 33);
+        styledPrefix.setSpan(FontUtils.getIconFontSpan(getActivity()), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     // Retries, cancels or reports the load when connectivity changes.
@@ -242,8 +245,8 @@ public class ViewImageFragment extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             // Missing keys read as false, so a change with neither flag counts as connected.
-            boolean failover = bundle.getBoolean("isFailover");
-            boolean noConnectivity = bundle.getBoolean("noConnectivity");
+            boolean failover = bundle.getBoolean(ConnectivityManager.EXTRA_IS_FAILOVER);
+            boolean noConnectivity = bundle.getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY);
             // While loading from the network, a loss of connection without failover cancels the
             // load and shows offline; a local file loads on. A failover clears the state and shows
             // progress without restarting. Once the image is loaded, changes are ignored. When

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.squareup.otto.Subscribe;
 import com.melviria.wedsocial.Preferences;
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.activity.WeddingActivity;
 import com.melviria.wedsocial.adapter.WeddingListAdapter;
 import com.melviria.wedsocial.dao.DbHelper;
@@ -46,7 +47,7 @@ public class WeddingSelectMenuFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903230, container, false);
+        View view = inflater.inflate(R.layout.fragment_wedding_select, container, false);
         ButterKnife.inject(this, view);
         weddingId = getArguments().getLong(selectedWeddingIdKey);
         setupList(weddingList);
@@ -95,7 +96,7 @@ public class WeddingSelectMenuFragment extends BaseFragment {
                 Preferences.setLastWeddingViewedId(getActivity(), weddingWrapper.wedding.getId().longValue());
                 adapter.notifyDataSetChanged();
                 Intent intent = new Intent(getActivity(), WeddingActivity.class);
-                intent.setFlags(65536);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
                 // There is no transition animation, and this activity finishes, so back does not
                 // return to the old list.
@@ -106,7 +107,7 @@ public class WeddingSelectMenuFragment extends BaseFragment {
 
             private void clearSelection(WeddingListAdapter weddingListAdapter) {
                 for (int i = 0; i < weddingListAdapter.getCount(); i++) {
-                    ((WeddingListAdapter.WeddingWrapper) weddingListAdapter.getItem(i)).current = false;
+                    weddingListAdapter.getItem(i).current = false;
                 }
             }
         });

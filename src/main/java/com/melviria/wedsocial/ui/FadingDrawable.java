@@ -25,7 +25,7 @@ public final class FadingDrawable extends BitmapDrawable {
             super.draw(canvas);
         } else {
             // Fraction of a 200 ms fade. For example, 100 ms elapsed gives 0.5 and alpha 127.
-            float dt = (float) (SystemClock.uptimeMillis() - startTime) / (float) (200);
+            float dt = (float) (SystemClock.uptimeMillis() - startTime) / 200f;
             if (dt >= 1f) {
                 fadingIn = false;
                 super.draw(canvas);

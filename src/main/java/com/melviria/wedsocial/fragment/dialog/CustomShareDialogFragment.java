@@ -73,8 +73,7 @@ public class CustomShareDialogFragment extends SimpleDialogFragment {
             labelStrings[i] = info.loadLabel(packageManager).toString();
             // Icons are stored as Bitmaps because a Bundle holds Parcelables, which a Drawable is
             // not.
-            Bitmap bitmap = BitmapUtils.drawableToBitmap(info.loadIcon(packageManager));
-            icons[i] = bitmap;
+            icons[i] = BitmapUtils.drawableToBitmap(info.loadIcon(packageManager));
             i++;
         }
 
@@ -111,7 +110,7 @@ public class CustomShareDialogFragment extends SimpleDialogFragment {
             throw new IllegalArgumentException("Must provide arguments to custom share dialog.");
         }
 
-        final Intent intent = (Intent) arguments.getParcelable("intent");
+        final Intent intent = arguments.getParcelable("intent");
         final String[] activityNames = arguments.getStringArray("activityNames");
         final String[] packageNames = arguments.getStringArray("packageNames");
         final int titleResId = arguments.getInt("titleResId");
@@ -126,8 +125,7 @@ public class CustomShareDialogFragment extends SimpleDialogFragment {
         // Labels and icons must have the same length; both are filled by the same loop in
         // createShareDialog.
         for(int i=0; i<labels.length; i++){
-            Pair<String, Bitmap> tmpPair = new Pair<String, Bitmap>(labels[i], (Bitmap) icons[i]);
-            list.add(tmpPair);
+            list.add(new Pair<String, Bitmap>(labels[i], (Bitmap) icons[i]));
         }
 
         builder.a(titleResId);

@@ -103,7 +103,7 @@ public class MessageDialogFragment extends com.avast.android.dialogs.fragment.Si
         } else {
             builder.b(arguments.getInt(MESSAGE_ID_KEY));
         }
-        final Intent intent = (Intent) arguments.getParcelable(POSITIVE_BROADCAST_KEY);
+        final Intent intent = arguments.getParcelable(POSITIVE_BROADCAST_KEY);
         // Without a broadcast intent the positive button only dismisses.
         View.OnClickListener positiveListener = dismissListener;
         if(intent != null){

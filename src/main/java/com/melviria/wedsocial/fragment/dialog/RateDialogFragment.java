@@ -138,7 +138,7 @@ public class RateDialogFragment extends com.avast.android.dialogs.fragment.Simpl
      * @return The View.OnclickListener to be used for a given option.
      */
     private View.OnClickListener createClickListener(final String action, final int actionNameId){
-        View.OnClickListener listener = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent actionIntent = new Intent(action);
@@ -150,7 +150,6 @@ public class RateDialogFragment extends com.avast.android.dialogs.fragment.Simpl
                 dismiss();
             }
         };
-        return listener;
     }
 
     /**

@@ -79,7 +79,7 @@ public class EventDetailFragment extends EventChildFragment {
 		// With no event, the NullPointerException is only created and handed on, never thrown. The
 		// view is returned unbound.
 		if (event == null) {
-			Crashlytics.a(new NullPointerException("mEvent was null"));
+			Crashlytics.logException(new NullPointerException("mEvent was null"));
 		} else {
 			bindEvent(event);
 		}

@@ -304,7 +304,7 @@ public class EventMasterFragment extends BaseFragment {
                 @Override public void onCameraChange(CameraPosition position) {
                     // runs only on first load
                     moveCamera(false);
-                    map.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) null); // so it runs only once
+                    map.setOnCameraChangeListener(null); // so it runs only once
                 }
             });
 
@@ -412,7 +412,7 @@ public class EventMasterFragment extends BaseFragment {
             }
 
             // Runs even when the camera did not move.
-            refreshMarkers();
+            hideMarkerInfo();
         }
     }
 
@@ -437,9 +437,9 @@ public class EventMasterFragment extends BaseFragment {
             int counter = 0;
             for (Event event : events) {
                 if (hasValidLocation(event)) {
-                    Crashlytics.a("event_" + counter + " id: " + event.getId());
-                    Crashlytics.a("latitude_" + counter + ": " + event.getLatitude());
-                    Crashlytics.a("longitude_" + counter + ": " + event.getLongitude());
+                    Crashlytics.log("event_" + counter + " id: " + event.getId());
+                    Crashlytics.log("latitude_" + counter + ": " + event.getLatitude());
+                    Crashlytics.log("longitude_" + counter + ": " + event.getLongitude());
                     builder.include(new LatLng(event.getLatitude(), event.getLongitude()));
                     counter++;
                 }
@@ -461,7 +461,7 @@ public class EventMasterFragment extends BaseFragment {
         return count;
     }
 
-    private void refreshMarkers() {
+    private void hideMarkerInfo() {
         for (Marker marker : getEventMarkers().values()) {
             marker.b();
         }
@@ -482,7 +482,7 @@ public class EventMasterFragment extends BaseFragment {
                     cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(event.getLatitude(), event.getLongitude()));
                 }
                 map.b(cameraUpdate);
-                refreshMarkers();
+                hideMarkerInfo();
                 Marker marker = getEventMarkers().get(event);
                 if (marker != null) {
                     marker.a();

@@ -215,7 +215,7 @@ public class HotelMasterFragment extends BaseFragment {
                             moveCamera(false);
 
                             // the camera only needs to be fitted on the first change
-                            googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) null);
+                            googleMap.setOnCameraChangeListener(null);
                         }
                     });
 
@@ -280,9 +280,9 @@ public class HotelMasterFragment extends BaseFragment {
             // key.
             for(Hotel hotel: hotels) {
                 if (hasCoordinates(hotel)) {
-                    Crashlytics.a("hotel_" + j + " id: " + hotel.getId());
-                    Crashlytics.a("latitude_" + j + ": " + hotel.getLatitude());
-                    Crashlytics.a("longitude_" + j + ": " + hotel.getLongitude());
+                    Crashlytics.log("hotel_" + j + " id: " + hotel.getId());
+                    Crashlytics.log("latitude_" + j + ": " + hotel.getLatitude());
+                    Crashlytics.log("longitude_" + j + ": " + hotel.getLongitude());
 
                     builder.include(new LatLng(hotel.getLatitude(), hotel.getLongitude()));
                     ++j;
