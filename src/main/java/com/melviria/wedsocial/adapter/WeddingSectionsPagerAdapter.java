@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter2;
 
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.dao.Wedding;
 import com.melviria.wedsocial.dao.WeddingValidator;
 import com.melviria.wedsocial.fragment.GuestFeedFragment;
@@ -44,7 +45,7 @@ public class WeddingSectionsPagerAdapter extends FragmentStatePagerAdapter2 {
 
         // The feed page is always present and always first. Admins get the events and hotels pages
         // even when there are no events or hotels.
-        pages.add(new Page(2131296869, new Page.FragmentBuilder() {
+        pages.add(new Page(R.string.tab_photos, new Page.FragmentBuilder() {
             @Override
             public Fragment create() {
                 // Only a guest with no events and no hotels sees nothing but the feed, so only
@@ -55,7 +56,7 @@ public class WeddingSectionsPagerAdapter extends FragmentStatePagerAdapter2 {
         }));
 
         if (hasEvents || isAdmin) {
-            pages.add(new Page(2131296697, new Page.FragmentBuilder() {
+            pages.add(new Page(R.string.tab_events, new Page.FragmentBuilder() {
                 @Override
                 public Fragment create() {
                     // Reached without events only for admins, who get the empty-state fragment
@@ -66,7 +67,7 @@ public class WeddingSectionsPagerAdapter extends FragmentStatePagerAdapter2 {
         }
 
         if (hasHotels || isAdmin) {
-            pages.add(new Page(2131296752, new Page.FragmentBuilder() {
+            pages.add(new Page(R.string.tab_hotels, new Page.FragmentBuilder() {
                 @Override
                 public Fragment create() {
                     return !hasHotels ? NoHotelFragment.newInstance(wedding.getId()) : HotelMasterFragment.newInstance(wedding.getId());
@@ -76,7 +77,7 @@ public class WeddingSectionsPagerAdapter extends FragmentStatePagerAdapter2 {
 
         // Notifications come with any other page: only a guest who sees nothing but the feed has none.
         if (hasEvents || hasHotels || isAdmin) {
-            pages.add(new Page(2131296847, new Page.FragmentBuilder() {
+            pages.add(new Page(R.string.tab_notifications, new Page.FragmentBuilder() {
                 @Override
                 public Fragment create() {
                     return NotificationFragment.newInstance(wedding.getId());

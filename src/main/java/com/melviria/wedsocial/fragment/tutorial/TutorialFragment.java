@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.activity.TutorialActivity;
 import com.melviria.wedsocial.fragment.BaseFragment;
 import com.melviria.wedsocial.util.MultiTracker;
@@ -49,7 +50,7 @@ public class TutorialFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903209, container, false);
+        View view = inflater.inflate(R.layout.fragment_tutorial, container, false);
         ButterKnife.inject(this, view);
         // The ids are resolved from the arguments on every view creation, so a recreated view
         // shows the same page.

@@ -29,6 +29,7 @@ import com.joanzapata.android.iconify.IconDrawable;
 import com.joanzapata.android.iconify.Iconify;
 import com.squareup.otto.Subscribe;
 import com.melviria.wedsocial.Preferences;
+import com.melviria.wedsocial.R;
 import com.melviria.wedsocial.activity.AddWeddingActivity;
 import com.melviria.wedsocial.event.CustomBus;
 import com.melviria.wedsocial.event.net.JoinApplicationEvent;
@@ -72,7 +73,7 @@ public class TutorialGuestJoinFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903210, container, false);
+        View view = inflater.inflate(R.layout.fragment_tutorial_guest_join, container, false);
         ButterKnife.inject(this, view);
         // The keyboard's Done action on the email field submits the form. Any other action returns
         // false and keeps default handling.
@@ -126,7 +127,7 @@ public class TutorialGuestJoinFragment extends BaseFragment {
             }
 
             @Override public void onError(FacebookException e) {
-                MessageDialogFragment.createWithMessageId(2131296601, android.R.string.ok)
+                MessageDialogFragment.createWithMessageId(R.string.error_general, android.R.string.ok)
                         .showDialog(getFragmentManager(), "messageDialog");
             }
 
@@ -152,7 +153,7 @@ public class TutorialGuestJoinFragment extends BaseFragment {
                             String lastName = jsonObject.getString("last_name");
                             joinWithFacebookProfile(email, firstName, lastName);
                         } catch (JSONException e) {
-                            MessageDialogFragment.createWithMessageId(2131296601, android.R.string.ok)
+                            MessageDialogFragment.createWithMessageId(R.string.error_general, android.R.string.ok)
                                     .showDialog(getFragmentManager(), "messageDialog");
                         }
                     }
@@ -192,25 +193,25 @@ public class TutorialGuestJoinFragment extends BaseFragment {
         String firstNameText = getTextString(firstName);
         String lastNameText = getTextString(lastName);
         if (emailAddressText.length() == 0) {
-            emailAddress.setError(getString(2131296812));
+            emailAddress.setError(getString(R.string.no_email));
             error = true;
         } else if (!StringUtils.isValidEmail(emailAddressText)) {
-            emailAddress.setError(getString(2131296813));
+            emailAddress.setError(getString(R.string.invalid_email));
             error = true;
         }
         if (firstNameText.length() == 0) {
-            firstName.setError(getString(2131296816));
+            firstName.setError(getString(R.string.no_first_name));
             error = true;
         }
         if (lastNameText.length() == 0) {
-            lastName.setError(getString(2131296818));
+            lastName.setError(getString(R.string.no_last_name));
             error = true;
         }
         if (!error) {
             if (NetUtils.isNetworkAvailable(getActivity())) {
                 // Shown allowing state loss and tagged "progressDialog" so onJoinApplicationEvent
                 // can find and dismiss it.
-                ProgressDialogFragment.createWithMessageResId(2131296778).showAllowingStateLoss(getFragmentManager(), "progressDialog");
+                ProgressDialogFragment.createWithMessageResId(R.string.progress_loading).showAllowingStateLoss(getFragmentManager(), "progressDialog");
                 NetManager.getInstance().joinApplication(emailAddressText, firstNameText, lastNameText);
             } else {
                 UiUtils.showNoConnectionDialog(getFragmentManager());
@@ -226,10 +227,10 @@ public class TutorialGuestJoinFragment extends BaseFragment {
             this.emailAddress.setText(email);
             this.firstName.setText(firstName);
             this.lastName.setText(lastName);
-            MessageDialogFragment.createWithMessageId(2131296955, android.R.string.ok).show(getFragmentManager(), "NoFacebookEmailDialog");
+            MessageDialogFragment.createWithMessageId(R.string.no_email_facebook, android.R.string.ok).show(getFragmentManager(), "NoFacebookEmailDialog");
         } else {
             if (NetUtils.isNetworkAvailable(getActivity())) {
-                ProgressDialogFragment.createWithMessageResId(2131296778).showAllowingStateLoss(getFragmentManager(), "progressDialog");
+                ProgressDialogFragment.createWithMessageResId(R.string.progress_loading).showAllowingStateLoss(getFragmentManager(), "progressDialog");
                 NetManager.getInstance().joinApplication(email, firstName, lastName);
             } else {
                 UiUtils.showNoConnectionDialog(getFragmentManager());
@@ -250,7 +251,7 @@ public class TutorialGuestJoinFragment extends BaseFragment {
             Preferences.setRedesignPopupShown(getActivity(), true);
             openAddWedding();
         } else {
-            MessageDialogFragment.createWithMessageId(2131296601, android.R.string.ok).showDialog(getFragmentManager(), "messageDialog");
+            MessageDialogFragment.createWithMessageId(R.string.error_general, android.R.string.ok).showDialog(getFragmentManager(), "messageDialog");
         }
     }
 
