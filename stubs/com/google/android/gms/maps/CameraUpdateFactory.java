@@ -22,7 +22,8 @@ public class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        double span = Math.max(Math.abs(bounds.b.a - bounds.a.a), Math.abs(bounds.b.b - bounds.a.b));
+        double span = Math.max(Math.abs(bounds.northeast.latitude - bounds.southwest.latitude),
+                Math.abs(bounds.northeast.longitude - bounds.southwest.longitude));
         float zoom = span > 0 ? (float) (Math.log(360 / span) / Math.log(2)) : 21;
         return new CameraUpdate(bounds.getCenter(), Math.max(2, Math.min(21, zoom)));
     }

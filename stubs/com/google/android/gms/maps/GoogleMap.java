@@ -52,7 +52,7 @@ public class GoogleMap {
     }
 
     /** Removes all markers. */
-    public void b() {
+    public void clear() {
         markers.clear();
         if (markerViews != null) {
             markerViews.removeAllViews();
@@ -60,7 +60,7 @@ public class GoogleMap {
     }
 
     /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         target = update.target;
         if (!Float.isNaN(update.zoom)) {
             zoom = update.zoom;
@@ -69,8 +69,8 @@ public class GoogleMap {
     }
 
     /** Moves the camera; there is no animation here. */
-    public void b(CameraUpdate update) {
-        a(update);
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
     public CameraPosition getCameraPosition() {
@@ -106,7 +106,7 @@ public class GoogleMap {
             @Override
             public void onClick(View v) {
                 if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
-                    marker.a();
+                    marker.showInfoWindow();
                 }
             }
         });

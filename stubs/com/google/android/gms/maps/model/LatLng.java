@@ -1,19 +1,19 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the Maps LatLng: a point, latitude a and longitude b in degrees.
+ * Stand-in for the Maps LatLng: a point, latitude and longitude in degrees.
  */
 public class LatLng {
-    public final double a;
-    public final double b;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        a = latitude;
-        b = longitude;
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
     public String toString() {
-        return "(" + a + ", " + b + ")";
+        return "(" + latitude + ", " + longitude + ")";
     }
 }

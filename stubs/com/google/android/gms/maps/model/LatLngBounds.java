@@ -1,20 +1,20 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the Maps LatLngBounds: the box between south-west corner a and north-east corner
- * b. Boxes crossing the 180th meridian are not handled (no renderer here).
+ * Stand-in for the Maps LatLngBounds: the box between its south-west and north-east corners.
+ * Boxes crossing the 180th meridian are not handled (no renderer here).
  */
 public class LatLngBounds {
-    public final LatLng a;
-    public final LatLng b;
+    public final LatLng southwest;
+    public final LatLng northeast;
 
     private LatLngBounds(LatLng southWest, LatLng northEast) {
-        a = southWest;
-        b = northEast;
+        southwest = southWest;
+        northeast = northEast;
     }
 
     public LatLng getCenter() {
-        return new LatLng((a.a + b.a) / 2, (a.b + b.b) / 2);
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
     }
 
     public static class Builder {
@@ -24,10 +24,10 @@ public class LatLngBounds {
         private double east = Double.NEGATIVE_INFINITY;
 
         public Builder include(LatLng point) {
-            south = Math.min(south, point.a);
-            west = Math.min(west, point.b);
-            north = Math.max(north, point.a);
-            east = Math.max(east, point.b);
+            south = Math.min(south, point.latitude);
+            west = Math.min(west, point.longitude);
+            north = Math.max(north, point.latitude);
+            east = Math.max(east, point.longitude);
             return this;
         }
 

@@ -17,12 +17,12 @@ public class Marker {
     }
 
     /** Opens the info window. */
-    public void a() {
+    public void showInfoWindow() {
         infoWindowShown = true;
     }
 
     /** Closes the info window. */
-    public void b() {
+    public void hideInfoWindow() {
         infoWindowShown = false;
     }
 

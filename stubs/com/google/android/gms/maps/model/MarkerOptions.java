@@ -19,7 +19,7 @@ public class MarkerOptions {
     }
 
     /** Title. */
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

@@ -175,7 +175,7 @@ public class EventMasterFragment extends BaseFragment {
             eventMarkers.clear();
             GoogleMap map = mapFragment.getMap();
             if (map != null) {
-                map.b();
+                map.clear();
             }
             addMarkers();
         }
@@ -339,14 +339,14 @@ public class EventMasterFragment extends BaseFragment {
     private void addMarkers() {
         final GoogleMap map = getMap();
         if (map != null) {
-            map.b();
+            map.clear();
             getEventMarkers().clear();
             for (Event event : events) {
                 if (hasValidLocation(event)) {
                     Marker marker = map.addMarker(new MarkerOptions()
                             .position(new LatLng(event.getLatitude(), event.getLongitude()))
                             .icon(BitmapDescriptorFactory.defaultMarker(168.0F))
-                            .a(event.getEventName()));
+                            .title(event.getEventName()));
 
                     getEventMarkers().put(event, marker);
                 }
@@ -384,8 +384,8 @@ public class EventMasterFragment extends BaseFragment {
             if (countLocatedEvents > 1) {
                 LatLngBounds bounds = getBounds();
                 if (bounds != null) {
-                    final double latx = Math.abs(bounds.b.a - bounds.a.a);
-                    final double lonx = Math.abs(bounds.b.b - bounds.a.b);
+                    final double latx = Math.abs(bounds.northeast.latitude - bounds.southwest.latitude);
+                    final double lonx = Math.abs(bounds.northeast.longitude - bounds.southwest.longitude);
                     if (latx < 0.02 && lonx < 0.02) {
                         cameraUpdate = CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), 13);
                     } else {
@@ -402,9 +402,9 @@ public class EventMasterFragment extends BaseFragment {
                 // A failed camera update is logged to Crashlytics instead of crashing the screen.
                 try {
                     if (animated) {
-                        map.b(cameraUpdate);
+                        map.animateCamera(cameraUpdate);
                     } else {
-                        map.a(cameraUpdate);
+                        map.moveCamera(cameraUpdate);
                     }
                 } catch (Exception e) {
                     Crashlytics.logException(e);
@@ -463,7 +463,7 @@ public class EventMasterFragment extends BaseFragment {
 
     private void hideMarkerInfo() {
         for (Marker marker : getEventMarkers().values()) {
-            marker.b();
+            marker.hideInfoWindow();
         }
     }
 
@@ -481,11 +481,11 @@ public class EventMasterFragment extends BaseFragment {
                 } else {
                     cameraUpdate = CameraUpdateFactory.newLatLng(new LatLng(event.getLatitude(), event.getLongitude()));
                 }
-                map.b(cameraUpdate);
+                map.animateCamera(cameraUpdate);
                 hideMarkerInfo();
                 Marker marker = getEventMarkers().get(event);
                 if (marker != null) {
-                    marker.a();
+                    marker.showInfoWindow();
                 }
             }
         }

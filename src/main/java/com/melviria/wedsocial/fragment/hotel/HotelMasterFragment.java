@@ -168,7 +168,7 @@ public class HotelMasterFragment extends BaseFragment {
             // getMap returns null until the map is ready, so this step is skipped then.
             GoogleMap map = mapFragment.getMap();
             if (map != null) {
-                map.b();
+                map.clear();
             }
             addMarkers();
         }
@@ -254,7 +254,7 @@ public class HotelMasterFragment extends BaseFragment {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 if (googleMap != null) {
-                    googleMap.b();
+                    googleMap.clear();
                     getMarkers().clear();
                     for (Hotel hotel: hotels) {
                         if (hasCoordinates(hotel)) {
@@ -262,7 +262,7 @@ public class HotelMasterFragment extends BaseFragment {
                             Marker marker = googleMap.addMarker(new MarkerOptions()
                                     .position(new LatLng(hotel.getLatitude(), hotel.getLongitude()))
                                     .icon(BitmapDescriptorFactory.defaultMarker(168.0F))
-                                    .a(hotel.getName()));
+                                    .title(hotel.getName()));
                             getMarkers().put(hotel, marker);
                         }
                     }
@@ -343,8 +343,8 @@ public class HotelMasterFragment extends BaseFragment {
                         if (bounds != null) {
                             // hotels clustered closely together are centered at a fixed zoom
                             // instead of fitting their bounds
-                            double latitudeDiff = Math.abs(bounds.b.a - bounds.a.a);
-                            double longitudeDiff = Math.abs(bounds.b.b - bounds.a.b);
+                            double latitudeDiff = Math.abs(bounds.northeast.latitude - bounds.southwest.latitude);
+                            double longitudeDiff = Math.abs(bounds.northeast.longitude - bounds.southwest.longitude);
                             // Example: hotels 0.01 degrees apart in latitude but 0.5 apart in
                             // longitude fit their bounds, because both spans must be under 0.02
                             // for the fixed zoom.
@@ -367,9 +367,9 @@ public class HotelMasterFragment extends BaseFragment {
                         // is logged instead of crashing.
                         try {
                             if (animate) {
-                                googleMap.b(update);
+                                googleMap.animateCamera(update);
                             } else {
-                                googleMap.a(update);
+                                googleMap.moveCamera(update);
                             }
                         } catch (Exception exception) {
                             Crashlytics.logException(exception);
@@ -393,14 +393,14 @@ public class HotelMasterFragment extends BaseFragment {
                 // Only nulls are checked here; taps come from markers, and markers exist only for
                 // hotels that pass hasCoordinates.
                 if (googleMap != null && hotel.getLatitude() != null && hotel.getLongitude() != null) {
-                    googleMap.b(animate
+                    googleMap.animateCamera(animate
                             ? CameraUpdateFactory.newLatLngZoom(new LatLng(hotel.getLatitude(), hotel.getLongitude()), 13)
                             : CameraUpdateFactory.newLatLng(new LatLng(hotel.getLatitude(), hotel.getLongitude())));
 
                     hideMarkerInfo();
                     Marker marker = getMarkers().get(hotel);
                     if (marker != null) {
-                        marker.a();
+                        marker.showInfoWindow();
                     }
                 }
             }
@@ -409,7 +409,7 @@ public class HotelMasterFragment extends BaseFragment {
 
     private void hideMarkerInfo() {
         for (Marker marker: getMarkers().values()) {
-            marker.b();
+            marker.hideInfoWindow();
         }
     }
 }
