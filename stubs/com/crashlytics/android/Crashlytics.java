@@ -21,22 +21,12 @@ public class Crashlytics {
         Log.i(TAG, message);
     }
 
-    /** A breadcrumb, like log(String). */
-    public static void a(String message) {
-        log(message);
-    }
-
     public static void logException(Throwable throwable) {
         Log.w(TAG, "Caught exception", throwable);
     }
 
-    /** A caught exception, like logException(Throwable). */
-    public static void a(Throwable throwable) {
-        logException(throwable);
-    }
-
     /** The id of the current user. */
-    public static void b(String userId) {
+    public static void setUserIdentifier(String userId) {
         Log.i(TAG, "User id: " + userId);
     }
 

@@ -25,7 +25,7 @@ public class Tracker {
     }
 
     /** The screen name sent with the following hits. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 

@@ -61,7 +61,7 @@ public class MultiTracker {
      */
     public MultiTracker setGuestId(long guestId) {
         this.guestId = guestId;
-        Crashlytics.b(String.valueOf(guestId));
+        Crashlytics.setUserIdentifier(String.valueOf(guestId));
         return this;
     }
 
@@ -97,7 +97,7 @@ public class MultiTracker {
     }
 
     public MultiTracker trackScreenView(String screenName, Wedding w) {
-        tracker.a(screenName);
+        tracker.setScreenName(screenName);
         HitBuilders.AppViewBuilder b = new HitBuilders.AppViewBuilder();
 
         // Keys 1 to 7 are always present; unknown ones carry null values.
@@ -172,9 +172,9 @@ public class MultiTracker {
 
         HitBuilders.EventBuilder b = new HitBuilders.EventBuilder();
                     // The event value is always 0; the value argument only shows up in the label.
-                    b.a(category)
-                    .b(action)
-                    .c(label)
+                    b.setCategory(category)
+                    .setAction(action)
+                    .setLabel(label)
                     .setValue(0);
 
         Map<Integer, String> customDimensions = buildCustomDimensions(guestId, w);
