@@ -54,8 +54,8 @@ public class Branch {
         }
     }
 
-    /** Logout: no session is kept here, so there is nothing to close. */
-    public void e() {
+    /** No session is kept here, so there is nothing to close. */
+    public void logout() {
         Log.i(TAG, "Logout");
     }
 }

@@ -123,7 +123,7 @@ public class SettingsActivity extends BaseActivity {
         Preferences.setGuestFirstName(this, null);
         Preferences.setGuestLastName(this, null);
 
-        BranchUtils.initBranch(this).e();
+        BranchUtils.initBranch(this).logout();
 
         // The hashtag is reset to "#", not cleared.
         Preferences.setInstagramHashtag(this, "#");
