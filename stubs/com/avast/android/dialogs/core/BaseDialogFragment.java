@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the styled-dialogs library's BaseDialogFragment: a support DialogFragment that
- * shows a plain AlertDialog built from what the subclass puts into the Builder in a(Builder).
+ * shows a plain AlertDialog built from what the subclass puts into the Builder in build(Builder).
  * Button listeners are View.OnClickListeners and decide themselves whether to dismiss.
  */
 public abstract class BaseDialogFragment extends DialogFragment {
@@ -22,11 +22,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /**
      * Filled in by the subclass: title, message, custom view, items and buttons.
      */
-    protected abstract Builder a(Builder builder);
+    protected abstract Builder build(Builder builder);
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return a(new Builder(getActivity())).create();
+        return build(new Builder(getActivity())).create();
     }
 
     public static class Builder {
@@ -46,56 +46,52 @@ public abstract class BaseDialogFragment extends DialogFragment {
             this.context = context;
         }
 
-        /** Title. */
-        public Builder a(int titleId) {
-            return a(context.getText(titleId));
+        public Builder setTitle(int titleId) {
+            return setTitle(context.getText(titleId));
         }
 
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** Message. */
-        public Builder b(int messageId) {
-            return b(context.getText(messageId));
+        public Builder setMessage(int messageId) {
+            return setMessage(context.getText(messageId));
         }
 
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
 
         /** Custom content view. */
-        public Builder a(View view) {
+        public Builder setView(View view) {
             this.view = view;
             return this;
         }
 
-        /** Positive button. */
-        public Builder a(int textId, View.OnClickListener listener) {
-            return a(context.getText(textId), listener);
+        public Builder setPositiveButton(int textId, View.OnClickListener listener) {
+            return setPositiveButton(context.getText(textId), listener);
         }
 
-        public Builder a(CharSequence text, View.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence text, View.OnClickListener listener) {
             positiveText = text;
             positiveListener = listener;
             return this;
         }
 
-        /** Negative button. */
-        public Builder b(int textId, View.OnClickListener listener) {
-            return b(context.getText(textId), listener);
+        public Builder setNegativeButton(int textId, View.OnClickListener listener) {
+            return setNegativeButton(context.getText(textId), listener);
         }
 
-        public Builder b(CharSequence text, View.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence text, View.OnClickListener listener) {
             negativeText = text;
             negativeListener = listener;
             return this;
         }
 
         /** Items list; the list scrolls to selectedItem. */
-        public Builder a(ListAdapter adapter, int selectedItem, AdapterView.OnItemClickListener listener) {
+        public Builder setItems(ListAdapter adapter, int selectedItem, AdapterView.OnItemClickListener listener) {
             items = adapter;
             this.selectedItem = selectedItem;
             itemClickListener = listener;

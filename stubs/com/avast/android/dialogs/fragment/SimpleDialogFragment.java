@@ -6,7 +6,7 @@ import com.avast.android.dialogs.core.BaseDialogFragment;
 
 /**
  * Stand-in for the styled-dialogs library's SimpleDialogFragment: the app's message, rate,
- * share and layout dialogs extend it and fill the Builder in a(Builder); BaseDialogFragment
+ * share and layout dialogs extend it and fill the Builder in build(Builder); BaseDialogFragment
  * shows the dialog.
  */
 public abstract class SimpleDialogFragment extends BaseDialogFragment {

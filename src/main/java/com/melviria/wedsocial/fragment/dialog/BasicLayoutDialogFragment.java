@@ -57,13 +57,13 @@ public class BasicLayoutDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    protected BaseDialogFragment.Builder a(BaseDialogFragment.Builder builder) {
+    protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         // Inflated without a parent, so layout params on the root of viewLayoutId are ignored.
         View view = LayoutInflater.from(getActivity()).inflate(viewLayoutId, null);
         builder
-                .a(titleId)
-                .a(view)
-                .a(android.R.string.ok, new View.OnClickListener() {
+                .setTitle(titleId)
+                .setView(view)
+                .setPositiveButton(android.R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dismiss();

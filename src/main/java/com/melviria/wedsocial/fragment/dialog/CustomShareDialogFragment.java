@@ -93,7 +93,7 @@ public class CustomShareDialogFragment extends SimpleDialogFragment {
     }
 
     @Override
-    protected BaseDialogFragment.Builder a(BaseDialogFragment.Builder builder) {
+    protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         Bundle arguments = getArguments();
 
         // Every key is required. createShareDialog always puts all seven, so this only fails for a
@@ -128,7 +128,7 @@ public class CustomShareDialogFragment extends SimpleDialogFragment {
             list.add(new Pair<String, Bitmap>(labels[i], (Bitmap) icons[i]));
         }
 
-        builder.a(titleResId);
+        builder.setTitle(titleResId);
         final ChooserAdapter adapter = new ChooserAdapter(getActivity(), list);
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.simple_dialog_chooser, null);
@@ -153,7 +153,7 @@ public class CustomShareDialogFragment extends SimpleDialogFragment {
                 startActivity(intent);
             }
         });
-        builder.a(view);
+        builder.setView(view);
 
         return builder;
     }

@@ -25,7 +25,7 @@ public class ListDialogFragment extends com.avast.android.dialogs.fragment.ListD
     public static final String ITEM_LAYOUT_KEY = ListDialogFragment.class.getName() + ".itemLayout";
 
     @Override
-    public BaseDialogFragment.Builder a(BaseDialogFragment.Builder builder){
+    public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder){
         Bundle arguments = getArguments();
         // Item layout and actions are required; title, message and cancel button are optional. The
         // names array is not checked here.
@@ -43,15 +43,15 @@ public class ListDialogFragment extends com.avast.android.dialogs.fragment.ListD
                 arguments.getStringArray(LIST_ITEM_NAMES_KEY));
 
         if(arguments.containsKey(TITLE_KEY)) {
-            builder.a(arguments.getInt(TITLE_KEY));
+            builder.setTitle(arguments.getInt(TITLE_KEY));
         }
 
         if(arguments.containsKey(MESSAGE_KEY)){
-            builder.b(arguments.getInt(MESSAGE_KEY));
+            builder.setMessage(arguments.getInt(MESSAGE_KEY));
         }
 
         if(arguments.containsKey(CANCEL_MESSAGE_KEY)){
-            builder.b(arguments.getInt(CANCEL_MESSAGE_KEY),
+            builder.setNegativeButton(arguments.getInt(CANCEL_MESSAGE_KEY),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -60,7 +60,7 @@ public class ListDialogFragment extends com.avast.android.dialogs.fragment.ListD
                     });
         }
 
-        builder.a(adapter, 0, new AdapterView.OnItemClickListener() {
+        builder.setItems(adapter, 0, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // The Intent carries only the action of the clicked row, no extras.

@@ -90,7 +90,7 @@ public class MessageDialogFragment extends com.avast.android.dialogs.fragment.Si
     }
 
     @Override
-    protected BaseDialogFragment.Builder a(BaseDialogFragment.Builder builder) {
+    protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         Bundle arguments = getArguments();
         if (arguments == null) {
             throw new IllegalStateException("Must pass arguments bundle to " +
@@ -99,9 +99,9 @@ public class MessageDialogFragment extends com.avast.android.dialogs.fragment.Si
         // MESSAGE_KEY wins when present. Otherwise the id is read, and getInt returns 0 if that
         // key is missing too.
         if(arguments.containsKey(MESSAGE_KEY)){
-            builder.b(arguments.getString(MESSAGE_KEY));
+            builder.setMessage(arguments.getString(MESSAGE_KEY));
         } else {
-            builder.b(arguments.getInt(MESSAGE_ID_KEY));
+            builder.setMessage(arguments.getInt(MESSAGE_ID_KEY));
         }
         final Intent intent = arguments.getParcelable(POSITIVE_BROADCAST_KEY);
         // Without a broadcast intent the positive button only dismisses.
@@ -120,7 +120,7 @@ public class MessageDialogFragment extends com.avast.android.dialogs.fragment.Si
         if(arguments.containsKey(POSITIVE_MESSAGE_KEY)){
             String message = arguments.getString(POSITIVE_MESSAGE_KEY);
             if(message != null){
-                builder.a(message, positiveListener);
+                builder.setPositiveButton(message, positiveListener);
                 // Once a positive button is shown, back press and outside touch no longer close
                 // the dialog; the user has to press a button.
                 setCancelable(false);
@@ -128,30 +128,30 @@ public class MessageDialogFragment extends com.avast.android.dialogs.fragment.Si
         } else {
             int positiveId = arguments.getInt(POSITIVE_MESSAGE_ID_KEY);
             if(positiveId != -1){
-                builder.a(positiveId, positiveListener);
+                builder.setPositiveButton(positiveId, positiveListener);
                 setCancelable(false);
             }
         }
         if(arguments.containsKey("title")){
             String message = arguments.getString("title");
             if(message != null){
-                builder.a(message);
+                builder.setTitle(message);
             }
         } else {
             int titleId = arguments.getInt(TITLE_ID_KEY);
             if(titleId != -1){
-                builder.a(titleId);
+                builder.setTitle(titleId);
             }
         }
         if(arguments.containsKey(NEGATIVE_MESSAGE_KEY)){
             String message = arguments.getString(NEGATIVE_MESSAGE_KEY);
             if(message != null){
-                builder.b(message, dismissListener);
+                builder.setNegativeButton(message, dismissListener);
             }
         } else {
             int negativeId = arguments.getInt(NEGATIVE_MESSAGE_ID_KEY);
             if(negativeId != -1){
-                builder.b(negativeId, dismissListener);
+                builder.setNegativeButton(negativeId, dismissListener);
             }
         }
         return builder;

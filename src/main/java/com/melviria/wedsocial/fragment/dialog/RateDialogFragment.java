@@ -61,7 +61,7 @@ public class RateDialogFragment extends com.avast.android.dialogs.fragment.Simpl
     }
 
     @Override
-    protected BaseDialogFragment.Builder a(BaseDialogFragment.Builder builder) {
+    protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         Bundle args = getArguments();
         if(isMissingArguments(args)){
             throw new IllegalArgumentException("Failed to pass in proper arguments");
@@ -79,7 +79,7 @@ public class RateDialogFragment extends com.avast.android.dialogs.fragment.Simpl
         // optionsStringIds[i].
         List<View.OnClickListener> clickListeners = createClickListeners(actions, optionsStringIds);
         setupOptions(view, optionsStringIds, clickListeners);
-        builder.a(view);
+        builder.setView(view);
 
         return builder;
     }

@@ -61,7 +61,7 @@ public class WeddingCodeSetDialogFragment extends SimpleDialogFragment {
 	}
 
 	@Override
-	protected BaseDialogFragment.Builder a(BaseDialogFragment.Builder builder) {
+	protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
 		// Inflated with no parent because the view is passed to the builder below instead of being
 		// attached here.
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_frg_wedding_code_set, null);
@@ -75,9 +75,9 @@ public class WeddingCodeSetDialogFragment extends SimpleDialogFragment {
 		message.setText(buildMessage(boldTypeface));
 		footer.setText(buildFooter(boldTypeface));
 
-		builder.a(R.string.wedding_code_set_title)
-				.a(view)
-				.a(R.string.done, new View.OnClickListener() {
+		builder.setTitle(R.string.wedding_code_set_title)
+				.setView(view)
+				.setPositiveButton(R.string.done, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The current activity is always finished. WeddingActivity is started only
