@@ -14,14 +14,14 @@ class ContinuableWebViewClient extends WebViewClient {
     /**
      * The fragment passed to the constructor; it is set once and never replaced.
      */
-    AdobeAuthContinuableEventActivity.AdobeAuthContinuableEventFragment a;
+    AdobeAuthContinuableEventActivity.AdobeAuthContinuableEventFragment continuableEventFragment;
 
 
     /**
      * Initialize ContinuableWebViewClient
      */
     public ContinuableWebViewClient(AdobeAuthContinuableEventActivity.AdobeAuthContinuableEventFragment continuableEventFragment) {
-        this.a = continuableEventFragment;
+        this.continuableEventFragment = continuableEventFragment;
     }
 
 
@@ -30,8 +30,8 @@ class ContinuableWebViewClient extends WebViewClient {
      */
     @Override
     public void onPageFinished(WebView view, String url) {
-       AdobeLogger.a(Level.INFO, "AdobeAuthContinuableActivity", "onPageFinished:Webpage =" + url);
+       AdobeLogger.log(Level.INFO, "AdobeAuthContinuableActivity", "onPageFinished:Webpage =" + url);
        // Runs on every finished page, including intermediate ones, not only the first or last.
-       a.b();
+       continuableEventFragment.b();
     }
 }

@@ -11,7 +11,7 @@ public class AdobeLogger {
     }
 
     /** Logs message under tag at level. */
-    public static void a(Level level, String tag, String message) {
+    public static void log(Level level, String tag, String message) {
         Log.i(tag, level + ": " + message);
     }
 }
