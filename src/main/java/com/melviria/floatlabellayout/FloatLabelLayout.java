@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -47,16 +46,15 @@ public class FloatLabelLayout extends LinearLayout {
 
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FloatLabelLayout);
 
-		// The padding is read as left=1, top=3, right=2, bottom=4. The defaults are 3dp and 4dp,
-		// which is 6px and 8px at density 2.0.
-		final int p1 = a.getDimensionPixelSize(1, dpToPx(3));
-		final int p2 = a.getDimensionPixelSize(3, dpToPx(4));
-		final int p3 = a.getDimensionPixelSize(2, dpToPx(3));
-		final int p4 = a.getDimensionPixelSize(4, dpToPx(4));
-		hint = a.getText(5);
+		// The padding defaults are 3dp and 4dp, which is 6px and 8px at density 2.0.
+		final int paddingLeft = a.getDimensionPixelSize(R.styleable.FloatLabelLayout_floatLabelPaddingLeft, dpToPx(3));
+		final int paddingTop = a.getDimensionPixelSize(R.styleable.FloatLabelLayout_floatLabelPaddingTop, dpToPx(4));
+		final int paddingRight = a.getDimensionPixelSize(R.styleable.FloatLabelLayout_floatLabelPaddingRight, dpToPx(3));
+		final int paddingBottom = a.getDimensionPixelSize(R.styleable.FloatLabelLayout_floatLabelPaddingBottom, dpToPx(4));
+		hint = a.getText(R.styleable.FloatLabelLayout_floatLabelHint);
 
 		label = new TextView(context);
-		label.setPadding(p1, p2, p3, p4);
+		label.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 		// INVISIBLE rather than GONE keeps the label measured. This gives the animations a real
 		// getHeight() and stops the EditText shifting when the label appears.
 		label.setVisibility(View.INVISIBLE);
@@ -64,7 +62,7 @@ public class FloatLabelLayout extends LinearLayout {
 		ViewCompat.setPivotX(label, 0f);
 		ViewCompat.setPivotY(label, 0f);
 
-		final int labelTextAppearance = a.getResourceId(0,
+		final int labelTextAppearance = a.getResourceId(R.styleable.FloatLabelLayout_floatLabelTextAppearance,
 				android.R.style.TextAppearance_Small);
 
 		label.setTextAppearance(context, labelTextAppearance);
@@ -77,7 +75,7 @@ public class FloatLabelLayout extends LinearLayout {
 		// taken for the EditText.
 		addView(label, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		interpolator = AnimationUtils.loadInterpolator(context,
-				Build.VERSION.SDK_INT >= 21 ? android.R.interpolator.fast_out_slow_in
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? android.R.interpolator.fast_out_slow_in
 						: android.R.anim.decelerate_interpolator);
 	}
 
@@ -166,7 +164,7 @@ public class FloatLabelLayout extends LinearLayout {
 			// Show the label
 			label.setVisibility(View.VISIBLE);
 			// Make sure that we offset the views so that the label is aligned with the hint
-			ViewCompat.setTranslationY(label, (float) label.getHeight());
+			ViewCompat.setTranslationY(label, label.getHeight());
 			// Now scale label to match the EditText
 
 			float scale = editText.getTextSize() / label.getTextSize();
@@ -182,7 +180,7 @@ public class FloatLabelLayout extends LinearLayout {
 					.scaleY(1f)
 					.scaleX(1f)
 					.setDuration(150L)
-					.setListener((ViewPropertyAnimatorListener) null)
+					.setListener(null)
 					.setInterpolator(interpolator)
 					.start();
 		} else {
